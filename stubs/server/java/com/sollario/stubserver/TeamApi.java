@@ -1,0 +1,7 @@
+package com.sollario.stubserver;
+
+/** The endpoints of one area of the app; see MallServer. */
+class TeamApi {
+    static void register(MallServer s) {
+    }
+}

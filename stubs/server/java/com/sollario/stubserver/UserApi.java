@@ -1,0 +1,7 @@
+package com.sollario.stubserver;
+
+/** The endpoints of one area of the app; see MallServer. */
+class UserApi {
+    static void register(MallServer s) {
+    }
+}
