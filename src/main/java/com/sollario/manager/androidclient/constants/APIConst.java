@@ -1,5 +1,8 @@
 package com.sollario.manager.androidclient.constants;
 
+import com.sollario.manager.androidclient.base.Global;
+import com.sollario.manager.androidclient.utils.pref.PrefManager;
+
 /**
  * API请求地址
  *
@@ -48,8 +51,9 @@ public final class APIConst {
             WX_GH_ID = "WX_GH_ID_DEBUG_PLACEHOLDER";
         } else {
             // With isDebug false at class initialization, this branch is always taken, so every
-            // REQUEST_ constant starts with this host.
-            BASE_URL = "https://api.mall.example";
+            // REQUEST_ constant starts with this host, or with the address saved under
+            // Global.PREF_KEY_HTTP_ADDRESS when one is (PrefManager must be initialised first).
+            BASE_URL = PrefManager.getPrefString(Global.PREF_KEY_HTTP_ADDRESS, "https://api.mall.example");
             WX_GH_ID = "WX_GH_ID_PLACEHOLDER";
         }
     }

@@ -403,7 +403,7 @@ public final class MonsanHttp {
                 if (mRequestParam == null || mRequestParam.callback == null) {
                     return;
                 }
-                mRequestParam.callback.onError(e);
+                mRequestParam.callback.onConnectTimeOut(e);
             }
         });
     }
