@@ -1,0 +1,141 @@
+package com.sollario.manager.androidclient.network;
+
+import com.google.gson.JsonObject;
+import com.sollario.manager.androidclient.ServerTestBase;
+import com.sollario.manager.androidclient.bean.ImageCodeBean;
+import com.sollario.stubserver.MallServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonsanHttpTest extends ServerTestBase {
+    private final Object[] got = new Object[2];
+
+    private IBaseCallback record(final boolean asString) {
+        if (asString) {
+            return new StringCallback() {
+                @Override
+                public void onSuccess(String r) {
+                    got[0] = r;
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    got[1] = e;
+                }
+
+                @Override
+                public void onConnectTimeOut(Exception e) {
+                    got[1] = "timeout";
+                }
+            };
+        }
+        return new ObjectCallback<ImageCodeBean>() {
+            @Override
+            public void onSuccess(ImageCodeBean bean) {
+                got[0] = bean;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                got[1] = e;
+            }
+
+            @Override
+            public void onConnectTimeOut(Exception e) {
+                got[1] = "timeout";
+            }
+        };
+    }
+
+    @Test
+    public void answerIsParsedIntoTheBeanAndErrorsKeepTheirCode() {
+        server.route("/t/ok", req -> "abc");
+        server.route("/t/fail", req -> {
+            throw new MallServer.ApiError("10011", "no");
+        });
+        MonsanHttp.newCall().url(server.url() + "/t/ok").enqueue(record(false));
+        settle();
+        ImageCodeBean bean = (ImageCodeBean) got[0];
+        assertTrue(bean.isSuccessful());
+        assertEquals("abc", bean.getBase64Data());
+
+        MonsanHttp.newCall().url(server.url() + "/t/fail").post().enqueue(record(false));
+        settle();
+        bean = (ImageCodeBean) got[0];
+        assertFalse(bean.isSuccessful());
+        assertEquals("10011", bean.getCode());
+        assertEquals("no", bean.getMsg());
+
+        ImageCodeBean local = new ImageCodeBean();
+        local.setMsg("only a message");
+        assertFalse(local.isSuccessful());
+    }
+
+    @Test
+    public void nonSuccessStatusReachesOnErrorWithItsCode() throws Exception {
+        MonsanHttp.newCall().url(server.url() + "/no/such/path").enqueue(record(true));
+        settle();
+        MonsanServiceException e = (MonsanServiceException) got[1];
+        Field code = MonsanServiceException.class.getDeclaredField("code");
+        code.setAccessible(true);
+        assertEquals(404, code.get(e));
+    }
+
+    @Test
+    public void timeoutReachesOnConnectTimeOut() throws Exception {
+        server.route("/t/slow", req -> {
+            Thread.sleep(1500);
+            return "late";
+        });
+        Field f = MonsanHttp.class.getDeclaredField("mOkHttpClient");
+        f.setAccessible(true);
+        OkHttpClient old = client();
+        f.set(null, old.newBuilder().readTimeout(300, TimeUnit.MILLISECONDS).build());
+        try {
+            MonsanHttp.newCall().url(server.url() + "/t/slow").enqueue(record(true));
+            waitFor(() -> got[1] != null);
+            assertEquals("timeout", got[1]);
+        } finally {
+            f.set(null, old);
+        }
+    }
+
+    @Test
+    public void commonParamsAndTokenReachTheServer() {
+        JsonObject member = new JsonObject();
+        member.addProperty("member_id", 77);
+        server.members.put(77, member);
+        server.route("/t/echo", req -> {
+            JsonObject o = new JsonObject();
+            req.params.forEach(o::addProperty);
+            o.addProperty("who", req.memberId);
+            return o;
+        });
+        MonsanHttp.newCall().url(server.url() + "/t/echo").putParam("page", "2").enqueue(record(true));
+        settle();
+        String anonymous = (String) got[0];
+        assertTrue(anonymous, anonymous.contains("\"apisource\":\"college_android\"")
+                && anonymous.contains("\"merchant_id\":\"1\"") && anonymous.contains("\"weapp_id\":\"1\"")
+                && anonymous.contains("\"page\":\"2\"") && !anonymous.contains("\"who\""));
+
+        loginAs(77);
+        MonsanHttp.newCall().url(server.url() + "/t/echo").post().putParam("merchant_id", "9").enqueue(record(true));
+        settle();
+        String signed = (String) got[0];
+        assertNotNull(signed);
+        assertTrue(signed, signed.contains("\"who\":77") && signed.contains("\"merchant_id\":\"9\""));
+    }
+}
