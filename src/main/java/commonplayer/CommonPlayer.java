@@ -428,6 +428,11 @@ public class CommonPlayer extends FrameLayout {
         }
     }
 
+    private void showTip(String tip) {
+        tipTV.setText(tip);
+        tipTV.setVisibility(View.VISIBLE);
+    }
+
     private void notifyButtonState(int resource) {
         if (iVideoButtonState != null) {
             iVideoButtonState.setButtonStateResource(resource);
