@@ -227,8 +227,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             level = dataJSON.optInt("level");
                             // This observer never touches lineView. It also differs from the
                             // member-info observer in visibility, showing svipLL for levels 1 to
-                            // 3. Both observers write the same views, so whichever fires last
-                            // decides what is shown.
+                            // 3. Both observers write the same views; this one is fed after each
+                            // member info, so it decides what is shown.
                             if (level == 1) {
                                 //普通
                                 svipTV.setText("成为D店店主");
@@ -301,6 +301,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         // Level is stored even for a virtual shop, but the virtual branch below
                         // ignores it when building the layout.
                         level = memberData.getLevel();//用户等级
+                        userViewModel.requestUserRecharge();
                         isVirtual = memberData.getIsVirtual();//是否是虚拟店铺
                         // A virtual shop overrides the level layout. Only the D-shop row is shown,
                         // always offering to open it, together with the SVIP border and mark,

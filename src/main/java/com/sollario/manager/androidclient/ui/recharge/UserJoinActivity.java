@@ -166,6 +166,7 @@ public class UserJoinActivity extends BaseActivity implements View.OnClickListen
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         if (dataObject != null) {
                             String html = dataObject.optString("value");
+                            joinMerchantUrl = dataObject.optString("image");
                             // A null base URL means relative links in the HTML do not resolve
                             // against any site. The wrapper makes images fill the width.
                             mWebView.loadDataWithBaseURL(null, CSS_STYLE + startHtml + html + endHtml, "text/html", "UTF-8", null);

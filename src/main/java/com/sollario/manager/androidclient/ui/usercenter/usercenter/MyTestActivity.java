@@ -125,6 +125,9 @@ public class MyTestActivity extends BaseActivity {
             swipeRefreshView.setRefreshing(false);
             swipeRefreshView.setLoading(false);
             dismissProgress();
+            // Any answer, failed or empty too, ends a pending load-more.
+            boolean append = mLoading;
+            mLoading = false;
             if (myTestBean.isSuccessful()) {//成功
                 MyTestBean.MyTestData myTestData = myTestBean.getData();
                 if (myTestData == null) {
@@ -144,9 +147,7 @@ public class MyTestActivity extends BaseActivity {
                 }
                 // A pending load-more appends this page. Any other result, such as the first load
                 // or a refresh, replaces the whole list.
-                if (mLoading) {
-                    mLoading = false;
-                } else {
+                if (!append) {
                     dataList.clear();
                 }
                 dataList.addAll(testList);

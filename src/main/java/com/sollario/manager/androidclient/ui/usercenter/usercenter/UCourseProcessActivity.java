@@ -149,6 +149,9 @@ public class UCourseProcessActivity extends BaseActivity {
             swipeRefreshView.setLoading(false);
 
             dismissProgress();
+            // Any answer, failed or empty too, ends a pending load-more.
+            boolean append = mLoading;
+            mLoading = false;
 
             if (courseProcessBean.isSuccessful()) {
                 CProcessBean.CProcessData data = courseProcessBean.getData();
@@ -167,11 +170,9 @@ public class UCourseProcessActivity extends BaseActivity {
                         bottomHintTV.setVisibility(View.VISIBLE);
                     }
 
-                    // A load-more response is appended, and mLoading is cleared. The first load
+                    // A load-more response is appended. The first load
                     // and a refresh replace the whole list.
-                    if (mLoading) {
-                        mLoading = false;
-                    } else {
+                    if (!append) {
                         dataList.clear();
                     }
 

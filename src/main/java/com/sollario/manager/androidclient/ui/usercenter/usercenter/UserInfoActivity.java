@@ -40,7 +40,7 @@ import com.sollario.manager.androidclient.bean.SignInBean;
 import com.sollario.manager.androidclient.glide.GlideEngine;
 import com.sollario.manager.androidclient.ui.earning.MineEarnActivity;
 import com.sollario.manager.androidclient.ui.recharge.RechargeActivity;
-import com.sollario.manager.androidclient.ui.team.TeamActivity;
+import com.sollario.manager.androidclient.ui.teamdata.TeamDataActivity;
 import com.sollario.manager.androidclient.ui.usercenter.login.LoginActivity;
 import com.sollario.manager.androidclient.ui.usercenter.login.LoginViewModel;
 import com.sollario.manager.androidclient.utils.CustomDialog;
@@ -177,8 +177,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         addressViewModel = ViewModelProviders.of(this).get(AddressViewModel.class);
         mLoginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
 
-        // The address view model gets lifecycle events from this activity.
+        // The user view model refreshes the profile on resume.
         getLifecycle().addObserver(addressViewModel);
+        getLifecycle().addObserver(userViewModel);
         setTitle("个人信息");
         genderList.add("男");
         genderList.add("女");
@@ -235,7 +236,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         wdtdfkLL = (LinearLayout) findViewById(R.id.wdtdfkLL);
         wdtdfkLL.setOnClickListener((view) ->{
-            Intent intent = new Intent(UserInfoActivity.this, TeamActivity.class);
+            Intent intent = new Intent(UserInfoActivity.this, TeamDataActivity.class);
             intent.putExtra("level", currentMemberLevel);
             startActivity(intent);
 
@@ -475,6 +476,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // "0" shows 未知, "1" shows 男, and every other value shows 女.
                     genderTV.setText("0".equals(gender) ? "未知" : ("1".equals(gender) ? "男" : "女"));
                     String region = memberData.getCountry() + memberData.getProvince() + memberData.getCity();
+                    country = memberData.getCountry(); province = memberData.getProvince(); city = memberData.getCity();
                     areaTV.setText(region);
                 } else {
                     ToastUtils.show(getApplicationContext(), memberInfoBean.getMsg());
@@ -576,7 +578,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 } else {
-                    ToastUtils.show(getApplicationContext(), baseBean.getMsg());
                     errorCodeTextView.setText(baseBean.getMsg());
                 }
             }
@@ -654,7 +655,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         .choose(MimeType.ofImage())
                         .countable(true)
                         .capture(true)
-                        .captureStrategy(new CaptureStrategy(true, "com.sollario.shop.androidclient.provider"))
+                        .captureStrategy(new CaptureStrategy(true, "com.sollario.manager.androidclient.provider"))
                         .maxSelectable(1)
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                         .thumbnailScale(0.8f)
@@ -739,7 +740,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                         Message msg = handler.obtainMessage();
                                         // Packs the upload result and the source URI into the
                                         // comma-separated form the handler splits.
-                                        msg.obj = responseImagePath + "," + uri;
+                                        msg.obj = (responseImagePath == null ? "" : responseImagePath) + "," + uri;
                                         handler.sendMessage(msg);
                                     }
                                 }).start();
@@ -785,7 +786,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private String userName = "";
     private String userMobile = "";
     /**
-     * Passed to TeamActivity as "level". It stays at 1 until member info arrives and is never 0.
+     * Passed to TeamDataActivity as "level". It stays at 1 until member info arrives and is never 0.
      */
     private int currentMemberLevel = 1;
 

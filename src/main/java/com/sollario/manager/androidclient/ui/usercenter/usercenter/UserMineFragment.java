@@ -135,6 +135,7 @@ public class UserMineFragment extends BaseFragment implements View.OnClickListen
         cacheTV.setText(CleanManagerUtil.getTotalCacheSize(activity));
         lxkfLL = rootView.findViewById(R.id.lxkfLL);
         lxkfLL.setOnClickListener(this);
+        rootView.findViewById(R.id.lxdhLL).setOnClickListener(this);
         xxjdLL = rootView.findViewById(R.id.xxjdLL);
         xxjdLL.setOnClickListener(this);
         wdcsLL = rootView.findViewById(R.id.wdcsLL);
@@ -150,8 +151,8 @@ public class UserMineFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initCallPhoneDialog() {
-        // The dialog is built once, sits at the bottom at full width, and is only shown later from
-        // the call-permission result.
+        // The dialog is built once, sits at the bottom at full width, and is shown from the phone
+        // entry once the call permission is held, or from the call-permission result.
         callPhoneDialog = new Dialog(activity, R.style.ShareDialog);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -316,6 +317,10 @@ public class UserMineFragment extends BaseFragment implements View.OnClickListen
                     startServiceCustomer();
                 }
                 break;
+            // 客服电话
+            case R.id.lxdhLL:
+                if (!checkPermissions()) callPhoneDialog.show();
+                break;
             // 用户协议
             case R.id.yhxyLL:
                 Intent intent1 = new Intent(activity, RuleDetailActivity.class);
@@ -380,7 +385,7 @@ public class UserMineFragment extends BaseFragment implements View.OnClickListen
     // 校验联系客服所需权限
     private boolean checkPermissionsCustomer() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionsManager.getInstance().isLackPermissions(PermissionsManager.getInstance().requestCameraPermissions())) {
+            if (PermissionsManager.getInstance().isLackPermissions(PermissionsManager.getInstance().requestAudioPermission())) {
                 // 请求获取权限
                 requestPermissions(PermissionsManager.getInstance().lackPermissions(PermissionsManager.getInstance().requestAudioPermission()), REQUESTCODE_PHONE_AUDIO);
                 return true;
