@@ -25,6 +25,7 @@ public class CourseActivity extends BaseActivity {
         Log.e(TAG,"goodsId--->"+goodsId);
         if (TextUtils.isEmpty(goodsId)){
             finish();
+            return;
         }
         // The first argument to newInstance is always an empty string here.
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, CourseFragment.newInstance("",goodsId)).commit();

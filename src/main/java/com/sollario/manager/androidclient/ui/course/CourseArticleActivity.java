@@ -98,8 +98,8 @@ public class CourseArticleActivity extends FragmentActivity {
         // with isBack set.
         Log.e(TAG, "onBackPressed");
 
-        // Integer seconds of the current span, e.g. 125400 ms gives 125.
-        delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000;
+        // Adds whole seconds of the current span, e.g. 125400 ms gives 125 more.
+        delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
         showProgress();
         isBack = true;
         courseViewModel.requestLearningTime("" + chapterId, delaySeconds + "");
@@ -153,7 +153,7 @@ public class CourseArticleActivity extends FragmentActivity {
         // is_finish == 1.
         ksLL.setOnClickListener(v -> {
             isKS = true;
-            delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000;
+            delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
             showProgress();
             courseViewModel.requestLearningTime("" + chapterId, delaySeconds + "");
         });

@@ -104,7 +104,10 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
         courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
         chapterId = getIntent().getIntExtra(CHAPTER_ID,-1);
         imageUrl = getIntent().getStringExtra(CHAPTER_IMAGE);
-        bgColor = getIntent().getStringExtra("bgcolor");
+        String color = getIntent().getStringExtra("bgcolor");
+        if (color != null) {
+            bgColor = color;
+        }
         // Details are requested only for a positive id. Otherwise the player controls stay
         // disabled.
         if(chapterId > 0){
@@ -120,7 +123,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
         View parent = findViewById(R.id.view_need_offset);
         StatusBarUtil.setStatusViewAttr(parent, this);
         parentRL = (RelativeLayout) findViewById(R.id.parentRL);
-        // The "bgcolor" extra replaces the field default, so the caller must pass a value
+        // A "bgcolor" extra replaces the field default, so a caller passing one must pass a value
         // Color.parseColor accepts, such as "#2F5A59".
         parentRL.setBackgroundColor(Color.parseColor(bgColor));
         backIV = (ImageView) findViewById(R.id.backIV);
@@ -215,7 +218,6 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
             playForwardIV.setEnabled(true);
             playBackIV.setEnabled(true);
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
             mediaPlayer.setLooping(false);
             mediaPlayer.setOnPreparedListener((mp)->{
                 Log.e(TAG,"准备完成");
@@ -225,6 +227,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                 musicLengthTimeTV.setText(simpleDateFormat.format(audioLength)+"");
                 musicCurrentTimeTV.setText("00:00");
             });
+            mediaPlayer.prepare();
 
             mediaPlayer.setOnCompletionListener((mp)->{
                 // Completion rewinds to 0, so the next play starts from the beginning.

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,13 +52,13 @@ public class CourseExamActivity extends BaseActivity {
      * Keyed by question id, so answering a question again replaces its entry. The map's size is
      * the number of answered judgement questions.
      */
-    private Map<Integer, String> judgeCustomerMap = new HashMap<>();// 判断题答案
+    private Map<Integer, String> judgeCustomerMap = new TreeMap<>();// 判断题答案
 
     private LinearLayout singleSelectLL;
     private AutoHeightListView singleSelectLV;
     private SingleSelectAdapter singleSelectAdapter;
     private List<Map<String, Object>> singleMapList = new ArrayList<>();// 单选题数据
-    private Map<Integer, String> singleCustomerMap = new HashMap<>();// 单选题答案
+    private Map<Integer, String> singleCustomerMap = new TreeMap<>();// 单选题答案
 
     private LinearLayout multiSelectLL;
     private AutoHeightListView multiSelectLV;
@@ -67,7 +68,7 @@ public class CourseExamActivity extends BaseActivity {
      * Holds the ticked option tags in click order. A question has an entry only while at least one
      * of its options is ticked.
      */
-    private Map<Integer, List<String>> multiCustomerMap = new HashMap<>();// 多选题答案
+    private Map<Integer, List<String>> multiCustomerMap = new TreeMap<>();// 多选题答案
 
     private TextView submitTV;
 
@@ -146,6 +147,9 @@ public class CourseExamActivity extends BaseActivity {
      */
     private void initEvent() {
         submitTV.setOnClickListener(view -> {
+            if (testJSONObject == null) {
+                return;
+            }
             // Sizes are compared, not ids. Answers are keyed by question id, so two questions
             // sharing an id fill one entry, and that section's sizes then never match.
             if (judgeMapList.size() != judgeCustomerMap.size()) {
@@ -161,7 +165,7 @@ public class CourseExamActivity extends BaseActivity {
                 return;
             }
             // Shape is {"1":[...], "2":[...], "3":[...]}, one string per answered question. Each
-            // array follows its answer map's key iteration order.
+            // array follows its answer map's key order, the ascending question ids.
             JsonObject answerJsonObject = new JsonObject();
             JsonArray judgeJsonArray = new JsonArray();
             for (Integer judgeKey : judgeCustomerMap.keySet()) {

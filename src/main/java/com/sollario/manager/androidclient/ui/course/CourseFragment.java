@@ -107,12 +107,15 @@ public class CourseFragment extends BaseFragment {
         screenWidth = dm.widthPixels;
         initView();
         initEvent();
-        showProgress();
         // getArguments() is non-null only when the fragment was built by newInstance.
         type = getArguments().getString("type");
         goodsId = getArguments().getString("goods_id");
-        courseViewModel.requestCourseList(skip, DEFAULT_ITEM_SIZE, type, goodsId);
-        subscribeCourseInfo();
+        // A view made again (the pager drops off-screen tabs) keeps the pages and the observer.
+        if (!courseViewModel.getCourseListCallback().hasObservers()) {
+            showProgress();
+            courseViewModel.requestCourseList(skip, DEFAULT_ITEM_SIZE, type, goodsId);
+            subscribeCourseInfo();
+        }
         return rootView;
     }
 
@@ -219,6 +222,11 @@ public class CourseFragment extends BaseFragment {
                     }
                 }
             } else {
+                // a failed load-more is undone so that it can be tried again
+                if (mLoading) {
+                    mLoading = false;
+                    skip--;
+                }
                 ToastUtils.show(activity.getApplicationContext(), bean.getMsg());
             }
         });

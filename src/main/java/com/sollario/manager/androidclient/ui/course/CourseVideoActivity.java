@@ -171,7 +171,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
         player.setOnNetListener(new OnNetListener() {
             @Override
             public void onIgnoreMobileNet() {
-                ignoreNet = false;
+                ignoreNet = true;
             }
         }).setOnPlayerListener(new IPlayerListener() {
             @Override
@@ -600,6 +600,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
     protected void onDestroy() {
         // Undoes the NetBus registration made in onCreate.
         NetBus.getIns().removeListener(this);
+        timer.cancel();
         super.onDestroy();
     }
 

@@ -21,6 +21,9 @@ import com.sollario.manager.androidclient.network.MonsanHttp;
 import com.sollario.manager.androidclient.network.ObjectCallback;
 import com.sollario.manager.androidclient.network.StringCallback;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Each request posts its result into its own LiveData. Screens observe through the getters, and
  * because LiveData keeps the last value, a screen that starts observing again receives the
@@ -236,12 +239,12 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                 mCourseDelayCallback.postValue(content);
             }
 
-            // Unlike the list, detail and chapter requests, failures here are only logged.
-            // mCourseDelayCallback gets no value, so an observer waiting on it sees nothing after
-            // an error or timeout.
+            // Like the list, detail and chapter requests, a failure posts a reply carrying the
+            // localized message, so an observer waiting on it is not left hanging.
             @Override
             public void onError(Exception ex) {
                 Log.e(TAG, "requestLearningTime onError:" + ex.toString());
+                mCourseDelayCallback.postValue(errorReply());
             }
 
             @Override
@@ -276,6 +279,7 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestCollegeExam onError:" + ex.toString());
+                        mCourseExamCallback.postValue(errorReply());
                     }
 
                     @Override
@@ -316,6 +320,7 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestCollegeExamAnswer onError:" + ex.toString());
+                        mCourseExamAnswerCallback.postValue(errorReply());
                     }
 
                     @Override
@@ -343,14 +348,15 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                 .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(String content) {
-                        // On success the raw string is posted. On error or timeout nothing is
-                        // posted, so an observer keeps any earlier result.
+                        // On success the raw string is posted, on error a reply carrying the
+                        // message.
                         mExamResultCallback.postValue(content);
                     }
 
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestExamResult onError:" + ex.toString());
+                        mExamResultCallback.postValue(errorReply());
                     }
 
                     @Override
@@ -364,5 +370,18 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                         Log.e(TAG, "requestExamResult onBaseSuccess:" + msg);
                     }
                 });
+    }
+
+    /**
+     * The reply posted for a raw-string request that failed: an errcode the screens treat as a
+     * failure and the localized message they show.
+     */
+    private String errorReply() {
+        try {
+            return new JSONObject().put("errcode", -1)
+                    .put("errmsg", getApplication().getString(R.string.tips_server_error)).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
     }
 }

@@ -81,8 +81,9 @@ public class ExamResultActivity extends BaseActivity {
         });
 
         backHomeTV.setOnClickListener(v -> {
-            // This screen is not finished here.
+            // Returns to the MainActivity below, closing the screens above it.
             Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         });
     }
