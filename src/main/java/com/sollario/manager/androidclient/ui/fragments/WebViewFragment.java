@@ -1,5 +1,6 @@
 package com.sollario.manager.androidclient.ui.fragments;
 
+import android.app.AlertDialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -104,7 +105,9 @@ public class WebViewFragment extends Fragment {
             }
 
             private void openDialog(String message, final JsResult jsResult) {
-
+                new AlertDialog.Builder(getActivity()).setMessage(message).setCancelable(false)
+                        .setPositiveButton("确定", (dialog, which) -> jsResult.confirm())
+                        .setNegativeButton("取消", (dialog, which) -> jsResult.cancel()).show();
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {

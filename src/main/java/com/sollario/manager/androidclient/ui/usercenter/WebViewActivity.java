@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity {
             public void onReceivedTitle(WebView view, String title) {
                 if (TextUtils.isEmpty(mTitle)) {
                     mTitle = title;
-                    getSupportActionBar().setTitle(mTitle);
+                    ((TextView) findViewById(R.id.tv_title)).setText(mTitle);
                 }
             }
 
@@ -158,7 +158,7 @@ public class WebViewActivity extends BaseActivity {
         super.onRestart();
         Bundle arg = getIntent().getExtras();
         String url = "";
-        String url1 = arg.getString(ARG_URL);
+        String url1 = arg == null ? null : arg.getString(ARG_URL);
         if (!TextUtils.isEmpty(url1)) {
             url = url1;
             CookieSyncManager.createInstance(this);

@@ -39,8 +39,10 @@ import com.sollario.manager.androidclient.bean.ImageCodeBean;
 import com.sollario.manager.androidclient.bean.SignInBean;
 import com.sollario.manager.androidclient.constants.APIConst;
 import com.sollario.manager.androidclient.ui.main.MainActivity;
+import com.sollario.manager.androidclient.ui.usercenter.login.InviteNewActivity;
 import com.sollario.manager.androidclient.ui.usercenter.login.LoginActivity;
 import com.sollario.manager.androidclient.ui.usercenter.login.LoginViewModel;
+import com.sollario.manager.androidclient.ui.usercenter.usercenter.RuleDetailActivity;
 import com.sollario.manager.androidclient.utils.CustomDialog;
 import com.sollario.manager.androidclient.utils.MonsanTextUtils;
 import com.sollario.manager.androidclient.utils.ToastUtils;
@@ -279,12 +281,14 @@ public class SMSVerificationLoginFragment extends Fragment {
                 Log.e(TAG, "getLoginCallback onChanged");
                 // The sign-in button is re-enabled on every reply, including failures.
                 mSignInButton.setEnabled(true);
-                // On this code the account is saved for pre-filling next time and the message is
-                // shown, but nothing navigates.
+                // On this code (a new member) the account is saved for pre-filling next time, the
+                // message is shown and the member fills in name and invite code; the result comes
+                // back to onActivityResult(1, 2).
                 if ("10011".equals(signInBean.getCode())) {
                     errorTextView.setText("");
                     PrefManager.setPrefString("MONSAN_USER", getAccount());
                     ToastUtils.show(loginActivity.getApplicationContext(), signInBean.getMsg());
+                    startActivityForResult(new Intent(loginActivity, InviteNewActivity.class).putExtra("memberId", signInBean.getMemberData().getMemberId()), 1);
                 } else if ("0".equals(signInBean.getCode())) {
                     errorTextView.setText("");
                     SignInBean.saveMemberId(signInBean.getMemberData().getMemberId());
@@ -329,10 +333,15 @@ public class SMSVerificationLoginFragment extends Fragment {
                     }
                     imageCodeET.setText("");
                     Log.e(TAG, "imageCodeBean.getIsNewMember():" + imageCodeBean.getIsNewMember());
-                    screenDialog.show();
+                    // A new member agrees to the terms first, once per phone; agreeing shows the dialog.
+                    if (imageCodeBean.getIsNewMember() == 1 && PrefManager.getPrefBoolean(getAccount(), true)) {
+                        showMemberPro();
+                    } else {
+                        screenDialog.show();
+                    }
                 } else {
                     ToastUtils.show(getContext(), imageCodeBean.getMsg());
-                    errorCodeTextView.setText(imageCodeBean.getMsg());
+                    (screenDialog.isShowing() ? errorCodeTextView : errorTextView).setText(imageCodeBean.getMsg());
                 }
             }
         });
@@ -409,6 +418,7 @@ public class SMSVerificationLoginFragment extends Fragment {
         s9.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                startActivity(new Intent(loginActivity, RuleDetailActivity.class).putExtra("rule_type", 18));
             }
         }, 0, s9.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         bottomProTextView.append(s9);
@@ -417,6 +427,7 @@ public class SMSVerificationLoginFragment extends Fragment {
         s10.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                startActivity(new Intent(loginActivity, RuleDetailActivity.class).putExtra("rule_type", 17));
             }
         }, 0, s10.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         bottomProTextView.append(s10);

@@ -1,0 +1,131 @@
+package com.sollario.manager.androidclient;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sollario.manager.androidclient.ui.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Not a test: the host part of {@code ./start}. It points the app at the server that the script
+ * started (environment variable START_SERVER_URL), starts the launcher as Android would (the
+ * Application, then WelcomeActivity, then each activity the shown one starts), lets the main
+ * looper settle, prints the texts and visible views of the screen and writes a picture of it to
+ * target/screenshots/start.png. Its name doesn't end in Test, so {@code mvn test} doesn't run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class StartRunner extends ServerTestBase {
+
+    /** The server is the start script's own process, not the tests' in-process one. */
+    @Override
+    public void startServer() {
+    }
+
+    @Test
+    public void start() throws Exception {
+        String url = System.getenv("START_SERVER_URL");
+        if (url == null || url.isEmpty()) {
+            throw new IllegalStateException("START_SERVER_URL is not set: run ./start");
+        }
+        pointAppAt(url);
+        Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle();
+        // Android starts what the shown activity starts; follow it until the screen stays.
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            settle();
+        }
+
+        StringBuilder out = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\n");
+        View decor = activity.getWindow().getDecorView();
+        describe(decor, "  ", out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("Dialog:\n");
+            describe(dialog.getWindow().getDecorView(), "  ", out);
+        }
+        System.out.print(out);
+
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View dv = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, (decor.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File png = new File(dir, "start.png");
+        try (OutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    /** One line a visible view with an id or a text: its type, id and text. */
+    private static void describe(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                // an id from code, with no name
+            }
+        }
+        String text = "";
+        if (v instanceof EditText) {
+            EditText e = (EditText) v;
+            text = e.length() > 0 ? " \"" + e.getText() + "\"" : " (hint \"" + e.getHint() + "\")";
+        } else if (v instanceof TextView && ((TextView) v).length() > 0) {
+            text = " \"" + ((TextView) v).getText() + "\"";
+        } else if (v instanceof ImageView && v.getContentDescription() != null) {
+            text = " [" + v.getContentDescription() + "]";
+        }
+        boolean shown = !text.isEmpty() || (!id.isEmpty() && !id.startsWith(" #action_bar") && !id.equals(" #content"));
+        if (shown) {
+            out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text)
+                    .append(v.isEnabled() ? "" : " (disabled)").append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                describe(g.getChildAt(i), shown ? indent + "  " : indent, out);
+            }
+        }
+    }
+}
