@@ -663,7 +663,11 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         } finally {
             // The retriever is released on every path, including after a successful frame grab.
-            media.release();
+            // Since Android 10 release() may throw IOException; nothing is left to do then.
+            try {
+                media.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         return null;
     }
