@@ -230,11 +230,14 @@ public class HomeFragment extends BaseFragment {
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                HomeBean.Banner item = (HomeBean.Banner) path;
-                Glide.with(context).load(item.getImg()).into(imageView);
-                // 有链接的轮播图点击打开网页
-                imageView.setOnClickListener(TextUtils.isEmpty(item.getUrl()) ? null
-                        : v -> WebViewActivity.startAction(activity, item.getTitle(), item.getUrl()));
+                Glide.with(context).load(((HomeBean.Banner) path).getImg()).into(imageView);
+            }
+        });
+        // 有链接的轮播图点击打开网页
+        banner.setOnBannerListener(position -> {
+            HomeBean.Banner item = bannerList.get(position);
+            if (!TextUtils.isEmpty(item.getUrl())) {
+                WebViewActivity.startAction(activity, item.getTitle(), item.getUrl());
             }
         });
         banner.start();
