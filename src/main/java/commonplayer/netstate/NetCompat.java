@@ -22,10 +22,11 @@ public final class NetCompat {
     }
 
     public static void init(Context context) {
-        if (appContext != null) {
+        Context app = context.getApplicationContext();
+        if (app == appContext) {
             return;
         }
-        appContext = context.getApplicationContext();
+        appContext = app;
         lastStatus = getStatus();
         appContext.registerReceiver(new BroadcastReceiver() {
             @Override
