@@ -1,0 +1,196 @@
+package com.sollario.manager.androidclient.views;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sollario.manager.androidclient.views.pullmoreview.DemoLoadMoreView;
+import com.sollario.manager.androidclient.views.pullmoreview.PullBaseAdapter;
+import com.sollario.manager.androidclient.views.pullmoreview.PullToRefreshRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rules of the pull list, the Luban compressor and the count-down button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PullListRulesTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static class Rows extends PullBaseAdapter<RecyclerView.ViewHolder> {
+        Rows(Activity a) { super(a); }
+        @Override public Object getItem(int position) { return position; }
+        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+            TextView row = new TextView(mContext);
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+            return new RecyclerView.ViewHolder(row) { };
+        }
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText("row " + position);
+        }
+    }
+
+    @Test
+    public void loadMoreAsksOncePerPageAndRefreshHoldsItBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshRecyclerView list = new PullToRefreshRecyclerView(activity);
+        activity.setContentView(list);
+        list.setSwipeEnable(true);
+        DemoLoadMoreView footer = new DemoLoadMoreView(activity, list.getRecyclerView());
+        footer.setLoadmoreString("加载中");
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        int[] loads = {0};
+        list.setPagingableListener(() -> loads[0]++);
+        list.setOnRefreshListener(() -> { });
+        list.setLoadMoreFooter(footer);
+        Rows rows = new Rows(activity);
+        list.setAdapter(rows);
+        list.onFinishLoading(true, false);
+        idle(100);
+        RecyclerView rv = list.getRecyclerView();
+        assertEquals("an empty list asks for nothing", 0, loads[0]);
+
+        // First page of 20 rows: the last row is off screen until the list is scrolled down.
+        rows.setCount(20);
+        rows.notifyDataSetChanged();
+        idle(100);
+        assertEquals(0, loads[0]);
+        rv.scrollBy(0, 100000);
+        idle(100);
+        assertEquals(1, loads[0]);
+        assertEquals("footer shown while more may come", 1, rv.getItemDecorationCount());
+        rv.scrollBy(0, -500);
+        rv.scrollBy(0, 100000);
+        assertEquals("no second request while a page is pending", 1, loads[0]);
+
+        // A short page ends paging and takes the footer away.
+        rows.setCount(27);
+        rows.notifyDataSetChanged();
+        list.onFinishLoading(false, false);
+        idle(100);
+        rv.scrollBy(0, 100000);
+        idle(100);
+        assertEquals(1, loads[0]);
+        assertEquals(0, rv.getItemDecorationCount());
+
+        // Pulling down at the top starts a refresh; while it runs no page is asked for.
+        rv.scrollToPosition(0);
+        idle(100);
+        pull(list);
+        assertTrue(list.isRefreshing());
+        list.onFinishLoading(true, false);
+        rv.scrollBy(0, 100000);
+        idle(100);
+        assertEquals(1, loads[0]);
+        list.setOnRefreshComplete();
+        rv.scrollBy(0, -500);
+        rv.scrollBy(0, 100000);
+        idle(100);
+        assertEquals(2, loads[0]);
+    }
+
+    private static void pull(ViewGroup view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 10, 0));
+        for (int y = 20; y <= 400; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 160, 400, 0));
+        idle(500);
+    }
+
+    @Test
+    public void lubanScalesLargeImagesIntoItsCacheDir() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap big = Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int y = 0; y < 1600; y += 4) {
+            for (int x = 0; x < 2400; x += 4) {
+                big.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+            }
+        }
+        File source = new File(app.getFilesDir(), "big.jpg");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            big.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        assertTrue(source.length() > 100 * 1024);
+
+        List<String> calls = new ArrayList<>();
+        List<File> results = new ArrayList<>();
+        OnCompressListener listener = new OnCompressListener() {
+            @Override public void onStart() { calls.add("start"); }
+            @Override public void onSuccess(File file) { calls.add("success"); results.add(file); }
+            @Override public void onError(Throwable e) { calls.add("error " + e); }
+        };
+        Luban.with(app).load(source).ignoreBy(100)
+                .filter(path -> !path.toLowerCase().endsWith(".gif"))
+                .setCompressListener(listener).launch();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("[start, success]", calls.toString());
+        File out = results.get(0);
+        assertEquals(new File(app.getCacheDir(), "luban_disk_cache"), out.getParentFile());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(out))) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        assertEquals(1280, bounds.outWidth);
+        assertEquals(853, bounds.outHeight);
+        assertTrue(out.length() < source.length());
+    }
+
+    @Test
+    public void countDownTicksEverySecondThenFinishes() {
+        CountDownButton button = new CountDownButton(RuntimeEnvironment.getApplication());
+        List<String> calls = new ArrayList<>();
+        button.startTimer(3, new CountDownButton.CountDownListener() {
+            @Override public void onTick(CountDownButton b, int secondsLeft) { calls.add("" + secondsLeft); }
+            @Override public void onFinish(CountDownButton b) { calls.add("finish"); }
+        });
+        assertEquals("[3]", calls.toString());
+        idle(999);
+        assertEquals("[3]", calls.toString());
+        idle(1);
+        assertEquals("[3, 2]", calls.toString());
+        idle(2000);
+        assertEquals("[3, 2, 1, finish]", calls.toString());
+        idle(5000);
+        assertEquals(4, calls.size());
+    }
+}
