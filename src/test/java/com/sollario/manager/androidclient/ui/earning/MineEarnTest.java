@@ -1,0 +1,133 @@
+package com.sollario.manager.androidclient.ui.earning;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sollario.manager.androidclient.R;
+import com.sollario.manager.androidclient.ServerTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 我的收益: the summary, the income details with their paging, and the withdrawal accounts reached
+ * from 提现 (ApplyCashActivity → WithdrawalAddActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineEarnTest extends ServerTestBase {
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View root, int id, String value) {
+        ((EditText) root.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void summaryAndIncomeDetailsPageByPage() {
+        loginAs(1001);
+        MineEarnActivity earn = start(MineEarnActivity.class, new Intent());
+        assertEquals("1523.60", text(earn, R.id.balanceTV));
+        assertEquals("860.00", text(earn, R.id.returnBalanceTV));
+        assertEquals("420.00", text(earn, R.id.returnBmikeceTV));
+        // 25 records, 5 of them still expected (status 2)
+        assertEquals("1087.50", text(earn, R.id.totalComissionTV));
+        assertEquals("272.50", text(earn, R.id.expectComissionTV));
+
+        earn.findViewById(R.id.totalComissionRL).performClick();
+        IncomeDetailsActivity details = start(IncomeDetailsActivity.class, next(earn, IncomeDetailsActivity.class));
+        Fragment all = details.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = recycler(all);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(19);
+        layout(list);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView recycler(Fragment f) {
+        return ((com.sollario.manager.androidclient.views.pullmoreview.PullToRefreshRecyclerView)
+                f.getView().findViewById(R.id.allListLV)).getRecyclerView();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void withdrawalAccountAddedThenEdited() {
+        loginAs(1001);
+        MineEarnActivity earn = start(MineEarnActivity.class, new Intent());
+        earn.findViewById(R.id.withdrawalLeftTV).performClick();
+        Intent toCash = next(earn, ApplyCashActivity.class);
+        assertEquals("1", toCash.getStringExtra("accountType"));
+        ApplyCashActivity cash = start(ApplyCashActivity.class, toCash);
+        assertEquals("860.00", text(cash, R.id.cashAmountTV));
+        LinearLayout accounts = cash.findViewById(R.id.accountLL);
+        assertEquals(1, accounts.getChildCount());
+
+        cash.findViewById(R.id.addAccountTV).performClick();
+        WithdrawalAddActivity add = start(WithdrawalAddActivity.class, next(cash, WithdrawalAddActivity.class));
+        View personal = add.getSupportFragmentManager().getFragments().get(0).getView();
+        type(personal, R.id.nameET, "李四");
+        type(personal, R.id.mobileET, "13900000002");
+        type(personal, R.id.cardNumberET, "6217000011112222");
+        type(personal, R.id.bankNameET, "中国建设银行");
+        type(personal, R.id.accountOpeningET, "深圳南山支行");
+        assertTrue(!personal.findViewById(R.id.saveButton).isEnabled());
+        type(personal, R.id.identifyNumberET, "440305199202021234");
+        personal.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertTrue(add.isFinishing());
+        assertEquals(2, server.data.getAsJsonArray("reflect_accounts").size());
+
+        // back on 提现 the new account is listed; a tap edits it
+        shadowOf(Looper.getMainLooper()).idle();
+        cash = start(ApplyCashActivity.class, toCash);
+        accounts = cash.findViewById(R.id.accountLL);
+        assertEquals(2, accounts.getChildCount());
+        accounts.getChildAt(1).performClick();
+        Intent toEdit = next(cash, WithdrawalAddActivity.class);
+        assertTrue(toEdit.getBooleanExtra("operation", false));
+        WithdrawalAddActivity edit = start(WithdrawalAddActivity.class, toEdit);
+        View form = edit.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("中国建设银行", ((EditText) form.findViewById(R.id.bankNameET)).getText().toString());
+        type(form, R.id.bankNameET, "招商银行");
+        form.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        JsonObject saved = server.data.getAsJsonArray("reflect_accounts").get(1).getAsJsonObject();
+        assertEquals("招商银行", saved.get("bankname").getAsString());
+        assertEquals("李四", saved.get("name").getAsString());
+    }
+}
