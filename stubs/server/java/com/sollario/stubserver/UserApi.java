@@ -24,7 +24,10 @@ import java.util.UUID;
 class UserApi {
     static final String ACCOUNTS = "reflect_accounts";
     static final String ORDERS = "recharge_orders";
-    /** Area A's StartApi keeps the SMS codes it sends here: {"<mobile>": "<6 digits>"}. */
+    /**
+     * Area A's StartApi (send_message.json, the endpoint UserInfoActivity also calls) keeps the SMS
+     * codes it sends here: {"<mobile>": {"code": "<6 digits>", "expires": <ms>}}.
+     */
     static final String SMS_CODES = "sms_codes";
     static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
@@ -59,8 +62,13 @@ class UserApi {
                 throw new MallServer.ApiError("40000", "请输入新的手机号码");
             }
             JsonObject codes = s.data.has(SMS_CODES) ? s.data.getAsJsonObject(SMS_CODES) : new JsonObject();
-            if (!codes.has(mobile) || !codes.get(mobile).getAsString().equals(code)) {
-                throw new MallServer.ApiError("40002", "短信验证码错误");
+            JsonObject sent = codes.has(mobile) ? codes.getAsJsonObject(mobile) : null;
+            if (sent == null || !sent.get("code").getAsString().equals(code.trim())) {
+                throw new MallServer.ApiError("40003", "短信验证码错误");
+            }
+            if (System.currentTimeMillis() > sent.get("expires").getAsLong()) {
+                codes.remove(mobile);
+                throw new MallServer.ApiError("40005", "短信验证码已过期，请重新获取");
             }
             for (JsonObject other : s.members.values()) {
                 if (other != m && mobile.equals(str(other, "mobile"))) {
