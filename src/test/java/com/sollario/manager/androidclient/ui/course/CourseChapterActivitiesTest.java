@@ -1,0 +1,144 @@
+package com.sollario.manager.androidclient.ui.course;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.sollario.manager.androidclient.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chapter screens (J5 article, J6 audio, J7 video) and the study time they report (J8). */
+@RunWith(RobolectricTestRunner.class)
+public class CourseChapterActivitiesTest extends CourseTestBase {
+
+    private static int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void articleCountsStudyTimeAcrossTheBackgroundAndOpensTheExamOnceFinished() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseArticleActivity.class)
+                .putExtra("chapter_id", 101).putExtra("chapter_title", "认识店铺").putExtra("bgcolor", "#3A4F7A");
+        ActivityController<CourseArticleActivity> controller = Robolectric.buildActivity(CourseArticleActivity.class, intent).setup();
+        settle();
+        CourseArticleActivity article = controller.get();
+        assertEquals("认识店铺", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("店铺由商品、订单和客户组成"));
+        View exam = article.findViewById(R.id.ksLL);
+        assertEquals(View.VISIBLE, exam.getVisibility());
+
+        Thread.sleep(1100);
+        controller.pause().stop();// the second spent so far is kept while in the background
+        controller.restart().start().resume();
+        exam.performClick();
+        settle();
+        assertEquals(1, study(101).get("seconds").getAsInt());
+        assertEquals(0, study(101).get("is_finish").getAsInt());
+        assertNull(next(article));
+
+        study(101).addProperty("seconds", 60);// a minute studied: the chapter's length
+        exam.performClick();
+        settle();
+        assertEquals(1, study(101).get("is_finish").getAsInt());
+        Intent toExam = next(article);
+        assertEquals(CourseExamActivity.class.getName(), toExam.getComponent().getClassName());
+        assertEquals(101, toExam.getIntExtra("chapter_id", -1));
+
+        article.onBackPressed();
+        settle();
+        assertTrue(article.isFinishing());
+    }
+
+    @Test
+    public void audioPlaysPausesAndSeeksAndOpensWithoutABackgroundColour() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.example/course/lesson102.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // as the answer and analysis screens open it: no "bgcolor"
+        CourseAudioActivity audio = start(CourseAudioActivity.class, new Intent()
+                .putExtra("chapter_id", 102).putExtra("chapter_image", "https://cdn.example/course/cover2.png"));
+        assertEquals("听懂客户", ((TextView) audio.findViewById(R.id.courseTitleTV)).getText().toString());
+        assertEquals("王老师", ((TextView) audio.findViewById(R.id.teacherNameTV)).getText().toString());
+        assertEquals(60000, ((SeekBar) audio.findViewById(R.id.seekBar)).getMax());
+        Field f = CourseAudioActivity.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) f.get(audio);
+
+        ImageView playPause = audio.findViewById(R.id.playPauseIV);
+        playPause.performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(R.mipmap.icon_pause, icon(playPause));
+        audio.findViewById(R.id.playForwardIV).performClick();
+        assertEquals("快进15秒", toast());
+        assertEquals(15000, player.getCurrentPosition());
+        playPause.performClick();
+        assertEquals(false, player.isPlaying());
+        assertEquals(R.mipmap.icon_play, icon(playPause));
+
+        audio.findViewById(R.id.dgLL).performClick();
+        settle();
+        assertTrue(audio.isFinishing());
+        assertEquals(0, study(102).get("is_finish").getAsInt());
+    }
+
+    @Test
+    public void videoPlaysGoesFullScreenAndItsBackButtonReportsTheTime() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseVideoActivity.class)
+                .putExtra("chapter_id", 103).putExtra("bgcolor", "#2F5A59");
+        ActivityController<CourseVideoActivity> controller = Robolectric.buildActivity(CourseVideoActivity.class, intent).setup();
+        settle();
+        CourseVideoActivity video = controller.get();
+        assertEquals("上架演示", ((TextView) video.findViewById(R.id.courseTitleTV)).getText().toString());
+
+        Configuration landscape = new Configuration(video.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals(View.GONE, video.findViewById(R.id.bottomRL).getVisibility());
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(portrait);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.bottomRL).getVisibility());
+
+        video.findViewById(R.id.iv_back).performClick();
+        settle();
+        assertTrue(video.isFinishing());
+        assertEquals(0, study(103).get("is_finish").getAsInt());
+    }
+
+    @Test
+    public void studyTimeAddsUpPerChapterAndFinishesItAtItsLength() throws Exception {
+        CourseViewModel model = new CourseViewModel(RuntimeEnvironment.getApplication());
+        String[] reply = new String[1];
+        model.getCourseDelayCallback().observeForever(s -> reply[0] = s);
+        model.requestLearningTime("102", "45");
+        settle();
+        assertEquals(0, new org.json.JSONObject(reply[0]).getJSONObject("data").getInt("is_finish"));
+        model.requestLearningTime("102", "15");
+        settle();
+        assertEquals(1, new org.json.JSONObject(reply[0]).getJSONObject("data").getInt("is_finish"));
+        assertEquals(60, study(102).get("seconds").getAsInt());
+        assertNull(study(101));
+        model.requestLearningTime("102", "abc");
+        settle();
+        assertTrue(new org.json.JSONObject(reply[0]).getInt("errcode") != 0);
+    }
+}
