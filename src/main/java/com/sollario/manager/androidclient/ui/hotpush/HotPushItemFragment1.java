@@ -322,7 +322,7 @@ public class HotPushItemFragment1 extends BaseFragment {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = APIConst.WX_GH_ID; // 填小程序原始ID
                     req.path = "personalInformation/pages/user/level/level";
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     api.sendReq(req);
                 } else if (level == 4) {
                     // Level 4 goes to the recharge screen.
