@@ -102,7 +102,7 @@ public class MaterialFragment extends BaseFragment {
     private int maxLine = 3;
     private int groupId;
     /**
-     * Set by load-more and cleared by the observer once the next page has been appended.
+     * Set by load-more and cleared by the observer once the next page has been appended or has failed.
      */
     private boolean loadMore = false;
     /**
@@ -150,6 +150,7 @@ public class MaterialFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view model is obtained before initView and initEvent because their listeners call
         // it. The list observers are attached after the first request is made.
+        if (rootView != null) return rootView;
         rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_material,null);
         ButterKnife.bind(this,rootView);
         materialViewModel = ViewModelProviders.of(this).get(MaterialViewModel.class);
@@ -199,6 +200,8 @@ public class MaterialFragment extends BaseFragment {
         nowTV = rootView.findViewById(R.id.nowTV);
         cxTV = rootView.findViewById(R.id.cxTV);
         emptyView = rootView.findViewById(R.id.emptyView);
+        dMoreTV.setSelected(true);
+        dMoreTV.setTypeface(Typeface.DEFAULT_BOLD);
 
         DividerItemDecoration decoration = new DividerItemDecoration(activity,LinearLayoutManager.HORIZONTAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.divider_group));
@@ -470,6 +473,12 @@ public class MaterialFragment extends BaseFragment {
                     }
                 }
             }else{
+                // A failed next page is not counted and paging stays on, so it can be asked for again.
+                if (loadMore) {
+                    loadMore = false;
+                    skip--;
+                    mListLV.onFinishLoading(true, false);
+                }
                 ToastUtils.show(activity.getApplicationContext(),response.getMsg());
             }
         });
@@ -603,6 +612,11 @@ public class MaterialFragment extends BaseFragment {
             String listContent = materialList.getContent();
             if(TextUtils.isEmpty(listContent)){
                 holder.tipTV.setVisibility(View.GONE);
+                // A recycled holder must not keep the text and toggle of an earlier row.
+                holder.listContentTV.setText("");
+                holder.allTV.setText("");
+                holder.allTV.setOnClickListener(null);
+                holder.openString = null;
             }else{
                 holder.tipTV.setVisibility(View.VISIBLE);
             }
@@ -1131,7 +1145,9 @@ public class MaterialFragment extends BaseFragment {
                         if (checkPermissions()) {
                             return;
                         }
-                        TextUtils.isEmpty(currentDownloadPath);
+                        if (!TextUtils.isEmpty(currentDownloadPath)) {
+                            materialViewModel.requestImageCode(materialList.getId());
+                        }
                         for (int i = 0; i < imgSize; i++) {
                             String url = "https://cdn.shop.example/" + imgArr.get(i).getUrl();
                             String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SenBee";
@@ -1171,6 +1187,9 @@ public class MaterialFragment extends BaseFragment {
                     CustomDialog.showDialog(activity, "", "是否下载素材视频？", "确认", "取消", (dialog, which) -> {
                         dialog.dismiss();
                         Log.e(TAG, "---确认---");
+                        if (checkPermissions()) {
+                            return;
+                        }
                         createDownloadTask("https://cdn.shop.example/" + currentDownloadVideoPath, holder.progressBar).start();
                     }, (dialog, which) -> {
                         dialog.dismiss();
@@ -1223,6 +1242,7 @@ public class MaterialFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 try {
                     if (outputStream != null) {
@@ -1233,8 +1253,7 @@ public class MaterialFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-            // The gallery broadcast is sent once the folder exists, whether or not the write
-            // inside the try succeeded.
+            // The gallery broadcast is sent once the file is written.
             galleryAddPic(saveImagePath);
             Log.e(TAG,"合成图片已经保存到相册");
         }
@@ -1545,6 +1564,7 @@ public class MaterialFragment extends BaseFragment {
                 viewRecycleHolder.groupIV.setImageResource(R.mipmap.icon_group_all_copy_2);
                 viewRecycleHolder.parentRL.setBackgroundResource(R.drawable.shape_bg_gray_border1);
             }else{
+                viewRecycleHolder.parentRL.setBackgroundResource(0);
                 String icon = materialGroupList.getIcon();
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.error(R.mipmap.glide_square_default);

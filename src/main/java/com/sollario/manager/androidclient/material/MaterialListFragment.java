@@ -140,6 +140,9 @@ public class MaterialListFragment extends BaseFragment {
                 MaterialBean.MaterialData data = materialBean.getData();
                 if(data != null){
                     List<MaterialBean.MaterialMapType> list = data.getMapType();
+                    // A repeated delivery (after a recreation) rebuilds the tabs instead of adding to them.
+                    params.clear();
+                    fragmentList.clear();
                     // params and fragmentList grow in step, one entry per map type. Title i
                     // therefore always pairs with fragment i in the adapter.
                     for (int i = 0 ; i < list.size();i++){

@@ -357,6 +357,9 @@ public class ExtensionDetailActivity extends FragmentActivity {
                     List<ExtensionDetailBean.ImagesList> imagesLists = extensionData.getImgsList();
                     if (imagesLists!=null){
                         int imgSize = imagesLists.size();
+                        // A repeated delivery (after a recreation) replaces the banner images and the description page.
+                        imageList.clear();
+                        fragmentList.clear();
                         Iterator localIterator = imagesLists.iterator();
                         while (localIterator.hasNext()) {
                             ExtensionDetailBean.ImagesList i = (ExtensionDetailBean.ImagesList) localIterator.next();
@@ -707,6 +710,8 @@ public class ExtensionDetailActivity extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("ExtensionDetailActivity", "e-->" + e.toString());
+                ToastUtils.show(getApplicationContext(), "图片保存失败");
+                return;
             } finally {
                 if (fileOutputStream != null) {
                     try {

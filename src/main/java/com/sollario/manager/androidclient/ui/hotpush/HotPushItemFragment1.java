@@ -153,7 +153,7 @@ public class HotPushItemFragment1 extends BaseFragment {
             public void onRefresh() {
                 // Refresh is ignored while a load-more is running, so the two responses cannot
                 // race over the same list.
-                if (swipeRefreshView.isLoading()) {
+                if (mLoading) {
                     return;
                 }
                 Log.e(tagId, "onRefresh ");
@@ -177,6 +177,11 @@ public class HotPushItemFragment1 extends BaseFragment {
             swipeRefreshView.setLoading(false);
             dismissProgress();
             Log.e(tagId, "=========返回数据========");
+            // A failed or empty next page is not counted, so the next bottom event asks for it again.
+            if (mLoading && (!hotPushBean.isSuccessful() || hotPushBean.getData() == null || hotPushBean.getData().getList() == null)) {
+                mLoading = false;
+                skip--;
+            }
             if (hotPushBean.isSuccessful()) {
                 HotPushBean.HotPushData data = hotPushBean.getData();
                 if (data == null) {

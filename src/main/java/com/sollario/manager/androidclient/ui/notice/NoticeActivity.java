@@ -106,8 +106,11 @@ public class NoticeActivity extends BaseActivity {
     }
 
     private void showTypeNoticeMap(@Nullable NoticeBean.NoticeData data) {
-        List<NoticeBean.NoticeMapType> itemList = data.getMapType();
+        List<NoticeBean.NoticeMapType> itemList = data == null ? null : data.getMapType();
         if (itemList != null) {
+            // A repeated delivery (after a recreation) rebuilds the pages instead of adding to them.
+            fragmentList.clear();
+            params.clear();
             // The grid adapter reads this field directly, so replacing the reference is enough for
             // it to see the new list.
             typeMapList = itemList;

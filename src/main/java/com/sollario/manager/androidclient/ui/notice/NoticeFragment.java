@@ -104,6 +104,7 @@ public class NoticeFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (rootView != null) return rootView;
         rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_notice, null);
         // Scoped to this fragment, so each instance gets its own request state and LiveData.
         noticeViewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
@@ -141,8 +142,8 @@ public class NoticeFragment extends BaseFragment {
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Skips a pull while swipeRefreshView reports it is loading.
-                if (swipeRefreshView.isLoading()) return;
+                // Skips a pull while a next page is in flight.
+                if (mLoading) return;
 
                 // Back to the first page. The observer clears dataList for this result because
                 // mLoading stays false.
@@ -191,8 +192,10 @@ public class NoticeFragment extends BaseFragment {
                 swipeRefreshView.setLoading(false);
                 dismissProgress();
 
+                List<NoticeBean.NoticeList> noticeLists = noticeBean.isSuccessful() && noticeBean.getData() != null ? noticeBean.getData().getList() : null;
+                // A failed or empty next page is not counted, so the next bottom event asks for it again.
+                if (noticeLists == null && mLoading) { mLoading = false; skip--; }
                 if (noticeBean.isSuccessful()) {
-                    List<NoticeBean.NoticeList> noticeLists = noticeBean.getData().getList();
                     // With no list, the current rows and footer stay unchanged.
                     if (noticeLists == null)return;
 
