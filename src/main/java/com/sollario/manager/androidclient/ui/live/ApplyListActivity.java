@@ -78,9 +78,9 @@ public class ApplyListActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // skip is not reset here, so coming back to this screen re-requests whichever page was
-        // last loaded. The reply lands in the plain branch of the list observer, which replaces
-        // the list with that page alone.
+        // Coming back to this screen reloads from page 1. The reply lands in the plain branch of
+        // the list observer, which replaces the list.
+        skip = 1;
         liveViewModel.requestApplyList(skip, DEFAULT_ITEM_SIZE);
     }
 
@@ -110,8 +110,7 @@ public class ApplyListActivity extends FragmentActivity {
         applyListLV.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
             @Override
             public void onLoadMoreItems() {
-                // The page is advanced before the request and is not stepped back if the request
-                // fails.
+                // The page is advanced before the request and stepped back if the request fails.
                 skip = skip + 1;
                 Log.e(TAG, "onLoadMoreItems skip:" + skip);
                 loadMore = true;
@@ -224,6 +223,13 @@ public class ApplyListActivity extends FragmentActivity {
                     }
                 }
             } else {
+                // 失败时结束刷新；加载更多失败则退回页码，可再次加载
+                applyListLV.setOnRefreshComplete();
+                if (loadMore) {
+                    loadMore = false;
+                    skip--;
+                    applyListLV.onFinishLoading(true, false);
+                }
                 ToastUtils.show(getApplicationContext(), bean.getMsg());
             }
         });

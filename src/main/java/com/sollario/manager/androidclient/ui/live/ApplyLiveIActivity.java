@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -30,6 +31,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.base.BaseActivity;
+import com.sollario.manager.androidclient.base.Global;
 import com.sollario.manager.androidclient.bean.LiveDetailBean;
 import com.sollario.manager.androidclient.constants.PermissionsManager;
 import com.sollario.manager.androidclient.glide.GlideEngine;
@@ -37,6 +39,7 @@ import com.sollario.manager.androidclient.utils.FileUtil;
 import com.sollario.manager.androidclient.utils.IdentityNumberUtil;
 import com.sollario.manager.androidclient.utils.ImageUploadUtil;
 import com.sollario.manager.androidclient.utils.ToastUtils;
+import com.sollario.manager.androidclient.utils.pref.PrefManager;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -203,6 +206,9 @@ public class ApplyLiveIActivity extends BaseActivity implements View.OnClickList
                 .responseTimeout(60) // 服务器响应超时
                 .build();
 
+        // 设置了服务器地址（测试环境）时，上传到该服务器代替七牛的上传域名
+        String address = PrefManager.getPrefString(Global.PREF_KEY_HTTP_ADDRESS);
+        if (!TextUtils.isEmpty(address)) config = new Configuration.Builder().zone(new FixedZone(new String[]{Uri.parse(address).getAuthority() + "/qiniu/upload"})).useHttps(address.startsWith("https")).build();
         uploadManager = new UploadManager(config, 3);
     }
 
@@ -484,7 +490,7 @@ public class ApplyLiveIActivity extends BaseActivity implements View.OnClickList
                                     public void progress(String key, double percent) {
                                         // percent runs from 0 to 1, so 0.42 is shown as 42.
                                         Double progressValue = (percent * 100);
-                                        showProgress("视频生成中 " + progressValue.intValue() + "%");
+                                        showProgress("图片上传中 " + progressValue.intValue() + "%");
                                     }
                                 }, null));
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -30,6 +31,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.base.BaseActivity;
+import com.sollario.manager.androidclient.base.Global;
 import com.sollario.manager.androidclient.bean.LiveDetailBean;
 import com.sollario.manager.androidclient.constants.PermissionsManager;
 import com.sollario.manager.androidclient.glide.GlideEngine;
@@ -37,6 +39,7 @@ import com.sollario.manager.androidclient.ui.usercenter.usercenter.RuleDetailAct
 import com.sollario.manager.androidclient.utils.FileUtil;
 import com.sollario.manager.androidclient.utils.ImageUploadUtil;
 import com.sollario.manager.androidclient.utils.ToastUtils;
+import com.sollario.manager.androidclient.utils.pref.PrefManager;
 import com.zhaoss.weixinrecorded.activity.RecordedActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -147,6 +150,9 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                 .responseTimeout(60)// 服务器响应超时60秒
                 .build();
         // 重用uploadManager。一般地，只需要创建一个uploadManager对象
+        // 设置了服务器地址（测试环境）时，上传到该服务器代替七牛的上传域名
+        String address = PrefManager.getPrefString(Global.PREF_KEY_HTTP_ADDRESS);
+        if (!TextUtils.isEmpty(address)) config = new Configuration.Builder().zone(new FixedZone(new String[]{Uri.parse(address).getAuthority() + "/qiniu/upload"})).useHttps(address.startsWith("https")).build();
         uploadManager = new UploadManager(config, 3);
     }
 
@@ -178,9 +184,10 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                 // the server message is toasted in every case.
                 if (errCode == 0) {
                     // finish() only schedules closing, so the following startActivity still runs
-                    // from this activity.
+                    // from this activity. CLEAR_TOP returns to the list below step I (closing
+                    // step I too) instead of stacking a second list.
                     finish();
-                    startActivity(new Intent(this, ApplyListActivity.class));
+                    startActivity(new Intent(this, ApplyListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "获取未读消息异常e:" + e.toString());
@@ -212,8 +219,8 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                     String[] pictureList = detailData.getAnchorPictureList();
                     if (pictureList != null && pictureList.length > 0) {
                         String sbsUrl = pictureList[0];
-                        String qsUrl = pictureList[1];
-                        String hjUrl = pictureList[2];
+                        String qsUrl = pictureList.length > 1 ? pictureList[1] : null;
+                        String hjUrl = pictureList.length > 2 ? pictureList[2] : null;
                         if (!TextUtils.isEmpty(sbsUrl)) {
                             halfBodyIV.setTag(R.id.object_tag, sbsUrl);
                             if (!sbsUrl.startsWith("http")) {

@@ -167,8 +167,8 @@ public class TeamDataActivity extends FragmentActivity {
     private TextView iLevel4TV;
 
     /**
-     * Level display names from the team info response. Popups copy them when built, so a popup
-     * built before team info arrives shows empty labels.
+     * Level display names from the team info response. Popups copy them when built; the member
+     * popup, which may be built before team info arrives, is rebuilt when they arrive.
      */
     private String level1Name = "";
     private String level2Name = "";
@@ -182,7 +182,7 @@ public class TeamDataActivity extends FragmentActivity {
     private List<TeamListBean.TeamList> teamListList = new ArrayList<>();
 
     /**
-     * True from the moment a load-more request is sent until its successful response is merged.
+     * True from the moment a load-more request is sent until its response is merged or fails.
      * The paged callback uses it to decide between appending and replacing.
      */
     private boolean mLoading;
@@ -918,7 +918,8 @@ public class TeamDataActivity extends FragmentActivity {
         });
 
         resetTV = (TextView) screenView.findViewById(R.id.resetTV);
-        // Clears every group and reloads the unfiltered full list. The dialog stays open.
+        // Clears every group and reloads the unfiltered full list from page 1, with load-more on
+        // again. The dialog stays open.
         resetTV.setOnClickListener(v -> {
             Log.e(TAG, "重置");
             level1TV.setSelected(false);
@@ -956,6 +957,8 @@ public class TeamDataActivity extends FragmentActivity {
 
             this.monthBuyAmount = "";
 
+            skip = 1;
+            loadMoreTV.setVisibility(View.VISIBLE);
             teamDViewModel.requestTeamMemberListALL();
 
         });
@@ -966,6 +969,7 @@ public class TeamDataActivity extends FragmentActivity {
             // Applying filters always starts again from page 1. mLoading is false here, so the
             // paged callback replaces the list instead of appending.
             skip = 1;
+            loadMoreTV.setVisibility(View.VISIBLE);
             teamDViewModel.requestTeamMemberList("" + skip, "" + DEFAULT_ITEM_SIZE, activityTime, createTime, levelStatus, monthAmount, monthBuyAmount);
             // Dismissing triggers the dismiss listener as well, so the highlighted filter button
             // is set twice.
@@ -1312,7 +1316,7 @@ public class TeamDataActivity extends FragmentActivity {
 
                         int teamListSize = teamListListTemp.size();
                         // A page shorter than DEFAULT_ITEM_SIZE, including an empty one, ends
-                        // paging until a refresh shows loadMoreTV again.
+                        // paging until a refresh, reset or OK shows loadMoreTV again.
                         if (teamListSize >= 0 && teamListSize < DEFAULT_ITEM_SIZE) {
                             loadMoreTV.setVisibility(View.GONE);
                         }
@@ -1342,6 +1346,11 @@ public class TeamDataActivity extends FragmentActivity {
                 }
 
             } else {
+                // 加载更多失败：放开加载并退回页码，下次到底部时重新请求这一页
+                if (mLoading) {
+                    mLoading = false;
+                    skip--;
+                }
                 ToastUtils.show(getApplicationContext(), teamListListBean.getMsg());
             }
         });
@@ -1399,6 +1408,11 @@ public class TeamDataActivity extends FragmentActivity {
                         this.level2Name = teamLevel.getLevel2Name();
                         this.level3Name = teamLevel.getLevel3Name();
                         this.level4Name = teamLevel.getLevel4Name();
+                        // The member popup may have been built by an earlier list reply, with
+                        // empty labels; rebuild it with the names.
+                        if (peopleCountPop != null) {
+                            initPeopleCountPop();
+                        }
                     }
 
                     TeamDataBean.TeamList teamList = data.getTeamList();

@@ -720,7 +720,7 @@ public class TradeDataActivity extends FragmentActivity{
 
         resetTV = screenView.findViewById(R.id.resetTV);
         // Reset clears all filter state as pull-to-refresh does, then reloads the unfiltered list.
-        // It leaves the load-more footer, skip and the dialog itself as they are.
+        // It starts again from page 1 with the load-more footer shown, and leaves the dialog open.
         resetTV.setOnClickListener((view)->{
             Log.e(TAG, "重置" );
 
@@ -736,6 +736,8 @@ public class TradeDataActivity extends FragmentActivity{
             orderLSTV.setSelected(false);orderStatus="";
 
             //全部 交易订单
+            skip = 1;
+            loadMoreTV.setVisibility(View.VISIBLE);
             tradeViewModel.requestTransactionOrderListALL();
         });
 
@@ -746,6 +748,7 @@ public class TradeDataActivity extends FragmentActivity{
             Log.e(TAG, "确定" );
 
             skip = 1;
+            loadMoreTV.setVisibility(View.VISIBLE);
             tradeViewModel.requestTransactionOrderList(""+skip,""+DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
 
             if(screenDialog.isShowing()){
@@ -1965,9 +1968,9 @@ public class TradeDataActivity extends FragmentActivity{
                 .apply();
 
         dayYearLL = (LinearLayout) yearDatePop.findViewById(R.id.dayYearLL);
-        // Offers two fixed years, 2019 and the one after. Each button carries its year as a string
-        // tag.
-        for(int i=0;i<2;i++){
+        // Offers the years from 2019 up to the current one. Each button carries its year as a
+        // string tag.
+        for(int i=0;i<=Calendar.getInstance().get(Calendar.YEAR)-2019;i++){
             TextView textView = new TextView(this);
             textView.setLayoutParams(new LinearLayout.LayoutParams(Util.dipToPx(this,96), Util.dipToPx(this,35)));
             textView.setGravity(Gravity.CENTER);
@@ -2260,7 +2263,7 @@ public class TradeDataActivity extends FragmentActivity{
                         if(yearJSONObject != null){
                             Log.e(TAG, "----yearJSONObject-----");
                             JSONObject monthJSONObject;
-                            if(selectedMonth<10){
+                            if(submitMonthOrderNumber.length()<2){
                                 monthJSONObject = yearJSONObject.optJSONObject("0"+submitMonthOrderNumber);
                             }else{
                                 monthJSONObject = yearJSONObject.optJSONObject(submitMonthOrderNumber);
@@ -2478,6 +2481,11 @@ public class TradeDataActivity extends FragmentActivity{
                     }
                 }
             }else{
+                // 加载更多失败：放开加载并退回页码，下次到底部时重新请求这一页
+                if (mLoading) {
+                    mLoading = false;
+                    skip--;
+                }
                 ToastUtils.show(getApplicationContext(), bean.getMsg());
             }
         });
@@ -2682,8 +2690,8 @@ public class TradeDataActivity extends FragmentActivity{
     /**
      * Handles taps on the month filter grid. It turns the 0-based month tag into a 1-based month
      * and builds "yyyy-MM" with a zero-padded month, so tag 2 gives "Y-03". The result is stored
-     * as the time filter; like the day picker, nothing is sent until OK. It also overwrites
-     * selectedYear and selectedMonth, which the day calendar shares.
+     * as the time filter; like the day picker, nothing is sent until OK. It also sets selectedYear
+     * and selectedMonth, which the day calendar shares, and moves that calendar to the month.
      */
     private class MonthOnClickListener implements View.OnClickListener{
         @Override
@@ -2714,6 +2722,10 @@ public class TradeDataActivity extends FragmentActivity{
                         }
                     }
                     timeStatus = json;
+                    // The day calendar shares selectedYear and selectedMonth: show the chosen
+                    // month there too (its month cell requests the counts and rebuilds the grid).
+                    yearDateTV.setText(year);
+                    screenDateView.findViewById(getResources().getIdentifier("month" + selectedMonth + "LL", "id", getPackageName())).performClick();
                 }
             }
 
