@@ -670,7 +670,12 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         } finally {
             // The retriever is released on every path, including after a successful frame grab.
-            media.release();
+            // (release() declares IOException on newer SDKs.)
+            try {
+                media.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
