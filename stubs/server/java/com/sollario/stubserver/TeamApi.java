@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The endpoints of area E (team data, trade data, live-room application) and the Qiniu stand-in;
  * see MallServer. Seed data: data/team.json ("team_levels", "team_members", "trade_orders",
- * "live_applications", "live_agreement"). Team members and orders belong to the member named by
+ * "live_applications", "next_level_achievement"). Team members and orders belong to the member named by
  * their "owner"; a member who owns none sees the demo entries of owner 0. Dates in the seed are
  * given relative to the day the state is loaded ("joined_days_ago", "active_days_ago", "days_ago"),
  * or as absolute "created_time" ("yyyy-MM-dd HH:mm:ss").
@@ -114,13 +114,6 @@ class TeamApi {
             JsonObject year = new JsonObject();
             year.add(time.substring(0, 4), month);
             return year;
-        });
-
-        // 直播协议
-        s.route("/weapp/merchant/info/live.json", req -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("value", s.data.has("live_agreement") ? s.data.get("live_agreement").getAsString() : "");
-            return data;
         });
 
         // 直播间申请列表
