@@ -37,7 +37,7 @@ public class MainActivityTest extends ServerTestBase {
     private Fragment shownFragment(MainActivity main) {
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
+            if (f.getId() == R.id.main_container && !f.isHidden()) {
                 shown = f;
             }
         }
