@@ -25,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,41 +70,35 @@ public class PullListRulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PullToRefreshRecyclerView list = new PullToRefreshRecyclerView(activity);
         activity.setContentView(list);
+        RecyclerView rv = list.getRecyclerView();
         list.setSwipeEnable(true);
-        DemoLoadMoreView footer = new DemoLoadMoreView(activity, list.getRecyclerView());
-        footer.setLoadmoreString("加载中");
         list.setLayoutManager(new LinearLayoutManager(activity));
         int[] loads = {0};
         list.setPagingableListener(() -> loads[0]++);
         list.setOnRefreshListener(() -> { });
-        list.setLoadMoreFooter(footer);
+        list.setLoadMoreFooter(new DemoLoadMoreView(activity, rv));
         Rows rows = new Rows(activity);
         list.setAdapter(rows);
         list.onFinishLoading(true, false);
         idle(100);
-        RecyclerView rv = list.getRecyclerView();
         assertEquals("an empty list asks for nothing", 0, loads[0]);
 
-        // First page of 20 rows: the last row is off screen until the list is scrolled down.
+        // First page of 20 rows: the last row shows only once the list is scrolled down.
         rows.setCount(20);
         rows.notifyDataSetChanged();
         idle(100);
         assertEquals(0, loads[0]);
-        rv.scrollBy(0, 100000);
-        idle(100);
+        toBottom(rv);
         assertEquals(1, loads[0]);
         assertEquals("footer shown while more may come", 1, rv.getItemDecorationCount());
-        rv.scrollBy(0, -500);
-        rv.scrollBy(0, 100000);
+        toBottom(rv);
         assertEquals("no second request while a page is pending", 1, loads[0]);
 
         // A short page ends paging and takes the footer away.
         rows.setCount(27);
         rows.notifyDataSetChanged();
         list.onFinishLoading(false, false);
-        idle(100);
-        rv.scrollBy(0, 100000);
-        idle(100);
+        toBottom(rv);
         assertEquals(1, loads[0]);
         assertEquals(0, rv.getItemDecorationCount());
 
@@ -111,14 +108,17 @@ public class PullListRulesTest {
         pull(list);
         assertTrue(list.isRefreshing());
         list.onFinishLoading(true, false);
-        rv.scrollBy(0, 100000);
-        idle(100);
+        toBottom(rv);
         assertEquals(1, loads[0]);
         list.setOnRefreshComplete();
+        toBottom(rv);
+        assertEquals(2, loads[0]);
+    }
+
+    private static void toBottom(RecyclerView rv) {
         rv.scrollBy(0, -500);
         rv.scrollBy(0, 100000);
         idle(100);
-        assertEquals(2, loads[0]);
     }
 
     private static void pull(ViewGroup view) {
@@ -147,27 +147,24 @@ public class PullListRulesTest {
         }
         assertTrue(source.length() > 100 * 1024);
 
-        List<String> calls = new ArrayList<>();
-        List<File> results = new ArrayList<>();
-        OnCompressListener listener = new OnCompressListener() {
-            @Override public void onStart() { calls.add("start"); }
-            @Override public void onSuccess(File file) { calls.add("success"); results.add(file); }
-            @Override public void onError(Throwable e) { calls.add("error " + e); }
-        };
+        List<Object> calls = new ArrayList<>();
         Luban.with(app).load(source).ignoreBy(100)
                 .filter(path -> !path.toLowerCase().endsWith(".gif"))
-                .setCompressListener(listener).launch();
-        long end = System.currentTimeMillis() + 10000;
-        while (calls.size() < 2 && System.currentTimeMillis() < end) {
+                .setCompressListener(new OnCompressListener() {
+                    @Override public void onStart() { calls.add("start"); }
+                    @Override public void onSuccess(File file) { calls.add(file); }
+                    @Override public void onError(Throwable e) { calls.add(e); }
+                }).launch();
+        for (long end = System.currentTimeMillis() + 10000; calls.size() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("[start, success]", calls.toString());
-        File out = results.get(0);
+        assertEquals("start", calls.get(0));
+        File out = (File) calls.get(1);
         assertEquals(new File(app.getCacheDir(), "luban_disk_cache"), out.getParentFile());
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(out))) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(out))) {
             BitmapFactory.decodeStream(in, null, bounds);
         }
         assertEquals(1280, bounds.outWidth);
