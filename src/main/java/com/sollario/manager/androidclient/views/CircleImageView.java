@@ -33,6 +33,8 @@ public class CircleImageView extends ImageView {
     }
 
     private void init() {
+        // The picture fills the circle.
+        setScaleType(ScaleType.CENTER_CROP);
         borderWidth = 2 * getResources().getDisplayMetrics().density;
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(borderWidth);
