@@ -153,7 +153,7 @@ public class HotPushItemFragment1 extends BaseFragment {
             public void onRefresh() {
                 // Refresh is ignored while a load-more is running, so the two responses cannot
                 // race over the same list.
-                if (swipeRefreshView.isLoading()) {
+                if (mLoading) {
                     return;
                 }
                 Log.e(tagId, "onRefresh ");
@@ -177,6 +177,11 @@ public class HotPushItemFragment1 extends BaseFragment {
             swipeRefreshView.setLoading(false);
             dismissProgress();
             Log.e(tagId, "=========返回数据========");
+            // A failed or empty next page is not counted, so the next bottom event asks for it again.
+            if (mLoading && (!hotPushBean.isSuccessful() || hotPushBean.getData() == null || hotPushBean.getData().getList() == null)) {
+                mLoading = false;
+                skip--;
+            }
             if (hotPushBean.isSuccessful()) {
                 HotPushBean.HotPushData data = hotPushBean.getData();
                 if (data == null) {
@@ -322,7 +327,7 @@ public class HotPushItemFragment1 extends BaseFragment {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = APIConst.WX_GH_ID; // 填小程序原始ID
                     req.path = "personalInformation/pages/user/level/level";
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     api.sendReq(req);
                 } else if (level == 4) {
                     // Level 4 goes to the recharge screen.
