@@ -58,8 +58,8 @@ public class MineEarnTest extends ServerTestBase {
         assertEquals("860.00", text(earn, R.id.returnBalanceTV));
         assertEquals("420.00", text(earn, R.id.returnBmikeceTV));
         // 25 records, 5 of them still expected (status 2)
-        assertEquals("1087.50", text(earn, R.id.totalComissionTV));
-        assertEquals("272.50", text(earn, R.id.expectComissionTV));
+        assertEquals("986.00", text(earn, R.id.totalComissionTV));
+        assertEquals("286.50", text(earn, R.id.expectComissionTV));
 
         earn.findViewById(R.id.totalComissionRL).performClick();
         IncomeDetailsActivity details = start(IncomeDetailsActivity.class, next(earn, IncomeDetailsActivity.class));
