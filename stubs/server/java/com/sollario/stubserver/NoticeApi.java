@@ -75,7 +75,10 @@ class NoticeApi {
         });
         // The home tab's unread count (area A reads {"count": n}).
         s.route("/weapp/announcement/count.json", req -> {
-            int memberId = req.memberId();
+            Integer memberId = req.memberId;
+            if (memberId == null) {
+                throw new MallServer.ApiError("40001", "请先登录");
+            }
             int count = 0;
             for (JsonElement e : s.array("announcements")) {
                 if (!isRead(s, memberId, e.getAsJsonObject().get("id").getAsInt())) {
