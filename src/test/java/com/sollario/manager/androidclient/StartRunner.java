@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,9 +95,9 @@ public class StartRunner extends ServerTestBase {
         System.out.println("Picture: " + png.getAbsolutePath());
     }
 
-    /** One line a visible view with an id or a text: its type, id and text. */
+    /** One line a view on screen with an id or a text: its type, id and text. */
     private static void describe(View v, String indent, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = "";
