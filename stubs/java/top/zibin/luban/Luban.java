@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class Luban {
 
@@ -33,7 +34,14 @@ public class Luban {
     static final int MAX_SIDE = 1280;
     static final int QUALITY = 60;
 
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "luban");
+            t.setDaemon(true);
+            return t;
+        }
+    });
 
     public static Builder with(Context context) {
         return new Builder(context);
