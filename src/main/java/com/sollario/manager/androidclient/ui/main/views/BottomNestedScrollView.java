@@ -35,9 +35,8 @@ public class BottomNestedScrollView extends NestedScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (onScrollToBottomListener != null && getChildCount() > 0) {
-            int contentBottom = getChildAt(0).getBottom() + getPaddingBottom();
-            onScrollToBottomListener.onScrollBottomListener(t + getHeight() >= contentBottom);
+        if (onScrollToBottomListener != null) {
+            onScrollToBottomListener.onScrollBottomListener(!canScrollVertically(1));
         }
     }
 }
