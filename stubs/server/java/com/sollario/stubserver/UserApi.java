@@ -72,7 +72,7 @@ class UserApi {
             }
             for (JsonObject other : s.members.values()) {
                 if (other != m && mobile.equals(str(other, "mobile"))) {
-                    throw new MallServer.ApiError("40003", "该手机号已被使用");
+                    throw new MallServer.ApiError("40006", "该手机号已被使用");
                 }
             }
             codes.remove(mobile);
