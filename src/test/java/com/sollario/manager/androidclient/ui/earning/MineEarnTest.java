@@ -130,4 +130,17 @@ public class MineEarnTest extends ServerTestBase {
         assertEquals("招商银行", saved.get("bankname").getAsString());
         assertEquals("李四", saved.get("name").getAsString());
     }
+
+    @Test
+    public void virtualShopIsSentToBecomeAnOwnerFirst() {
+        loginAs(1003);
+        MineEarnActivity earn = start(MineEarnActivity.class, new Intent());
+        earn.findViewById(R.id.withdrawalRightTV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent recharge = next(earn, com.sollario.manager.androidclient.ui.recharge.UserRechargeActivity.class);
+        assertEquals(3, recharge.getIntExtra("status", 0));
+    }
 }

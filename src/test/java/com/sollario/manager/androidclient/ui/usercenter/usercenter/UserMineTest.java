@@ -132,7 +132,10 @@ public class UserMineTest extends ServerTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         click(tab.findViewById(R.id.lxkfLL));
-        assertEquals(ServiceCustomerActivity.class.getName(), started());
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ServiceCustomerActivity.class.getName(), chat.getComponent().getClassName());
+        ServiceCustomerActivity service = Robolectric.buildActivity(ServiceCustomerActivity.class, chat).setup().get();
+        assertEquals("客服", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
 
         // the phone: with the call permission held the dialog opens and places the call
         click(tab.findViewById(R.id.lxdhLL));
