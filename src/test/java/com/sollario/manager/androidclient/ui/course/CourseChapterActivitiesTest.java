@@ -1,8 +1,11 @@
 package com.sollario.manager.androidclient.ui.course;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,11 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
+import commonplayer.CommonPlayer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,13 +109,32 @@ public class CourseChapterActivitiesTest extends CourseTestBase {
     }
 
     @Test
-    public void videoPlaysGoesFullScreenAndItsBackButtonReportsTheTime() {
+    public void videoOnMobileDataWaitsForTheUserThenPlaysPausesGoesFullScreenAndBackReportsTheTime() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.app.example/course/lesson103.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseVideoActivity.class)
                 .putExtra("chapter_id", 103).putExtra("bgcolor", "#2F5A59");
         ActivityController<CourseVideoActivity> controller = Robolectric.buildActivity(CourseVideoActivity.class, intent).setup();
         settle();
         CourseVideoActivity video = controller.get();
         assertEquals("上架演示", ((TextView) video.findViewById(R.id.courseTitleTV)).getText().toString());
+        CommonPlayer player = video.findViewById(R.id.player);
+        TextView notice = player.findViewById(R.id.player_tip);
+        assertEquals("正在使用移动网络，点击继续播放", notice.getText().toString());
+        assertFalse(player.isPlaying());
+
+        notice.performClick();// play on mobile data
+        assertTrue(player.isPlaying());
+        ImageView playPause = video.findViewById(R.id.playPauseIV);
+        assertEquals(R.mipmap.icon_pause, icon(playPause));
+        playPause.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(R.mipmap.icon_play, icon(playPause));
+        playPause.performClick();
+        assertTrue(player.isPlaying());
 
         Configuration landscape = new Configuration(video.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
