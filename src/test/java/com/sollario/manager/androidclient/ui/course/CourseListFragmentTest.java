@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ui.main.MainActivity;
 import com.sollario.manager.androidclient.ui.main.views.BottomNestedScrollView;
+import com.sollario.stubserver.MallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,10 +78,22 @@ public class CourseListFragmentTest extends CourseTestBase {
         assertEquals(10, first.courseGV.getAdapter().getCount());
         assertEquals(View.VISIBLE, first.loadMoreTV.getVisibility());
 
-        first.courseGV.getAdapter().getView(1, null, first.courseGV).performClick();
+        // a failed next page leaves the list as it was and can be asked for again
+        server.route("/college/course.json", req -> {
+            throw new MallServer.ApiError("50000", "服务繁忙");
+        });
+        scrollToBottom(first);
+        assertEquals("服务繁忙", toast());
+        assertEquals(10, first.courseGV.getAdapter().getCount());
+        server.reset();
+        logIn();
+        scrollToBottom(first);
+        assertEquals(12, first.courseGV.getAdapter().getCount());
+
+        first.courseGV.getAdapter().getView(11, null, first.courseGV).performClick();
         Intent detail = next(main);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("id"));
+        assertEquals("12", detail.getStringExtra("id"));
     }
 
     @Test
