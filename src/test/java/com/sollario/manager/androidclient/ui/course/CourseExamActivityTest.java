@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.R;
+import com.sollario.manager.androidclient.ui.main.MainActivity;
 import com.sollario.manager.androidclient.views.AutoHeightListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +62,10 @@ public class CourseExamActivityTest extends CourseTestBase {
         ExamResultActivity result = start(ExamResultActivity.class, toResult);
         assertEquals("100", ((TextView) result.findViewById(R.id.scoreTV)).getText().toString());
         assertEquals("恭喜您，测试通过", ((TextView) result.findViewById(R.id.contentTV)).getText().toString());
+        result.findViewById(R.id.backHomeTV).performClick();
+        Intent home = next(result);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         result.findViewById(R.id.powerTV).performClick();
         Intent toAnswers = next(result);
         assertEquals(ExamAnswerActivity.class.getName(), toAnswers.getComponent().getClassName());
@@ -92,7 +98,10 @@ public class CourseExamActivityTest extends CourseTestBase {
         ExamResultActivity result = start(ExamResultActivity.class, toResult);
         assertEquals("很遗憾，测试未通过", ((TextView) result.findViewById(R.id.contentTV)).getText().toString());
         result.findViewById(R.id.powerTV).performClick();
-        ExamAnalysisActivity analysis = start(ExamAnalysisActivity.class, next(result));
+        Intent toAnalysis = next(result);
+        // a tap before the result has arrived does nothing
+        Robolectric.buildActivity(ExamAnalysisActivity.class, toAnalysis).setup().get().findViewById(R.id.powerTV).performClick();
+        ExamAnalysisActivity analysis = start(ExamAnalysisActivity.class, toAnalysis);
         View judge = row(analysis.findViewById(R.id.judgeLV), 0);
         assertEquals("错误", ((TextView) judge.findViewById(R.id.rwTipTV)).getText().toString());
         assertTrue(((RadioButton) judge.findViewById(R.id.judgeErrorRB)).isChecked());
@@ -111,6 +120,7 @@ public class CourseExamActivityTest extends CourseTestBase {
 
     @Test
     public void unansweredQuestionsBlockTheSubmitAndAreWrongOnTheServer() throws Exception {
+        start(CourseExamActivity.class, new Intent()).findViewById(R.id.submitTV).performClick();// no exam loaded
         CourseExamActivity exam = openExam();
         tick(exam, R.id.judgeLV, 0, R.id.judgeRightRB);
         tick(exam, R.id.judgeLV, 1, R.id.judgeErrorRB);
