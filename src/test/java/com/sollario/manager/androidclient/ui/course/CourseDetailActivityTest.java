@@ -8,7 +8,10 @@ import com.sollario.manager.androidclient.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +26,10 @@ public class CourseDetailActivityTest extends CourseTestBase {
 
     @Test
     public void chaptersOpenInOrderAndEachTypeOpensItsScreen() {
-        CourseDetailActivity detail = start(CourseDetailActivity.class, new Intent().putExtra("id", "1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("id", "1");
+        ActivityController<CourseDetailActivity> controller = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        settle();
+        CourseDetailActivity detail = controller.get();
         assertEquals("开店第一课", text(detail.getWindow().getDecorView(), R.id.courseTitleTV));
         assertEquals("共3集", text(detail.getWindow().getDecorView(), R.id.countChapterTV));
         ListView chapters = detail.findViewById(R.id.courseListLV);
@@ -41,16 +47,17 @@ public class CourseDetailActivityTest extends CourseTestBase {
         assertEquals("认识店铺", article.getStringExtra("chapter_title"));
         assertEquals("#3A4F7A", article.getStringExtra("bgcolor"));
 
-        // chapter 1 studied and its exam passed: chapter 2 (audio) opens, then the video one
+        // back from chapter 1, studied and its exam passed: chapter 2 (audio) opens, chapter 3 not yet
+        controller.pause().stop();
         studied(101, 60, true);
         passed(101);
         studied(102, 60, true);
-        CourseDetailActivity again = start(CourseDetailActivity.class, new Intent().putExtra("id", "1"));
-        chapters = again.findViewById(R.id.courseListLV);
+        controller.restart().start().resume();
+        settle();
         assertEquals("已完成", text(row(chapters, 0), R.id.chapterStatusTV));
         assertEquals("待考试", text(row(chapters, 1), R.id.chapterStatusTV));
         row(chapters, 1).performClick();
-        Intent audio = next(again);
+        Intent audio = next(detail);
         assertEquals(CourseAudioActivity.class.getName(), audio.getComponent().getClassName());
         assertEquals(102, audio.getIntExtra("chapter_id", -1));
         assertEquals("https://cdn.example/course/cover2.png", audio.getStringExtra("chapter_image"));
