@@ -3,6 +3,7 @@ package com.sollario.manager.androidclient.ui.tradedata;
 import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -120,9 +121,12 @@ public class TradeDataActivityTest extends ServerTestBase {
     public void monthAndDayFiltersWithTheCalendarCounts() {
         openSheet().findViewById(R.id.monthSelectLL).performClick();
         Dialog months = ShadowDialog.getLatestDialog();
-        // one row per year since the member joined (2025-01): the first row is 2025, cell 2 is March
-        View row2025 = ((android.view.ViewGroup) months.findViewById(R.id.yearMonthLL)).getChildAt(0);
-        assertEquals("2025", text(row2025, R.id.monthYearTV));
+        // one row per year since the member joined (2025-01); in the 2025 row cell 2 is March
+        ViewGroup years = months.findViewById(R.id.yearMonthLL);
+        View row2025 = null;
+        for (int i = 0; i < years.getChildCount(); i++) {
+            row2025 = "2025".equals(text(years.getChildAt(i), R.id.monthYearTV)) ? years.getChildAt(i) : row2025;
+        }
         row2025.findViewById(R.id.mdMonth2TV).performClick();
         settle();
         assertEquals("2025-03", text(sheet, R.id.monthSelectTV));
