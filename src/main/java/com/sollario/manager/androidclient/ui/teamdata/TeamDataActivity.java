@@ -356,17 +356,21 @@ public class TeamDataActivity extends FragmentActivity {
         });
 
         // The arrow flips up while the popup is open. The popup's dismiss listener flips it back.
+        // Before a team info reply has built the popups there is nothing to show.
         teamPeopleAmountLL.setOnClickListener(v -> {
+            if (teamPeopleAmountPop == null) return;
             teamPeopleAmountMarkIV.setImageResource(R.mipmap.icon_down_arrow_self_up);
             showTeamPeopleAmountPop(v);
         });
 
         todayAddLL.setOnClickListener(v -> {
+            if (todayAddPop == null) return;
             todayAddMarkIV.setImageResource(R.mipmap.icon_down_arrow_self_up);
             showTodayAddPop(v);
         });
 
         monthAddLL.setOnClickListener(v -> {
+            if (monthAddPop == null) return;
             monthAddMarkIV.setImageResource(R.mipmap.icon_down_arrow_self_up);
             showMonthAddPop(v);
         });
@@ -1276,9 +1280,12 @@ public class TeamDataActivity extends FragmentActivity {
     }
 
     private void showPeopleCountPop(View v, TeamListBean.TeamList bean) {
+        // Rows from a filtered page may come before any unfiltered reply has built the popup.
+        if (peopleCountPop == null) {
+            initPeopleCountPop();
+        }
 
-        // The count fields exist only after initPeopleCountPop; the checks guard the window before
-        // that first build.
+        // The count fields exist only after initPeopleCountPop, which has run by now.
         if (iLevel1TV != null) {
             iLevel1TV.setText("" + bean.getPtTeamSize());
         }
