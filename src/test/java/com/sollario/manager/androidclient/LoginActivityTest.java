@@ -79,6 +79,8 @@ public class LoginActivityTest extends ServerTestBase {
     @Test
     public void smsLoginOpensMainOnHomeTab() {
         openLogin();
+        login.findViewById(R.id.btn_privacy_protocol).performClick();
+        assertEquals(18, shadowOf(login).getNextStartedActivity().getIntExtra("rule_type", 0));
         type(R.id.accountET, MEMBER_PHONE);
         sendCode();
         Dialog captcha = answerCaptcha(null);
