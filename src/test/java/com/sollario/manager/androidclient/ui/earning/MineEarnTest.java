@@ -143,4 +143,45 @@ public class MineEarnTest extends ServerTestBase {
         Intent recharge = next(earn, com.sollario.manager.androidclient.ui.recharge.UserRechargeActivity.class);
         assertEquals(3, recharge.getIntExtra("status", 0));
     }
+
+    private static View page(WithdrawalAddActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    @Test
+    public void companyAccountAddedThenEdited() {
+        loginAs(1002);
+        WithdrawalAddActivity add = start(WithdrawalAddActivity.class, new Intent());
+        ((android.support.v4.view.ViewPager) add.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View company = page(add, TeamFragment.class);
+        type(company, R.id.nameET, "杭州某某商行");
+        type(company, R.id.mobileET, "13800000002");
+        type(company, R.id.cardNumberET, "33050161000000000123");
+        type(company, R.id.bankNameET, "中国银行");
+        type(company, R.id.accountOpeningET, "杭州西湖支行");
+        type(company, R.id.licenseET, "91330100MA2XXXXX1");
+        company.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertTrue(add.isFinishing());
+        JsonObject saved = server.data.getAsJsonArray("reflect_accounts").get(1).getAsJsonObject();
+        assertEquals("2", saved.get("attribute").getAsString());
+        assertEquals("91330100MA2XXXXX1", saved.get("license").getAsString());
+
+        Intent toEdit = new Intent().putExtra("operation", true).putExtra("id", saved.get("id").getAsString()).putExtra("attribute", "2");
+        WithdrawalAddActivity edit = start(WithdrawalAddActivity.class, toEdit);
+        assertEquals(1, ((android.support.v4.view.ViewPager) edit.findViewById(R.id.viewPager)).getCurrentItem());
+        View form = page(edit, TeamFragment.class);
+        assertEquals("杭州某某商行", ((EditText) form.findViewById(R.id.nameET)).getText().toString());
+        type(form, R.id.accountOpeningET, "杭州上城支行");
+        form.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals("杭州上城支行", saved.get("remark").getAsString());
+    }
 }
