@@ -45,7 +45,7 @@ public class CourseDetailActivityTest extends CourseTestBase {
         assertEquals(CourseArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(101, article.getIntExtra("chapter_id", -1));
         assertEquals("认识店铺", article.getStringExtra("chapter_title"));
-        assertEquals("#3A4F7A", article.getStringExtra("bgcolor"));
+        assertEquals("#6B3E5C", article.getStringExtra("bgcolor"));
 
         // back from chapter 1, studied and its exam passed: chapter 2 (audio) opens, chapter 3 not yet
         controller.pause().stop();
