@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
@@ -67,11 +66,8 @@ public class MaterialFragmentTest extends ServerTestBase {
 
     @Before
     public void loginAndServeDownloads() {
-        JsonObject m = new JsonObject();
-        m.addProperty("member_id", 901);
-        m.addProperty("level", 2);
-        server.members.put(901, m);
-        loginAs(901);
+        // a C店 member (level 2) of the seed data
+        loginAs(1001);
         // FileDownloader runs its downloads in a bound service: bind it in this process.
         Application app = RuntimeEnvironment.getApplication();
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
@@ -271,7 +267,7 @@ public class MaterialFragmentTest extends ServerTestBase {
                 && Arrays.stream(files("SenBee")).filter(x -> x.getName().endsWith(".jpg")).count() == 4);
         int pictures = 0;
         for (File file : files("SenBee")) {
-            if (file.getName().matches("MS_SenBee_901_\\d+_\\d\\.jpg")) {
+            if (file.getName().matches("MS_SenBee_1001_\\d+_\\d\\.jpg")) {
                 int i = Integer.parseInt(file.getName().replaceAll(".*_(\\d)\\.jpg", "$1"));
                 assertArrayEquals(media("college/material/m" + (i + 1) + ".jpg"), Files.readAllBytes(file.toPath()));
                 pictures++;

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.bean.SignInBean;
@@ -48,13 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExtensionDetailActivityTest extends ServerTestBase {
 
-    /** Logs in a member of the given shop level (1 O店 .. 4 SD店), as the login screen leaves it. */
+    /** Logs in the seed member of the given shop level (2 C店, 3 D店, 4 SD店), as the login screen leaves it. */
     private void loginWithLevel(int level) {
-        int id = 900 + level;
-        JsonObject m = new JsonObject();
-        m.addProperty("member_id", id);
-        m.addProperty("level", level);
-        server.members.put(id, m);
+        int id = level == 2 ? 1001 : 1000 + level;
         loginAs(id);
         SignInBean.saveUserInfo(GsonUtil.parse("{\"errcode\":\"0\",\"data\":{\"member_id\":\"" + id
                 + "\",\"invite_code\":\"INV" + id + "\"}}", SignInBean.class));

@@ -38,7 +38,7 @@ public class NoticeActivityTest extends ServerTestBase {
 
     @Before
     public void login() {
-        loginAs(1);
+        loginAs(1001);
     }
 
     private NoticeActivity open(Intent extras) {
@@ -159,7 +159,7 @@ public class NoticeActivityTest extends ServerTestBase {
         open(null);
         String count = unreadCount();
         assertTrue(count, count.contains("\"count\":13"));
-        // newest first: notice 14 is read by member 1 in the seed, 13 is not
+        // newest first: notice 14 is read by member 1001 in the seed, 13 is not
         View unread = row(1);
         assertEquals(View.VISIBLE, unread.findViewById(R.id.unReadIV).getVisibility());
         assertEquals(View.GONE, row(0).findViewById(R.id.unReadIV).getVisibility());
