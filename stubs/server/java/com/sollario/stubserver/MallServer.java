@@ -259,7 +259,17 @@ public class MallServer {
                 if (file == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, guessType(name), file);
+                    String range = ex.getRequestHeaders().getFirst("Range");
+                    java.util.regex.Matcher r = range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+                    if (r != null && r.matches() && Integer.parseInt(r.group(1)) < file.length) {
+                        // a media host answers byte ranges (downloaders learn the length from Content-Range)
+                        int from = Integer.parseInt(r.group(1));
+                        int to = r.group(2).isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(r.group(2)));
+                        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                        send(ex, 206, guessType(name), java.util.Arrays.copyOfRange(file, from, to + 1));
+                    } else {
+                        send(ex, 200, guessType(name), file);
+                    }
                 }
                 return;
             }
