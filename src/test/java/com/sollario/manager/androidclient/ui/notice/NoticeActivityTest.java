@@ -147,6 +147,12 @@ public class NoticeActivityTest extends ServerTestBase {
         // no page after a short one
         scrollToBottom();
         assertEquals(14, rows().getAdapter().getCount());
+        // the pager rebuilds a page's view when it comes back into reach; its rows stay
+        activity.viewPager.setCurrentItem(3, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.viewPager.setCurrentItem(0, false);
+        settle();
+        assertEquals(14, rows().getAdapter().getCount());
 
         refresh();
         assertEquals(10, rows().getAdapter().getCount());
