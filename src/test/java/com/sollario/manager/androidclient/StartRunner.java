@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: the host part of {@code ./start}. It points the app at the server that the script
  * started (environment variable START_SERVER_URL), starts the launcher as Android would (the
  * Application, then WelcomeActivity, then each activity the shown one starts), lets the main
- * looper settle, prints the texts and visible views of the screen and writes a picture of it to
+ * looper settle, prints the texts and visible views of each screen that showed (the splash, then
+ * the guide, login or main) and writes a picture of them, side by side, to
  * target/screenshots/start.png. Its name doesn't end in Test, so {@code mvn test} doesn't run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +57,57 @@ public class StartRunner extends ServerTestBase {
             throw new IllegalStateException("START_SERVER_URL is not set: run ./start");
         }
         pointAppAt(url);
+        StringBuilder out = new StringBuilder();
+        List<Bitmap> screens = new ArrayList<>();
+        // The splash as it first shows, while its version check is on the way.
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        screens.add(show(activity, out));
         settle();
         // Android starts what the shown activity starts; follow it until the screen stays.
+        boolean stayed = true;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next.getComponent() != null) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
             settle();
+            screens.add(show(activity, out));
+            stayed = false;
         }
+        if (stayed) {
+            // the splash stays (an update is offered): show it as it is now
+            screens.add(show(activity, out));
+        }
+        System.out.print(out);
 
-        StringBuilder out = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\n");
+        // the screens side by side, in the order they showed
+        int gap = 16;
+        int width = -gap;
+        int height = 0;
+        for (Bitmap b : screens) {
+            width += b.getWidth() + gap;
+            height = Math.max(height, b.getHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.GRAY);
+        int x = 0;
+        for (Bitmap b : screens) {
+            canvas.drawBitmap(b, x, 0, null);
+            x += b.getWidth() + gap;
+        }
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File png = new File(dir, "start.png");
+        try (OutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    /** Prints the screen of the activity (and its dialog, if one shows) and returns a picture of it. */
+    private static Bitmap show(Activity activity, StringBuilder out) {
+        out.append("Screen: ").append(activity.getClass().getSimpleName()).append('\n');
         View decor = activity.getWindow().getDecorView();
         describe(decor, "  ", out);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -73,7 +115,6 @@ public class StartRunner extends ServerTestBase {
             out.append("Dialog:\n");
             describe(dialog.getWindow().getDecorView(), "  ", out);
         }
-        System.out.print(out);
 
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -87,13 +128,7 @@ public class StartRunner extends ServerTestBase {
             dv.draw(canvas);
             canvas.restore();
         }
-        File dir = new File("target/screenshots");
-        dir.mkdirs();
-        File png = new File(dir, "start.png");
-        try (OutputStream os = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        System.out.println("Picture: " + png.getAbsolutePath());
+        return bitmap;
     }
 
     /** One line a view on screen with an id or a text: its type, id and text. */
