@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +72,13 @@ public class MineEarnTest extends ServerTestBase {
         layout(list);
         settle();
         assertEquals(25, list.getAdapter().getItemCount());
+
+        // 预计收益: the tabs keep to the 5 expected records, 零售收益 to its 3
+        earn.findViewById(R.id.expectComissionRL).performClick();
+        IncomeDetailsActivity expected = start(IncomeDetailsActivity.class, next(earn, IncomeDetailsActivity.class));
+        List<Fragment> tabs = expected.getSupportFragmentManager().getFragments();
+        assertEquals(5, recycler(tabs.get(0)).getAdapter().getItemCount());
+        assertEquals(3, recycler(tabs.get(1)).getAdapter().getItemCount());
     }
 
     private static RecyclerView recycler(Fragment f) {
