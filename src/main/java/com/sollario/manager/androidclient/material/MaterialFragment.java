@@ -1187,9 +1187,6 @@ public class MaterialFragment extends BaseFragment {
                     CustomDialog.showDialog(activity, "", "是否下载素材视频？", "确认", "取消", (dialog, which) -> {
                         dialog.dismiss();
                         Log.e(TAG, "---确认---");
-                        if (checkPermissions()) {
-                            return;
-                        }
                         createDownloadTask("https://cdn.shop.example/" + currentDownloadVideoPath, holder.progressBar).start();
                     }, (dialog, which) -> {
                         dialog.dismiss();
