@@ -93,16 +93,8 @@ public class CommonPlayer extends FrameLayout {
     private static final class PlayerRef implements IMediaPlayer {
     }
 
-    public CommonPlayer(Context context) {
-        this(context, null);
-    }
-
     public CommonPlayer(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CommonPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
         inflate(context, R.layout.utils_common_player, this);
         surfaceView = findViewById(R.id.player_surface);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Getui push SDK's PushManager (com.igexin.sdk.PushManager), written from the
- * app's calls: there is no push server here, so it only remembers which services the app named.
+ * app's calls: there is no push server here, so it does nothing.
  * Messages reach the app's GTIntentService when something starts that service with a message
  * intent (see GTIntentService).
  */
@@ -13,9 +13,6 @@ public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
 
-    private Class<? extends Service> pushServiceClass;
-    private Class<? extends GTIntentService> intentServiceClass;
-
     private PushManager() {
     }
 
@@ -24,10 +21,10 @@ public class PushManager {
     }
 
     public void initialize(Context context, Class<? extends Service> userServiceClass) {
-        this.pushServiceClass = userServiceClass;
+        // no push server to connect to
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> userIntentServiceClass) {
-        this.intentServiceClass = userIntentServiceClass;
+        // messages are delivered by starting the app's service directly (see GTIntentService)
     }
 }

@@ -1,16 +1,12 @@
 /*
- * Stand-in for Umeng share's PlatformConfig (com.umeng.socialize.PlatformConfig): keeps the
- * WeChat app id and secret the app registers. Nothing here talks to WeChat.
+ * Stand-in for Umeng share's PlatformConfig (com.umeng.socialize.PlatformConfig): takes the
+ * WeChat app id and secret the app registers and drops them, as nothing here talks to WeChat.
  */
 package com.umeng.socialize;
 
 public class PlatformConfig {
 
-    private static String weixinId;
-    private static String weixinSecret;
-
     public static void setWeixin(String id, String secret) {
-        weixinId = id;
-        weixinSecret = secret;
+        // no share service to configure
     }
 }

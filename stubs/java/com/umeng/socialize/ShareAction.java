@@ -14,17 +14,13 @@ import com.umeng.socialize.media.UMMin;
 
 public class ShareAction {
 
-    private final Activity activity;
-    private UMMin media;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction withMedia(UMMin media) {
-        this.media = media;
         return this;
     }
 

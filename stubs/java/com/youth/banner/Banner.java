@@ -31,10 +31,6 @@ public class Banner extends FrameLayout {
     private OnBannerListener onBannerListener;
     private ViewPager.OnPageChangeListener onPageChangeListener;
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

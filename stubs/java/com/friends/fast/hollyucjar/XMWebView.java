@@ -20,10 +20,6 @@ public class XMWebView extends WebView {
         void onInitFailure();
     }
 
-    public XMWebView(Context context) {
-        super(context);
-    }
-
     public XMWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Umeng share's UMImage (com.umeng.socialize.media.UMImage): an image to share.
+ * Stand-in for Umeng share's UMImage (com.umeng.socialize.media.UMImage): an image to share. The
+ * stand-in ShareAction shares nothing, so nothing of it is kept.
  */
 package com.umeng.socialize.media;
 
@@ -8,9 +9,6 @@ import android.graphics.Bitmap;
 
 public class UMImage {
 
-    private final Bitmap bitmap;
-
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

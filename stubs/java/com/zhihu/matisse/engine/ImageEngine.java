@@ -1,7 +1,7 @@
 /*
  * Stand-in for Matisse's ImageEngine (com.zhihu.matisse.engine.ImageEngine): how a picker screen
  * loads a picture into an ImageView, resized. The stand-in Matisse hands picking to the system's
- * picker, which draws its own pictures, so it only keeps the engine it is given.
+ * picker, which draws its own pictures, so it never calls the engine it is given.
  */
 package com.zhihu.matisse.engine;
 

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class AutoHeightListView extends ListView {
 
-    public AutoHeightListView(Context context) {
-        super(context);
-    }
-
     public AutoHeightListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoHeightListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class SBTextView extends TextView {
 
-    public SBTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public SBTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SBTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

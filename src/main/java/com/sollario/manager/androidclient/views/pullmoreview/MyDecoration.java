@@ -4,17 +4,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 竖直列表的分割线：每行下方留出 dividerHeight 像素，用颜色（setColor）或图片（setDrawable）填充。
+ * 竖直列表的分割线：每行下方留出 dividerHeight 像素，用颜色（setColor）填充。
  */
 public class MyDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
-    private Drawable drawable;
     private int dividerHeight = 1;
 
     public MyDecoration() {
@@ -24,17 +22,11 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
 
     public MyDecoration setColor(int color) {
         paint.setColor(color);
-        drawable = null;
         return this;
     }
 
     public MyDecoration setDividerHeight(int height) {
         dividerHeight = height;
-        return this;
-    }
-
-    public MyDecoration setDrawable(Drawable drawable) {
-        this.drawable = drawable;
         return this;
     }
 
@@ -52,12 +44,7 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             int top = child.getBottom() + lp.bottomMargin + Math.round(child.getTranslationY());
             int bottom = top + dividerHeight;
-            if (drawable != null) {
-                drawable.setBounds(left, top, right, bottom);
-                drawable.draw(c);
-            } else {
-                c.drawRect(left, top, right, bottom, paint);
-            }
+            c.drawRect(left, top, right, bottom, paint);
         }
     }
 }

@@ -32,10 +32,6 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
     private boolean isLoading;
     private int countAtLoadStart;
 
-    public PullToRefreshRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);

@@ -16,16 +16,8 @@ public class BottomNestedScrollView extends NestedScrollView {
 
     private OnScrollToBottomListener onScrollToBottomListener;
 
-    public BottomNestedScrollView(Context context) {
-        super(context);
-    }
-
     public BottomNestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollToBottomListener(OnScrollToBottomListener listener) {

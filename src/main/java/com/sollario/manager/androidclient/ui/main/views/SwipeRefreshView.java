@@ -12,10 +12,6 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
 
     private boolean loading;
 
-    public SwipeRefreshView(Context context) {
-        super(context);
-    }
-
     public SwipeRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
