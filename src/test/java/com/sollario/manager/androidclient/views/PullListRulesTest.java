@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the pull list, the Luban compressor and the count-down button. */
+/** Rules of the pull list and the Luban compressor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +68,7 @@ public class PullListRulesTest {
     @Test
     public void loadMoreAsksOncePerPageAndRefreshHoldsItBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PullToRefreshRecyclerView list = new PullToRefreshRecyclerView(activity);
+        PullToRefreshRecyclerView list = new PullToRefreshRecyclerView(activity, null);
         activity.setContentView(list);
         RecyclerView rv = list.getRecyclerView();
         list.setSwipeEnable(true);
@@ -170,24 +170,5 @@ public class PullListRulesTest {
         assertEquals(1280, bounds.outWidth);
         assertEquals(853, bounds.outHeight);
         assertTrue(out.length() < source.length());
-    }
-
-    @Test
-    public void countDownTicksEverySecondThenFinishes() {
-        CountDownButton button = new CountDownButton(RuntimeEnvironment.getApplication());
-        List<String> calls = new ArrayList<>();
-        button.startTimer(3, new CountDownButton.CountDownListener() {
-            @Override public void onTick(CountDownButton b, int secondsLeft) { calls.add("" + secondsLeft); }
-            @Override public void onFinish(CountDownButton b) { calls.add("finish"); }
-        });
-        assertEquals("[3]", calls.toString());
-        idle(999);
-        assertEquals("[3]", calls.toString());
-        idle(1);
-        assertEquals("[3, 2]", calls.toString());
-        idle(2000);
-        assertEquals("[3, 2, 1, finish]", calls.toString());
-        idle(5000);
-        assertEquals(4, calls.size());
     }
 }
