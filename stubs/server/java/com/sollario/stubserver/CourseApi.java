@@ -38,7 +38,7 @@ class CourseApi {
                     continue;
                 }
                 JsonObject card = new JsonObject();
-                for (String k : new String[]{"id", "title", "image", "teacher_image", "teacher_name", "teacher_abstract"}) {
+                for (String k : new String[]{"id", "image", "teacher_image", "teacher_name", "teacher_abstract"}) {
                     card.add(k, c.get(k));
                 }
                 card.addProperty("course", chaptersOf(s, c.get("id").getAsInt()).size());
@@ -234,8 +234,6 @@ class CourseApi {
             data.add("nextOperation", next);
             data.add("flagMsg", flagMsg);
             data.add("test", r.get("test"));
-            data.add("score", r.get("score"));
-            data.add("is_pass", r.get("is_pass"));
             return data;
         });
     }
