@@ -356,7 +356,7 @@ public class TradeDataActivity extends FragmentActivity{
         initScreenDateDialog();//筛选 按日 弹窗
         // Also requests member info, whose response builds this dialog's month grid.
         initScreenMonthDialog();//筛选 按月 弹窗
-        initDayYearDatePop();//筛选 按日 2019,2020 选择弹窗
+        initDayYearDatePop();//筛选 按日 2019 至今年 选择弹窗
 
         //日历
         showMonthView(selectedYear,selectedMonth);

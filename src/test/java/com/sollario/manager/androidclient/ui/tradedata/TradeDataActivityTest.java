@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.ui.main.views.BottomNestedScrollView;
+import com.sollario.stubserver.MallServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -151,7 +153,7 @@ public class TradeDataActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void todaysCellShowsTodaysOrderCount() {
+    public void dayCalendarShowsTodaysCountAndThoseOfAPickedYearAndMonth() {
         Calendar c = Calendar.getInstance();
         int today = c.get(Calendar.DAY_OF_MONTH);
         c.set(Calendar.DAY_OF_MONTH, 1);
@@ -162,6 +164,38 @@ public class TradeDataActivityTest extends ServerTestBase {
         Dialog calendar = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, cell(calendar, "tv" + rc + "_today").getVisibility());
         assertEquals("3", ((TextView) cell(calendar, "tv" + rc + "_num")).getText().toString());
+
+        // the year popup offers 2019 up to this year; 2025, then March (5 March has 2 orders)
+        calendar.findViewById(R.id.yearDateTV).performClick();
+        ViewGroup years = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dayYearLL);
+        assertEquals(String.valueOf(c.get(Calendar.YEAR)), ((TextView) years.getChildAt(years.getChildCount() - 1)).getText().toString());
+        years.getChildAt(2025 - 2019).performClick();
+        calendar.findViewById(R.id.month3LL).performClick();
+        settle();
+        assertEquals("2025", text(calendar, R.id.yearDateTV));
+        assertEquals("5", ((TextView) cell(calendar, "textView2_4")).getText().toString());
+        assertEquals("2", ((TextView) cell(calendar, "tv2_4_num")).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreCanBeRetried() {
+        boolean[] failed = {false};
+        server.route("/college/member/orderdetail.json", req -> {
+            if (!failed[0]) {
+                failed[0] = true;
+                throw new MallServer.ApiError("50000", "服务繁忙");
+            }
+            return server.gson.fromJson("{\"count\":11,\"list\":[{\"order_sn\":\"SO2\"}]}", Object.class);
+        });
+        BottomNestedScrollView scroll = activity.findViewById(R.id.bottomNestedScrollView);
+        scroll.scrollTo(0, 100000);
+        settle();
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, list().getAdapter().getCount());
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        settle();
+        assertEquals(11, list().getAdapter().getCount());
     }
 
     @Test
