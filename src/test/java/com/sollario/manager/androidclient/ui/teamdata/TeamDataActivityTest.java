@@ -112,10 +112,14 @@ public class TeamDataActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageAndRefreshStartsOver() throws Exception {
+    public void loadMoreAppendsTheNextPageAndOkOrRefreshStartsOver() throws Exception {
         scrollToBottom();
         assertEquals(13, list().getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loadMoreTV).getVisibility());
+        filter();   // OK with no option ticked: page 1 again, and paging on again
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadMoreTV).getVisibility());
+        scrollToBottom();
+        assertEquals(13, list().getAdapter().getCount());
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshView);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
