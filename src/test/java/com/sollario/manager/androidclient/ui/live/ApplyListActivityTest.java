@@ -165,6 +165,8 @@ public class ApplyListActivityTest extends ServerTestBase {
                 .putExtra("result_data_type", 1).putExtra("intent_path", file("clip.mp4", new byte[2048]).getPath()));
         waitFor(() -> step2.findViewById(R.id.videoIV).getTag(R.id.object_tag) != null);
 
+        step2.findViewById(R.id.huiAgreementTV).performClick();
+        assertEquals(0x13, shadowOf(step2).getNextStartedActivity().getIntExtra("rule_type", 0));
         step2.findViewById(R.id.submitBtn).performClick();
         assertEquals("直播主播协议未勾选", ShadowToast.getTextOfLatestToast());
         step2.findViewById(R.id.checkbox).performClick();
