@@ -8,8 +8,7 @@
  * (EXTRA_ALLOW_MULTIPLE when more than one may be picked). With capture, the chooser also offers
  * the camera (MediaStore.ACTION_IMAGE_CAPTURE writing to a FileProvider uri of the strategy's
  * authority). The result comes back to the caller's onActivityResult(requestCode, ..).
- * obtainResult reads, in this order: the extra "extra_result_selection" (ArrayList<Uri>, what the
- * real picker returns), the picked uris (clip data or data uri), else the camera photo, if one was
+ * obtainResult reads the picked uris (clip data or data uri), else the camera photo, if one was
  * taken. Countable, orientation and thumbnail scale belong to a picker screen and are not used by
  * the system picker.
  */
@@ -29,7 +28,6 @@ import java.util.Set;
 
 public final class Matisse {
 
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
 
     /** The camera photo of the last forResult with capture, until a result is read. */
     private static Uri pendingCaptureUri;
@@ -78,10 +76,7 @@ public final class Matisse {
     public static List<Uri> obtainResult(Intent data) {
         List<Uri> result = new ArrayList<>();
         if (data != null) {
-            ArrayList<Uri> selection = data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
-            if (selection != null) {
-                result.addAll(selection);
-            } else if (data.getClipData() != null) {
+            if (data.getClipData() != null) {
                 ClipData clip = data.getClipData();
                 for (int i = 0; i < clip.getItemCount(); i++) {
                     if (clip.getItemAt(i).getUri() != null) {

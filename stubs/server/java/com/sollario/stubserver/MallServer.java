@@ -86,6 +86,7 @@ public class MallServer {
         public JsonObject json = new JsonObject();
         public byte[] body;
         public String contentType;
+        public com.sun.net.httpserver.Headers headers;
         public Integer memberId;
 
         public String param(String key) {
@@ -220,7 +221,8 @@ public class MallServer {
             Req req = new Req();
             req.method = ex.getRequestMethod();
             req.path = ex.getRequestURI().getRawPath();
-            req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            req.headers = ex.getRequestHeaders();
+            req.contentType = req.headers.getFirst("Content-Type");
             req.body = readAll(ex.getRequestBody());
             parseQuery(ex.getRequestURI().getRawQuery(), req.params);
             String ct = req.contentType == null ? "" : req.contentType;

@@ -122,6 +122,7 @@ public class MonsanHttpTest extends ServerTestBase {
             JsonObject o = new JsonObject();
             req.params.forEach(o::addProperty);
             o.addProperty("who", req.memberId);
+            o.addProperty("header", req.headers.getFirst("version") + "/" + req.headers.getFirst("apisource"));
             return o;
         });
         MonsanHttp.newCall().url(server.url() + "/t/echo").putParam("page", "2").enqueue(record(true));
@@ -129,7 +130,8 @@ public class MonsanHttpTest extends ServerTestBase {
         String anonymous = (String) got[0];
         assertTrue(anonymous, anonymous.contains("\"apisource\":\"college_android\"")
                 && anonymous.contains("\"merchant_id\":\"1\"") && anonymous.contains("\"weapp_id\":\"1\"")
-                && anonymous.contains("\"page\":\"2\"") && !anonymous.contains("\"who\""));
+                && anonymous.contains("\"page\":\"2\"") && !anonymous.contains("\"who\"")
+                && anonymous.contains("\"header\":\"1.0.24/college_android\""));
 
         loginAs(77);
         MonsanHttp.newCall().url(server.url() + "/t/echo").post().putParam("merchant_id", "9").enqueue(record(true));

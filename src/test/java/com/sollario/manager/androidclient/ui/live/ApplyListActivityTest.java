@@ -19,7 +19,6 @@ import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.views.pullmoreview.PullToRefreshRecyclerView;
 import com.zhaoss.weixinrecorded.activity.RecordedActivity;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,9 +76,8 @@ public class ApplyListActivityTest extends ServerTestBase {
     private void pick(Activity activity, int slot, String name) throws IOException {
         activity.findViewById(slot).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ArrayList<Uri> chosen = new ArrayList<>();
-        chosen.add(Uri.fromFile(file(name, Base64.decode(PNG, Base64.DEFAULT))));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, chosen));
+        Uri chosen = Uri.fromFile(file(name, Base64.decode(PNG, Base64.DEFAULT)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(chosen));
         waitFor(() -> activity.findViewById(slot).getTag(R.id.object_tag) != null);
     }
 

@@ -16,7 +16,6 @@ import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.ui.teamdata.TeamDataActivity;
 import com.sollario.manager.androidclient.ui.usercenter.login.LoginActivity;
 import com.sollario.manager.androidclient.utils.pref.PrefManager;
-import com.zhihu.matisse.Matisse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -173,9 +171,7 @@ public class UserInfoTest extends ServerTestBase {
         }
         click(a.findViewById(R.id.headLL));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(Uri.fromFile(photo));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, picked));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> member().get("avatar").getAsString().startsWith("https://cdn.upload.example/upload/"));
         String path = member().get("avatar").getAsString().substring("https://cdn.upload.example/".length());
         assertNotNull(server.uploads.get(path));
