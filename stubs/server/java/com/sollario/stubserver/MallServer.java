@@ -275,28 +275,40 @@ public class MallServer {
                 }
                 return;
             }
-            JsonObject env = new JsonObject();
+            Raw answer;
             try {
                 Object result;
                 synchronized (this) {
                     result = h.handle(req);
                 }
                 if (result instanceof Raw) {
-                    send(ex, 200, ((Raw) result).contentType, ((Raw) result).body);
-                    return;
+                    answer = (Raw) result;
+                } else {
+                    JsonObject top = new JsonObject();
+                    top.add("data", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+                    answer = answer("0", "ok", top);
                 }
-                env.addProperty("errcode", "0");
-                env.addProperty("errmsg", "ok");
-                env.add("data", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
             } catch (ApiError e) {
-                env.addProperty("errcode", e.code);
-                env.addProperty("errmsg", e.getMessage());
+                answer = answer(e.code, e.getMessage(), null);
             }
-            send(ex, 200, "application/json; charset=utf-8", gson.toJson(env).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, answer.contentType, answer.body);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** An envelope whose fields (top, may be null) sit at the top level beside errcode and errmsg. */
+    public Raw answer(String code, String msg, JsonObject top) {
+        JsonObject env = new JsonObject();
+        env.addProperty("errcode", code);
+        env.addProperty("errmsg", msg);
+        if (top != null) {
+            for (Map.Entry<String, JsonElement> e : top.entrySet()) {
+                env.add(e.getKey(), e.getValue());
+            }
+        }
+        return new Raw("application/json; charset=utf-8", gson.toJson(env).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The member id in an app token (RSA, PKCS#1, Base64), or null when it can't be read. */

@@ -10,7 +10,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Random;
@@ -55,10 +54,10 @@ class StartApi {
             captchas.addProperty(mobile, code.toString());
             System.out.println("[stub server] captcha for " + mobile + ": " + code);
             // "data" is a string and is_new_member sits beside it, outside "data".
-            JsonObject env = envelope("0", "ok");
-            env.addProperty("data", "data:image/png;base64," + Base64.getEncoder().encodeToString(drawCaptcha(code.toString())));
-            env.addProperty("is_new_member", memberByMobile(s, mobile) == null ? 1 : 0);
-            return raw(s, env);
+            JsonObject top = new JsonObject();
+            top.addProperty("data", "data:image/png;base64," + Base64.getEncoder().encodeToString(drawCaptcha(code.toString())));
+            top.addProperty("is_new_member", memberByMobile(s, mobile) == null ? 1 : 0);
+            return s.answer("0", "ok", top);
         });
 
         s.route("/weapp/send_message.json", req -> {
@@ -75,7 +74,7 @@ class StartApi {
             sent.addProperty("expires", System.currentTimeMillis() + SMS_TTL_MS);
             smsCodes.add(mobile, sent);
             System.out.println("[stub server] SMS code for " + mobile + ": " + code);
-            return raw(s, envelope("0", "短信验证码已发送"));
+            return s.answer("0", "短信验证码已发送", null);
         });
 
         s.route("/weapp/member/login.json", req -> {
@@ -98,9 +97,9 @@ class StartApi {
             if (m.has("registered") && !m.get("registered").getAsBoolean()) {
                 // A new member gets an id now and completes the account with a name and an
                 // inviter's code (perfectinfo.json).
-                JsonObject env = envelope("10011", "新用户请填写推荐人信息");
-                env.add("data", data);
-                return raw(s, env);
+                JsonObject top = new JsonObject();
+                top.add("data", data);
+                return s.answer("10011", "新用户请填写推荐人信息", top);
             }
             return data;
         });
@@ -239,17 +238,6 @@ class StartApi {
         }
         data.add("gift", gift);
         return data;
-    }
-
-    private static JsonObject envelope(String code, String msg) {
-        JsonObject env = new JsonObject();
-        env.addProperty("errcode", code);
-        env.addProperty("errmsg", msg);
-        return env;
-    }
-
-    private static MallServer.Raw raw(MallServer s, JsonObject env) {
-        return new MallServer.Raw("application/json; charset=utf-8", s.gson.toJson(env).getBytes(StandardCharsets.UTF_8));
     }
 
     private static byte[] drawCaptcha(String code) throws IOException {

@@ -193,7 +193,9 @@ class TeamApi {
             target.add("certificate_picture", pictures);
             target.addProperty("status", "0");
             target.addProperty("updated_time", now());
-            return raw("0", "保存成功", target.get("id").getAsString());
+            JsonObject top = new JsonObject();
+            top.addProperty("update_id", target.get("id").getAsString());
+            return s.answer("0", "保存成功", top);
         });
 
         // 第二步：主播照片和视频，提交后进入审核
@@ -210,7 +212,7 @@ class TeamApi {
             app.addProperty("anchor_video", req.need("anchor_video"));
             app.addProperty("status", "1");
             app.addProperty("updated_time", now());
-            return raw("0", "申请已提交，请等待审核", null);
+            return s.answer("0", "申请已提交，请等待审核", null);
         });
 
         // GET 详情，DELETE 撤回（只有审核中的申请可以撤回）
@@ -225,7 +227,7 @@ class TeamApi {
                 }
                 app.addProperty("status", "4");
                 app.addProperty("updated_time", now());
-                return raw("0", "撤回成功", null);
+                return s.answer("0", "撤回成功", null);
             }
             return detail(app);
         });
@@ -473,17 +475,6 @@ class TeamApi {
             default:
                 return "已撤回";
         }
-    }
-
-    /** These answers carry their fields at the top level, next to errcode and errmsg. */
-    private static MallServer.Raw raw(String code, String msg, String updateId) {
-        JsonObject o = new JsonObject();
-        o.addProperty("errcode", code);
-        o.addProperty("errmsg", msg);
-        if (updateId != null) {
-            o.addProperty("update_id", updateId);
-        }
-        return new MallServer.Raw("application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String sign(String data) throws Exception {

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ class UserApi {
                 }
                 m.addProperty(key, v.trim());
             }
-            return done(s, "保存成功");
+            return s.answer("0", "保存成功", null);
         });
 
         s.route("/weapp/member/edit_mobile.json", req -> {
@@ -77,7 +76,7 @@ class UserApi {
             }
             codes.remove(mobile);
             m.addProperty("mobile", mobile);
-            return done(s, "手机号修改成功");
+            return s.answer("0", "手机号修改成功", null);
         });
 
         // 协议与说明
@@ -190,7 +189,7 @@ class UserApi {
             JsonObject top = new JsonObject();
             top.addProperty("_count", all.size());
             top.add("data", MallServer.page(all, req.intParam("page", 1), req.intParam("pagesize", 20)));
-            return envelope(s, top);
+            return s.answer("0", "ok", top);
         });
 
         // 提现账户: the list (GET) and a new one (POST).
@@ -208,7 +207,7 @@ class UserApi {
                     s.data.add(ACCOUNTS, new JsonArray());
                 }
                 s.data.getAsJsonArray(ACCOUNTS).add(account);
-                return done(s, "添加成功");
+                return s.answer("0", "添加成功", null);
             }
             JsonArray list = new JsonArray();
             for (JsonObject a : ofMember(s.array(ACCOUNTS), memberId)) {
@@ -233,7 +232,7 @@ class UserApi {
                 for (String k : account.keySet()) {
                     found.add(k, account.get(k));
                 }
-                return done(s, "修改成功");
+                return s.answer("0", "修改成功", null);
             }
             return found;
         });
@@ -254,7 +253,7 @@ class UserApi {
             top.addProperty("_count", all.size());
             top.addProperty("is_recharge", mine.isEmpty() ? 0 : 1);
             top.add("data", MallServer.page(all, req.intParam("page", 1), req.intParam("pagesize", 10)));
-            return envelope(s, top);
+            return s.answer("0", "ok", top);
         });
 
         // 充值信息: the member, the balance and the conditions of each recharge level.
@@ -367,25 +366,6 @@ class UserApi {
         JsonObject data = new JsonObject();
         data.add("list", MallServer.page(all, req.intParam("page", 1), req.intParam("pagesize", defaultSize)));
         return data;
-    }
-
-    /** A whole answer whose fields sit beside "data" at the top level (BmikeceBean, IncomeLogBean). */
-    static MallServer.Raw envelope(MallServer s, JsonObject top) {
-        JsonObject env = new JsonObject();
-        env.addProperty("errcode", "0");
-        env.addProperty("errmsg", "ok");
-        for (String k : top.keySet()) {
-            env.add(k, top.get(k));
-        }
-        return new MallServer.Raw("application/json; charset=utf-8", s.gson.toJson(env).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A success with a message for the client to show, and no data. */
-    static MallServer.Raw done(MallServer s, String msg) {
-        JsonObject env = new JsonObject();
-        env.addProperty("errcode", "0");
-        env.addProperty("errmsg", msg);
-        return new MallServer.Raw("application/json; charset=utf-8", s.gson.toJson(env).getBytes(StandardCharsets.UTF_8));
     }
 
     static String yuan(double v) {
