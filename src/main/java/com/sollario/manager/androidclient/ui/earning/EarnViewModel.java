@@ -14,9 +14,9 @@ import com.sollario.manager.androidclient.bean.EarnBean;
 import com.sollario.manager.androidclient.bean.IncomeLogBean;
 import com.sollario.manager.androidclient.constants.APIConst;
 import com.sollario.manager.androidclient.constants.Constant;
+import com.sollario.manager.androidclient.network.LiveDataStringCallback;
 import com.sollario.manager.androidclient.network.MonsanHttp;
 import com.sollario.manager.androidclient.network.ObjectCallback;
-import com.sollario.manager.androidclient.network.StringCallback;
 
 /**
  * 收益、收益明细与提现账户。Each request reports on its own LiveData; the bean streams get a bean
@@ -125,14 +125,14 @@ public class EarnViewModel extends AndroidViewModel implements LifecycleObserver
      * 提现账户列表
      */
     public void requestReflectAccountList() {
-        MonsanHttp.newCall().url(APIConst.REQUEST_REFLECT_ACCOUNT).get().enqueue(new LogStringCallback("requestReflectAccountList", mAccountListCallback));
+        MonsanHttp.newCall().url(APIConst.REQUEST_REFLECT_ACCOUNT).get().enqueue(new LiveDataStringCallback(TAG, "requestReflectAccountList", mAccountListCallback));
     }
 
     /**
      * 提现账户详情
      */
     public void getReflectAccount(String id) {
-        MonsanHttp.newCall().url(APIConst.REQUEST_REFLECT_ACCOUNT_ + id + ".json").get().enqueue(new LogStringCallback("getReflectAccount", mGetBankCallback));
+        MonsanHttp.newCall().url(APIConst.REQUEST_REFLECT_ACCOUNT_ + id + ".json").get().enqueue(new LiveDataStringCallback(TAG, "getReflectAccount", mGetBankCallback));
     }
 
     /**
@@ -171,7 +171,7 @@ public class EarnViewModel extends AndroidViewModel implements LifecycleObserver
     public void putReflectAccount(String id, String attribute, String accountType, String name, String mobile, String account,
                                   String bankname, String remark, String identityCard, String license) {
         accountCall(APIConst.REQUEST_REFLECT_ACCOUNT_ + id + ".json", attribute, accountType, name, mobile, account, bankname, remark, identityCard, license)
-                .put().enqueue(new LogStringCallback("putReflectAccount", mPutBankCallback));
+                .put().enqueue(new LiveDataStringCallback(TAG, "putReflectAccount", mPutBankCallback));
     }
 
     private MonsanHttp accountCall(String url, String attribute, String accountType, String name, String mobile, String account,
@@ -186,33 +186,5 @@ public class EarnViewModel extends AndroidViewModel implements LifecycleObserver
                 .putParam(Constant.API_KEY_REMARK, remark)
                 .putParam(Constant.API_KEY_IDENTITYCARD, identityCard)
                 .putParam(Constant.API_KEY_LICENSE, license);
-    }
-
-    /**
-     * Hands the raw body to a stream; errors and timeouts are only logged.
-     */
-    private static class LogStringCallback extends StringCallback {
-        private final String name;
-        private final MutableLiveData<String> target;
-
-        LogStringCallback(String name, MutableLiveData<String> target) {
-            this.name = name;
-            this.target = target;
-        }
-
-        @Override
-        public void onSuccess(String string) {
-            target.postValue(string);
-        }
-
-        @Override
-        public void onError(Exception e) {
-            Log.e(TAG, name + " onError:" + e.toString());
-        }
-
-        @Override
-        public void onConnectTimeOut(Exception e) {
-            Log.e(TAG, name + " onConnectTimeOut:" + e.toString());
-        }
     }
 }

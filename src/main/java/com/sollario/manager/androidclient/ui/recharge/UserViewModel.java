@@ -12,9 +12,9 @@ import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.bean.MemberInfoBean;
 import com.sollario.manager.androidclient.constants.APIConst;
 import com.sollario.manager.androidclient.constants.Constant;
+import com.sollario.manager.androidclient.network.LiveDataStringCallback;
 import com.sollario.manager.androidclient.network.MonsanHttp;
 import com.sollario.manager.androidclient.network.ObjectCallback;
-import com.sollario.manager.androidclient.network.StringCallback;
 
 /**
  * 代垫预付款充值与入会协议. Member info comes as a bean; the recharge info and the agreement texts
@@ -72,21 +72,21 @@ public class UserViewModel extends AndroidViewModel implements LifecycleObserver
      * 充值信息：等级、余额与各档充值条件
      */
     public void requestUserRecharge() {
-        MonsanHttp.newCall().url(APIConst.REQUEST_BMIKECE_RECHARGE).get().enqueue(new RawCallback("requestUserRecharge", mLevelCallback));
+        MonsanHttp.newCall().url(APIConst.REQUEST_BMIKECE_RECHARGE).get().enqueue(new LiveDataStringCallback(TAG, "requestUserRecharge", mLevelCallback));
     }
 
     /**
      * 会员入会协议
      */
     public void requestUserJoinMerchant() {
-        MonsanHttp.newCall().url(APIConst.REQUEST_MERCHANT_JOIN).get().enqueue(new RawCallback("requestUserJoinMerchant", mLevelCallback));
+        MonsanHttp.newCall().url(APIConst.REQUEST_MERCHANT_JOIN).get().enqueue(new LiveDataStringCallback(TAG, "requestUserJoinMerchant", mLevelCallback));
     }
 
     /**
      * 会员行为规范细则
      */
     public void requestUserStandardMerchant() {
-        MonsanHttp.newCall().url(APIConst.REQUEST_MERCHANT_STANDARD).get().enqueue(new RawCallback("requestUserStandardMerchant", mLevelCallback));
+        MonsanHttp.newCall().url(APIConst.REQUEST_MERCHANT_STANDARD).get().enqueue(new LiveDataStringCallback(TAG, "requestUserStandardMerchant", mLevelCallback));
     }
 
     /**
@@ -96,34 +96,6 @@ public class UserViewModel extends AndroidViewModel implements LifecycleObserver
         MonsanHttp.newCall().url(APIConst.REQUEST_CASH_RECHARGE)
                 .putParam(Constant.API_KEY_AMOUNT, amount)
                 .putParam(Constant.API_KEY_LEVEL, level)
-                .post().enqueue(new RawCallback("postRechargeCash", mRechargeCallback));
-    }
-
-    /**
-     * Hands the raw body to a stream; errors and timeouts are only logged.
-     */
-    private static class RawCallback extends StringCallback {
-        private final String name;
-        private final MutableLiveData<String> target;
-
-        RawCallback(String name, MutableLiveData<String> target) {
-            this.name = name;
-            this.target = target;
-        }
-
-        @Override
-        public void onSuccess(String string) {
-            target.postValue(string);
-        }
-
-        @Override
-        public void onError(Exception e) {
-            Log.e(TAG, name + " onError:" + e.toString());
-        }
-
-        @Override
-        public void onConnectTimeOut(Exception e) {
-            Log.e(TAG, name + " onConnectTimeOut:" + e.toString());
-        }
+                .post().enqueue(new LiveDataStringCallback(TAG, "postRechargeCash", mRechargeCallback));
     }
 }

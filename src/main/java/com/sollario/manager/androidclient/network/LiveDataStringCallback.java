@@ -1,0 +1,35 @@
+package com.sollario.manager.androidclient.network;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.util.Log;
+
+/**
+ * Hands the raw body to a stream; errors and timeouts are only logged, under the caller's tag and
+ * request name.
+ */
+public class LiveDataStringCallback extends StringCallback {
+    private final String tag;
+    private final String name;
+    private final MutableLiveData<String> target;
+
+    public LiveDataStringCallback(String tag, String name, MutableLiveData<String> target) {
+        this.tag = tag;
+        this.name = name;
+        this.target = target;
+    }
+
+    @Override
+    public void onSuccess(String string) {
+        target.postValue(string);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        Log.e(tag, name + " onError:" + e.toString());
+    }
+
+    @Override
+    public void onConnectTimeOut(Exception e) {
+        Log.e(tag, name + " onConnectTimeOut:" + e.toString());
+    }
+}
