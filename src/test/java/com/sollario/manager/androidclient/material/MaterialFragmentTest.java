@@ -113,15 +113,14 @@ public class MaterialFragmentTest extends ServerTestBase {
         return h.itemView;
     }
 
-    private void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void clickAndSettle(View v) {
+        click(v);
         settle();
     }
 
     private void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        clickAndSettle(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static Object field(Object o, Class<?> c, String name) throws Exception {
@@ -151,7 +150,7 @@ public class MaterialFragmentTest extends ServerTestBase {
     public void theMaterialTabShowsTypesGroupsAndTheFirstPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        click(main.findViewById(R.id.ll_2));
+        clickAndSettle(main.findViewById(R.id.ll_2));
         Fragment list = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MaterialListFragment) {
@@ -172,15 +171,15 @@ public class MaterialFragmentTest extends ServerTestBase {
     @Test
     public void filterTabsAndGroupsCombine() {
         MaterialFragment f = open(null);
-        click(f.getView().findViewById(R.id.nowTV));
+        clickAndSettle(f.getView().findViewById(R.id.nowTV));
         assertEquals(4, rows(f));
         RecyclerView groups = f.horizontalLV;
         RecyclerView.ViewHolder h = groups.getAdapter().createViewHolder(groups, 0);
         groups.getAdapter().bindViewHolder(h, 2);
-        click(h.itemView.findViewById(R.id.groupIV));
+        clickAndSettle(h.itemView.findViewById(R.id.groupIV));
         // group 12 with filter "2": materials 2 and 4
         assertEquals(2, rows(f));
-        click(f.getView().findViewById(R.id.allTV));
+        clickAndSettle(f.getView().findViewById(R.id.allTV));
         assertEquals(6, rows(f));
         assertFalse(f.getView().findViewById(R.id.nowTV).isSelected());
     }
@@ -285,7 +284,7 @@ public class MaterialFragmentTest extends ServerTestBase {
         assertArrayEquals(media("college/material/v1.mp4"), Files.readAllBytes(files("SenBeeV")[0].toPath()));
 
         server.array("materials").get(1).getAsJsonObject().addProperty("video", "college/material/gone.mp4");
-        click(f.getView().findViewById(R.id.nowTV));
+        clickAndSettle(f.getView().findViewById(R.id.nowTV));
         View row = row(f, 1);
         row.findViewById(R.id.downloadLL).performClick();
         confirm();

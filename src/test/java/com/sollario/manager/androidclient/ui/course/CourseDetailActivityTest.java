@@ -2,7 +2,6 @@ package com.sollario.manager.androidclient.ui.course;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sollario.manager.androidclient.R;
 
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertNull;
 /** The course screen (J3) and which chapter opens which screen (J4). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest extends CourseTestBase {
-
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void chaptersOpenInOrderAndEachTypeOpensItsScreen() {

@@ -62,13 +62,8 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
         return a;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void clickAndSettle(View v) {
+        click(v);
         settle();
     }
 
@@ -149,7 +144,7 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
         assertEquals(1, ((ViewPager) d.findViewById(R.id.webHeightViewPager)).getAdapter().getCount());
 
         assertEquals(View.VISIBLE, d.findViewById(R.id.promotionLL).getVisibility());
-        click(d.findViewById(R.id.promotionLL));
+        clickAndSettle(d.findViewById(R.id.promotionLL));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(sheet.toString(), hasText(sheet, "满199减20，赠试用装"));
         assertTrue(hasText(sheet, "促销信息"));
@@ -177,15 +172,15 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
     public void theBottomSheetOpensTheCoursesAndTheMaterialsOfTheGoods() {
         loginWithLevel(2);
         ExtensionDetailActivity d = detail("1");
-        click(d.findViewById(R.id.extensionBottomLL));
+        clickAndSettle(d.findViewById(R.id.extensionBottomLL));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        click(sheet.findViewById(R.id.videoLL));
+        clickAndSettle(sheet.findViewById(R.id.videoLL));
         Intent course = shadowOf(d).getNextStartedActivity();
         assertEquals(CourseActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("1", course.getStringExtra("goods_id"));
 
-        click(sheet.findViewById(R.id.materialLL));
+        clickAndSettle(sheet.findViewById(R.id.materialLL));
         Intent materials = shadowOf(d).getNextStartedActivity();
         assertEquals(MaterialListActivity.class.getName(), materials.getComponent().getClassName());
         assertEquals(1, materials.getIntExtra("E_Id", 0));
@@ -203,11 +198,11 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
 
         // goods 5 has neither a course nor a material
         d = detail("5");
-        click(d.findViewById(R.id.extensionBottomLL));
+        clickAndSettle(d.findViewById(R.id.extensionBottomLL));
         sheet = ShadowDialog.getLatestDialog();
-        click(sheet.findViewById(R.id.videoLL));
+        clickAndSettle(sheet.findViewById(R.id.videoLL));
         assertEquals("暂无相关课程信息", ShadowToast.getTextOfLatestToast());
-        click(sheet.findViewById(R.id.materialLL));
+        clickAndSettle(sheet.findViewById(R.id.materialLL));
         assertEquals("暂无相关素材信息", ShadowToast.getTextOfLatestToast());
     }
 
@@ -216,12 +211,12 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
         loginWithLevel(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ExtensionDetailActivity d = detail("1");
-        click(d.findViewById(R.id.extensionBottomLL));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.posterLL));
+        clickAndSettle(d.findViewById(R.id.extensionBottomLL));
+        clickAndSettle(ShadowDialog.getLatestDialog().findViewById(R.id.posterLL));
         Dialog poster = ShadowDialog.getLatestDialog();
         assertEquals("原价 ¥160.00", text(poster.getWindow().getDecorView(), R.id.oldPriceTV));
         assertEquals("(含综合费¥0.00)", text(poster.getWindow().getDecorView(), R.id.taxTipTV));
-        click(poster.findViewById(R.id.savePosterTV));
+        clickAndSettle(poster.findViewById(R.id.savePosterTV));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "ShopApp").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("MS_ShopApp_\\d+\\.jpg") && saved[0].length() > 0);
@@ -233,14 +228,14 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
     public void theShopMiniProgramIsAskedForAndTheShareCardGoesToTheShareService() {
         loginWithLevel(2);
         ExtensionDetailActivity d = detail("12");
-        click(d.findViewById(R.id.shopIV));
+        clickAndSettle(d.findViewById(R.id.shopIV));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(hasText(ask.getWindow().getDecorView(), "是否前往“好物商城”小程序？"));
-        click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        clickAndSettle(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(ask.isShowing());
 
-        click(d.findViewById(R.id.extensionBottomLL));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.shareLL));
+        clickAndSettle(d.findViewById(R.id.extensionBottomLL));
+        clickAndSettle(ShadowDialog.getLatestDialog().findViewById(R.id.shareLL));
         // the card is sent once the poster picture has loaded; the share stand-in reports that it shares nothing
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -98,10 +98,6 @@ public class ApplyListActivityTest extends ServerTestBase {
         return rv.getChildAt(position);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void emptyListOffersToApplyAndOpensStepOne() {
         ApplyListActivity list = openList();
