@@ -51,7 +51,7 @@ class CourseApi {
         });
         s.route("/college/course/", req -> {
             JsonObject member = req.member();
-            JsonObject course = byId(s.array("courses"), idOf(req.tail));
+            JsonObject course = MallServer.byId(s.array("courses"), idOf(req.tail));
             if (course == null) {
                 throw new MallServer.ApiError("40004", "课程不存在");
             }
@@ -103,7 +103,7 @@ class CourseApi {
         });
         s.route("/college/chapter/", req -> {
             JsonObject ch = chapter(s, idOf(req.tail));
-            JsonObject course = byId(s.array("courses"), ch.get("course_id").getAsInt());
+            JsonObject course = MallServer.byId(s.array("courses"), ch.get("course_id").getAsInt());
             JsonObject info = new JsonObject();
             for (String k : new String[]{"id", "title", "abstract", "content", "is_exam", "length"}) {
                 info.add(k, ch.get(k));
@@ -175,7 +175,7 @@ class CourseApi {
             for (JsonElement e : results) {
                 id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
             }
-            JsonObject course = byId(s.array("courses"), ch.get("course_id").getAsInt());
+            JsonObject course = MallServer.byId(s.array("courses"), ch.get("course_id").getAsInt());
             JsonObject r = new JsonObject();
             r.addProperty("id", id);
             r.addProperty("member_id", memberId);
@@ -196,7 +196,7 @@ class CourseApi {
         });
         s.route("/college/exam_result/", req -> {
             int memberId = req.memberId();
-            JsonObject r = byId(results(s), idOf(req.tail));
+            JsonObject r = MallServer.byId(results(s), idOf(req.tail));
             if (r == null || r.get("member_id").getAsInt() != memberId) {
                 throw new MallServer.ApiError("40004", "测试结果不存在");
             }
@@ -372,20 +372,11 @@ class CourseApi {
     }
 
     static JsonObject chapter(MallServer s, int id) {
-        JsonObject ch = byId(s.array("course_chapters"), id);
+        JsonObject ch = MallServer.byId(s.array("course_chapters"), id);
         if (ch == null) {
             throw new MallServer.ApiError("40004", "章节不存在");
         }
         return ch;
-    }
-
-    static JsonObject byId(JsonArray all, int id) {
-        for (JsonElement e : all) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     static boolean containsId(JsonArray ids, String id) {

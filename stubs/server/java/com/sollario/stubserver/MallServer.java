@@ -206,6 +206,16 @@ public class MallServer {
         return data.has(key) ? data.getAsJsonArray(key) : new JsonArray();
     }
 
+    /** The entry of a list whose "id" reads as the given one, or null. */
+    public static JsonObject byId(JsonArray all, Object id) {
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(String.valueOf(id))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** One page of a list: page counts from 1. */
     public static JsonArray page(JsonArray all, int page, int size) {
         JsonArray out = new JsonArray();

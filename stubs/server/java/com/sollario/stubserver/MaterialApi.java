@@ -64,7 +64,7 @@ class MaterialApi {
         s.route("/weapp/sharecard/getcard.json", req -> {
             String materialId = req.param("material_id");
             if (materialId != null) {
-                JsonObject m = byId(s.array("materials"), materialId);
+                JsonObject m = MallServer.byId(s.array("materials"), materialId);
                 if (m == null || m.get("bg_images").getAsString().isEmpty()) {
                     throw new MallServer.ApiError("40004", "该素材没有分享卡");
                 }
@@ -73,7 +73,7 @@ class MaterialApi {
                 data.addProperty("qr_img", "/college/sharecard/qr.png");
                 return data;
             }
-            JsonObject g = byId(s.array("extension_goods"), req.need("goods_id"));
+            JsonObject g = MallServer.byId(s.array("extension_goods"), req.need("goods_id"));
             if (g == null) {
                 throw new MallServer.ApiError("40004", "商品不存在");
             }
@@ -99,7 +99,7 @@ class MaterialApi {
             return data;
         });
         s.route("/college/extension/info/", req -> {
-            JsonObject g = byId(s.array("extension_goods"), req.tail.replace(".json", ""));
+            JsonObject g = MallServer.byId(s.array("extension_goods"), req.tail.replace(".json", ""));
             if (g == null) {
                 throw new MallServer.ApiError("40004", "商品不存在");
             }
@@ -129,11 +129,11 @@ class MaterialApi {
         for (String k : new String[]{"id", "title", "content", "video", "image", "img_arr", "format_time", "bg_images"}) {
             o.add(k, m.get(k));
         }
-        JsonObject group = byId(s.array("material_groups"), m.get("gid").getAsString());
+        JsonObject group = MallServer.byId(s.array("material_groups"), m.get("gid").getAsString());
         o.addProperty("group_icon", group == null ? "" : group.get("icon").getAsString());
         JsonArray goods = new JsonArray();
         for (JsonElement id : m.getAsJsonArray("goods_ids")) {
-            JsonObject g = byId(s.array("extension_goods"), id.getAsString());
+            JsonObject g = MallServer.byId(s.array("extension_goods"), id.getAsString());
             if (g != null) {
                 JsonObject i = priced(g, level);
                 i.add("img", g.get("img"));
@@ -192,12 +192,4 @@ class MaterialApi {
         return false;
     }
 
-    static JsonObject byId(JsonArray list, String id) {
-        for (JsonElement e : list) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 }

@@ -49,12 +49,7 @@ class NoticeApi {
             } catch (NumberFormatException ignored) {
                 // not a notice id
             }
-            JsonObject notice = null;
-            for (JsonElement e : s.array("announcements")) {
-                if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                    notice = e.getAsJsonObject();
-                }
-            }
+            JsonObject notice = MallServer.byId(s.array("announcements"), id);
             if (notice == null) {
                 throw new MallServer.ApiError("40004", "公告不存在");
             }

@@ -103,26 +103,19 @@ class UserApi {
         // 学习进度: each course the member has studied, with its finished chapters.
         s.route("/college/learning_process.json", req -> {
             int memberId = req.memberId();
-            List<JsonObject> study = ofMember(s.array("course_study"), memberId);
             JsonArray list = new JsonArray();
             for (JsonElement e : s.array("courses")) {
                 JsonObject course = e.getAsJsonObject();
-                int courseId = course.get("id").getAsInt();
                 int chapters = 0;
                 int finished = 0;
                 boolean started = false;
-                for (JsonElement c : s.array("course_chapters")) {
-                    JsonObject ch = c.getAsJsonObject();
-                    if (ch.get("course_id").getAsInt() != courseId) {
-                        continue;
-                    }
+                for (JsonObject ch : CourseApi.chaptersOf(s, course.get("id").getAsInt())) {
                     chapters++;
-                    for (JsonObject st : study) {
-                        if (st.get("chapter_id").getAsInt() == ch.get("id").getAsInt()) {
-                            started = true;
-                            if (st.has("is_finish") && st.get("is_finish").getAsInt() == 1) {
-                                finished++;
-                            }
+                    JsonObject st = CourseApi.study(s, memberId, ch.get("id").getAsInt(), false);
+                    if (st != null) {
+                        started = true;
+                        if (st.get("is_finish").getAsInt() == 1) {
+                            finished++;
                         }
                     }
                 }
