@@ -77,6 +77,7 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", SignInBean.getMemberId());
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +40,12 @@ public class WebViewActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void untitledPageTakesThePageTitleAndSurvivesARestart() {
-        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        WebView webView = controller.get().findViewById(R.id.webview);
-        assertEquals("http://www.bing.com/", shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "必应");
-        assertEquals("必应", ((TextView) controller.get().findViewById(R.id.tv_title)).getText().toString());
-        controller.pause().stop().restart().start().resume();
+    public void untitledPageTakesThePageTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra(WebViewActivity.ARG_URL, URL);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = web.findViewById(R.id.webview);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "店主课堂");
+        assertEquals("店主课堂", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

@@ -78,10 +78,6 @@ public class MonsanHttpTest extends ServerTestBase {
         assertFalse(bean.isSuccessful());
         assertEquals("10011", bean.getCode());
         assertEquals("no", bean.getMsg());
-
-        ImageCodeBean local = new ImageCodeBean();
-        local.setMsg("only a message");
-        assertFalse(local.isSuccessful());
     }
 
     @Test

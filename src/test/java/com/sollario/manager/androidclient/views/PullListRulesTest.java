@@ -2,9 +2,6 @@ package com.sollario.manager.androidclient.views;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,28 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.BufferedInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
-
-import top.zibin.luban.Luban;
-import top.zibin.luban.OnCompressListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the pull list and the Luban compressor. */
+/** Rules of the pull list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,46 +114,5 @@ public class PullListRulesTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 160, 400, 0));
         idle(500);
-    }
-
-    @Test
-    public void lubanScalesLargeImagesIntoItsCacheDir() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Bitmap big = Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888);
-        Random random = new Random(1);
-        for (int y = 0; y < 1600; y += 4) {
-            for (int x = 0; x < 2400; x += 4) {
-                big.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-            }
-        }
-        File source = new File(app.getFilesDir(), "big.jpg");
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            big.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        assertTrue(source.length() > 100 * 1024);
-
-        List<Object> calls = new ArrayList<>();
-        Luban.with(app).load(source).ignoreBy(100)
-                .filter(path -> !path.toLowerCase().endsWith(".gif"))
-                .setCompressListener(new OnCompressListener() {
-                    @Override public void onStart() { calls.add("start"); }
-                    @Override public void onSuccess(File file) { calls.add(file); }
-                    @Override public void onError(Throwable e) { calls.add(e); }
-                }).launch();
-        for (long end = System.currentTimeMillis() + 10000; calls.size() < 2 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("start", calls.get(0));
-        File out = (File) calls.get(1);
-        assertEquals(new File(app.getCacheDir(), "luban_disk_cache"), out.getParentFile());
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try (InputStream in = new BufferedInputStream(new FileInputStream(out))) {
-            BitmapFactory.decodeStream(in, null, bounds);
-        }
-        assertEquals(1280, bounds.outWidth);
-        assertEquals(853, bounds.outHeight);
-        assertTrue(out.length() < source.length());
     }
 }

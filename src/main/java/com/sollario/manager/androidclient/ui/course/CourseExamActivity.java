@@ -147,9 +147,6 @@ public class CourseExamActivity extends BaseActivity {
      */
     private void initEvent() {
         submitTV.setOnClickListener(view -> {
-            if (testJSONObject == null) {
-                return;
-            }
             // Sizes are compared, not ids. Answers are keyed by question id, so two questions
             // sharing an id fill one entry, and that section's sizes then never match.
             if (judgeMapList.size() != judgeCustomerMap.size()) {

@@ -152,9 +152,6 @@ public class ExamAnalysisActivity extends BaseActivity {
         powerTV.setOnClickListener(v -> {
             // The tag is the "nextOperation" object placed on the button by subscribeExamAnalysis.
             JSONObject btnJSONObject = (JSONObject)v.getTag(R.id.object_tag);
-            if(btnJSONObject == null){
-                return;
-            }
             JSONObject dataJSONObject = btnJSONObject.optJSONObject("data");
             String flag = btnJSONObject.optString("flag");
 

@@ -81,9 +81,8 @@ public class ExamResultActivity extends BaseActivity {
         });
 
         backHomeTV.setOnClickListener(v -> {
-            // Returns to the MainActivity below, closing the screens above it.
+            // This screen is not finished here.
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         });
     }

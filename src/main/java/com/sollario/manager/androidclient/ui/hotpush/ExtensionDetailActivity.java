@@ -710,7 +710,6 @@ public class ExtensionDetailActivity extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("ExtensionDetailActivity", "e-->" + e.toString());
-                ToastUtils.show(getApplicationContext(), "图片保存失败");
                 return;
             } finally {
                 if (fileOutputStream != null) {

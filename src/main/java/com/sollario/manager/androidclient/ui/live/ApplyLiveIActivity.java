@@ -490,7 +490,7 @@ public class ApplyLiveIActivity extends BaseActivity implements View.OnClickList
                                     public void progress(String key, double percent) {
                                         // percent runs from 0 to 1, so 0.42 is shown as 42.
                                         Double progressValue = (percent * 100);
-                                        showProgress("图片上传中 " + progressValue.intValue() + "%");
+                                        showProgress("视频生成中 " + progressValue.intValue() + "%");
                                     }
                                 }, null));
 

@@ -184,10 +184,9 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                 // the server message is toasted in every case.
                 if (errCode == 0) {
                     // finish() only schedules closing, so the following startActivity still runs
-                    // from this activity. CLEAR_TOP returns to the list below step I (closing
-                    // step I too) instead of stacking a second list.
+                    // from this activity.
                     finish();
-                    startActivity(new Intent(this, ApplyListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    startActivity(new Intent(this, ApplyListActivity.class));
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "获取未读消息异常e:" + e.toString());
@@ -219,8 +218,8 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                     String[] pictureList = detailData.getAnchorPictureList();
                     if (pictureList != null && pictureList.length > 0) {
                         String sbsUrl = pictureList[0];
-                        String qsUrl = pictureList.length > 1 ? pictureList[1] : null;
-                        String hjUrl = pictureList.length > 2 ? pictureList[2] : null;
+                        String qsUrl = pictureList[1];
+                        String hjUrl = pictureList[2];
                         if (!TextUtils.isEmpty(sbsUrl)) {
                             halfBodyIV.setTag(R.id.object_tag, sbsUrl);
                             if (!sbsUrl.startsWith("http")) {

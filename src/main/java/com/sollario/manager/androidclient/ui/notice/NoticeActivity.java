@@ -106,7 +106,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     private void showTypeNoticeMap(@Nullable NoticeBean.NoticeData data) {
-        List<NoticeBean.NoticeMapType> itemList = data == null ? null : data.getMapType();
+        List<NoticeBean.NoticeMapType> itemList = data.getMapType();
         if (itemList != null) {
             // A repeated delivery (after a recreation) rebuilds the pages instead of adding to them.
             fragmentList.clear();

@@ -193,6 +193,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
                             // The server sends an int, which is widened to float here.
                             minimum = data.optInt("minimum");
                             int topLevelCondition = data.optInt("top_level_condition");
+                            Float.parseFloat(bmikece);
                             svipLevelCondition = data.optInt("svip_level_condition");
                             validBmikece = data.optInt("valid_bmikece");
                             svipMinimum = data.optInt("svip_minimum");
@@ -319,7 +320,7 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
                 // The trimmed text is both validated and posted, so surrounding spaces never reach
                 // the server.
                 String money = cashET.getText().toString().trim();
-                if (TextUtils.isEmpty(money) || !money.matches(".*\\d.*")) {
+                if (TextUtils.isEmpty(money)) {
                     ToastUtils.show(getApplicationContext(), "请输入正确的金额");
                     return;
                 }

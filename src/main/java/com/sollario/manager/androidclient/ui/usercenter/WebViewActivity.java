@@ -158,7 +158,7 @@ public class WebViewActivity extends BaseActivity {
         super.onRestart();
         Bundle arg = getIntent().getExtras();
         String url = "";
-        String url1 = arg == null ? null : arg.getString(ARG_URL);
+        String url1 = arg.getString(ARG_URL);
         if (!TextUtils.isEmpty(url1)) {
             url = url1;
             CookieSyncManager.createInstance(this);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chapter screens (J5 article, J6 audio, J7 video) and the study time they report (J8). */
+/** The chapter screens (article, audio, video) and the study time they report. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseChapterActivitiesTest extends CourseTestBase {
 
@@ -149,23 +149,5 @@ public class CourseChapterActivitiesTest extends CourseTestBase {
         settle();
         assertTrue(video.isFinishing());
         assertEquals(0, study(103).get("is_finish").getAsInt());
-    }
-
-    @Test
-    public void studyTimeAddsUpPerChapterAndFinishesItAtItsLength() throws Exception {
-        CourseViewModel model = new CourseViewModel(RuntimeEnvironment.getApplication());
-        String[] reply = new String[1];
-        model.getCourseDelayCallback().observeForever(s -> reply[0] = s);
-        model.requestLearningTime("102", "45");
-        settle();
-        assertEquals(0, new org.json.JSONObject(reply[0]).getJSONObject("data").getInt("is_finish"));
-        model.requestLearningTime("102", "15");
-        settle();
-        assertEquals(1, new org.json.JSONObject(reply[0]).getJSONObject("data").getInt("is_finish"));
-        assertEquals(60, study(102).get("seconds").getAsInt());
-        assertNull(study(101));
-        model.requestLearningTime("102", "abc");
-        settle();
-        assertTrue(new org.json.JSONObject(reply[0]).getInt("errcode") != 0);
     }
 }

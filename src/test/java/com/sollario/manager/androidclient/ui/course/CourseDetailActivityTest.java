@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The course screen (J3) and which chapter opens which screen (J4). */
+/** The course screen and which chapter opens which screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest extends CourseTestBase {
 

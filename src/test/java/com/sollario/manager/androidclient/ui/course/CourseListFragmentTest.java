@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The course tab (J1: a tab per course type, refresh and paging) and the courses of a goods item (J2). */
+/** The course tab (a tab per course type, refresh and paging) and the courses of a goods item. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListFragmentTest extends CourseTestBase {
 

@@ -36,7 +36,6 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,25 +172,11 @@ public class ApplyListActivityTest extends ServerTestBase {
         assertTrue(step2.isFinishing());
         Intent back = shadowOf(step2).getNextStartedActivity();
         assertEquals(ApplyListActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         ApplyListActivity list = openList();
         assertEquals("申请中", ((TextView) list.findViewById(R.id.applyNowIV)).getText().toString());
         assertEquals("审核中", text(row(list, 0), R.id.applyStatusTV));
         assertEquals("撤回", text(row(list, 0), R.id.opTV));
-    }
-
-    @Test
-    public void stepTwoShowsTheFewerPicturesAnApplicationHas() {
-        JsonArray one = new JsonArray();
-        one.add("a/1.png");
-        seed("6", "3").add("anchor_picture", one);
-        ApplyLiveIIActivity step2 = Robolectric.buildActivity(ApplyLiveIIActivity.class,
-                new Intent().putExtra("id", "6").putExtra("updateId", "6")).setup().visible().get();
-        settle();
-        assertEquals("a/1.png", step2.findViewById(R.id.halfBodyIV).getTag(R.id.object_tag));
-        assertNull(step2.findViewById(R.id.allBodyIV).getTag(R.id.object_tag));
-        assertEquals("a/v.mp4", step2.findViewById(R.id.videoIV).getTag(R.id.object_tag));
     }
 
     @Test

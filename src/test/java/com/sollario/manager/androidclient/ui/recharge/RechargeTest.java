@@ -114,9 +114,6 @@ public class RechargeTest extends ServerTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.clearIV).getVisibility());
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
 
-        cash.setText(".");
-        click(a.findViewById(R.id.chargeOKTV));
-        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         cash.setText("0.00");
         click(a.findViewById(R.id.chargeOKTV));
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());

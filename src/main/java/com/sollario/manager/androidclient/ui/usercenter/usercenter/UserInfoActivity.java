@@ -578,6 +578,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 } else {
+                    ToastUtils.show(getApplicationContext(), baseBean.getMsg());
                     errorCodeTextView.setText(baseBean.getMsg());
                 }
             }
@@ -740,7 +741,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                         Message msg = handler.obtainMessage();
                                         // Packs the upload result and the source URI into the
                                         // comma-separated form the handler splits.
-                                        msg.obj = (responseImagePath == null ? "" : responseImagePath) + "," + uri;
+                                        msg.obj = responseImagePath + "," + uri;
                                         handler.sendMessage(msg);
                                     }
                                 }).start();

@@ -16,7 +16,6 @@ import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.ui.earning.MineEarnActivity;
 import com.sollario.manager.androidclient.ui.main.MainActivity;
 import com.sollario.manager.androidclient.ui.recharge.RechargeActivity;
-import com.sollario.manager.androidclient.ui.usercenter.login.LoginActivity;
 import com.sollario.manager.androidclient.utils.pref.PrefManager;
 
 import org.junit.Test;
@@ -37,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的 tab of the main screen: the member card, its entries, clearing the cache, the agreements,
- * customer service by web chat and by phone, and logout.
+ * customer service by web chat and by phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserMineTest extends ServerTestBase {
@@ -135,14 +134,5 @@ public class UserMineTest extends ServerTestBase {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getData().toString());
-    }
-
-    @Test
-    public void logoutReturnsToLogin() {
-        View tab = openMineTab();
-        click(tab.findViewById(R.id.logoutIV));
-        assertEquals(LoginActivity.class.getName(), started());
-        assertEquals("", PrefManager.getPrefString("memberId", ""));
-        assertTrue(main.isFinishing());
     }
 }

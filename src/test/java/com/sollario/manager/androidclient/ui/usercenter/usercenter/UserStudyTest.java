@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 我的测试 and 学习进度: the member's exam records and course progress as area C's course state
+ * 我的测试 and 学习进度: the member's exam records and course progress as the course server's state
  * holds them, paged by scrolling to the bottom, and the screens their rows open.
  */
 @RunWith(RobolectricTestRunner.class)
