@@ -1,5 +1,5 @@
 /*
- * Stand-in for Matisse's MimeType (com.zhihu.matisse.MimeType): the image types the picker offers.
+ * Stand-in for Matisse's MimeType (com.zhihu.matisse.MimeType): the picker offers images.
  */
 package com.zhihu.matisse;
 
@@ -7,24 +7,14 @@ import java.util.EnumSet;
 import java.util.Set;
 
 public enum MimeType {
-    JPEG("image/jpeg"),
-    PNG("image/png"),
-    GIF("image/gif"),
-    BMP("image/x-ms-bmp"),
-    WEBP("image/webp");
-
-    private final String mimeTypeName;
-
-    MimeType(String mimeTypeName) {
-        this.mimeTypeName = mimeTypeName;
-    }
+    IMAGE;
 
     public static Set<MimeType> ofImage() {
-        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
+        return EnumSet.of(IMAGE);
     }
 
     @Override
     public String toString() {
-        return mimeTypeName;
+        return "image/*";
     }
 }

@@ -2,10 +2,10 @@
  * Stand-in for the Luban image compressor (top.zibin.luban.Luban), written from the app's calls:
  *   Luban.with(context).load(file).ignoreBy(kb).filter(predicate).setCompressListener(l).launch();
  * For each loaded file, on a worker thread: the file is handed back unchanged when the predicate
- * says no or when it is not larger than ignoreBy kilobytes (default 100); otherwise it is decoded,
- * scaled down so that its longer side is at most 1280 px, and written as a JPEG (quality 60) into
- * the target dir, <cache dir>/luban_disk_cache. The listener hears onStart, then onSuccess(file)
- * or onError(throwable), on the main thread.
+ * says no or when it is not larger than ignoreBy kilobytes; otherwise it is decoded, scaled down
+ * so that its longer side is at most 1280 px, and written as a JPEG (quality 80) into the app's
+ * cache dir. The listener hears onStart, then onSuccess(file) or onError(throwable), on the main
+ * thread.
  */
 package top.zibin.luban;
 
@@ -30,9 +30,8 @@ import java.util.concurrent.ThreadFactory;
 
 public class Luban {
 
-    static final String CACHE_DIR = "luban_disk_cache";
     static final int MAX_SIDE = 1280;
-    static final int QUALITY = 60;
+    static final int QUALITY = 80;
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -50,7 +49,7 @@ public class Luban {
     public static class Builder {
         private final Context context;
         private final List<File> files = new ArrayList<>();
-        private int ignoreByKb = 100;
+        private int ignoreByKb;
         private CompressionPredicate predicate;
         private OnCompressListener listener;
 
@@ -80,7 +79,7 @@ public class Luban {
 
         public void launch() {
             final Handler main = new Handler(Looper.getMainLooper());
-            final File targetDir = new File(context.getCacheDir(), CACHE_DIR);
+            final File targetDir = context.getCacheDir();
             for (final File file : files) {
                 EXECUTOR.execute(new Runnable() {
                     @Override

@@ -16,14 +16,14 @@ public class OptionsPickerBuilder {
 
     public final Context context;
     public final OnOptionsSelectListener selectListener;
-    public String titleText = "";
-    public int titleSize = 18;
-    public int titleColor = Color.BLACK;
-    public int dividerColor = Color.parseColor("#d5d5d5");
-    public int textColorCenter = Color.parseColor("#2a2a2a");
-    public int contentTextSize = 18;
-    public int cancelColor = Color.parseColor("#057dff");
-    public int submitColor = Color.parseColor("#057dff");
+    public String titleText;
+    public int titleSize;
+    public int titleColor;
+    public int dividerColor;
+    public int textColorCenter = Color.BLACK;
+    public int contentTextSize = 16;
+    public int cancelColor;
+    public int submitColor;
     public int layoutRes;
     public CustomListener customListener;
 

@@ -76,11 +76,7 @@ public class HomeFragment extends BaseFragment {
     private List<HomeBean.Banner> bannerList = new ArrayList<>();
 
     public static HomeFragment newInstance(String type) {
-        HomeFragment fragment = new HomeFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("type", type);
-        fragment.setArguments(bundle);
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -213,9 +209,7 @@ public class HomeFragment extends BaseFragment {
 
     private int readCount(String result) {
         try {
-            JSONObject object = new JSONObject(result);
-            JSONObject data = object.optJSONObject("data");
-            return data != null ? data.optInt("count") : object.optInt("data");
+            return new JSONObject(result).getJSONObject("data").optInt("count");
         } catch (Exception e) {
             Log.e(TAG, "readCount:" + e.toString());
             return 0;
