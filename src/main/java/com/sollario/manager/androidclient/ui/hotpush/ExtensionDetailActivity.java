@@ -456,7 +456,10 @@ public class ExtensionDetailActivity extends FragmentActivity {
                             }
                             posterLL.setTag(R.id.object_tag,posterImageUrl);
                             Glide.with(this).load(posterImageUrl).into(posterIMGIV);
-                            Glide.with(this).load(posterImageUrl).into(posterIMGIV1);
+                            // The download poster is never attached, so Glide gets the size that
+                            // createBitmap draws the picture at: screen width less 2 x 15dp, 260dp high.
+                            float dp = getResources().getDisplayMetrics().density;
+                            Glide.with(this).load(posterImageUrl).override(screenWidth - (int) (30 * dp), (int) (260 * dp)).into(posterIMGIV1);
                         }
 
                         String brandImg1=extensionData.getBrandImg();

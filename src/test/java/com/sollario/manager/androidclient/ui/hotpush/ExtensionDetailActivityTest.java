@@ -5,12 +5,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -207,10 +212,15 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void thePosterIsSavedToTheGallery() {
+    public void thePosterIsSavedToTheGallery() throws Exception {
         loginWithLevel(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ExtensionDetailActivity d = detail("1");
+        // the saved poster is drawn from a copy that is never on screen: its goods picture loads all the same
+        Field f = ExtensionDetailActivity.class.getDeclaredField("posterIMGIV1");
+        f.setAccessible(true);
+        ImageView goods = (ImageView) f.get(d);
+        waitFor(() -> goods.getDrawable() != null);
         clickAndSettle(d.findViewById(R.id.extensionBottomLL));
         clickAndSettle(ShadowDialog.getLatestDialog().findViewById(R.id.posterLL));
         Dialog poster = ShadowDialog.getLatestDialog();
@@ -220,6 +230,9 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "ShopApp").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("MS_ShopApp_\\d+\\.jpg") && saved[0].length() > 0);
+        Bitmap jpg = BitmapFactory.decodeByteArray(Files.readAllBytes(saved[0].toPath()), 0, (int) saved[0].length());
+        // the middle of the goods picture (15 + 40 + 10 + 130 dp down) is the picture's orange, not the poster's white
+        assertTrue(Color.blue(jpg.getPixel(jpg.getWidth() / 2, (int) (195 * d.getResources().getDisplayMetrics().density))) < 128);
         assertEquals("图片已经保存到相册", ShadowToast.getTextOfLatestToast());
         assertFalse(poster.isShowing());
     }
