@@ -13,7 +13,7 @@ import java.util.List;
  * The college endpoints: course catalogue, course detail with the member's chapter states, chapter
  * detail, study time, exams and their results. Seed data in data/course.json:
  * "course_types", "courses", "course_chapters", "course_questions".
- * Per-member state lives in s.data too (area B's "My" tab reads it):
+ * Per-member state lives in s.data too (the user centre's exam records and course progress read it):
  * "course_study" [{member_id, course_id, chapter_id, seconds, is_finish}] and
  * "course_exam_results" [{id, member_id, course_id, chapter_id, course_title, chapter_title, score,
  * is_pass, created_time, test}].

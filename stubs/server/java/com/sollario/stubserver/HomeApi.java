@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The home tab: the banner (data "home_banners": only those on, for the caller's level, by sort)
  * and the notice picture (data "home_announcement_img"), and the home message count: the
- * caller's unread system notices (type 5 of area D's "announcements" and "announcement_reads").
+ * caller's unread system notices (type 5 of NoticeApi's "announcements" and "announcement_reads").
  */
 class HomeApi {
     static void register(MallServer s) {

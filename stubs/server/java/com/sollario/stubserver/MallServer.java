@@ -3,7 +3,8 @@
  * and for the media hosts (https://cdn.*.example) and Qiniu's upload host. A small working server
  * on the JDK's HttpServer: its state is seeded from stubs/server/data/*.json and every answer is
  * computed from that state and the request, in the envelope the app's beans read
- * ({"errcode","errmsg","data"}). Each area of the app registers its endpoints from its own *Api class.
+ * ({"errcode","errmsg","data"}). Each part of the app (start, home, notices, materials, courses,
+ * user centre, team) registers its endpoints from its own *Api class.
  */
 package com.sollario.stubserver;
 
@@ -42,7 +43,7 @@ public class MallServer {
     public static final File HOME = new File(System.getProperty("stubserver.home", "stubs/server"));
 
     public final Gson gson = new Gson();
-    /** The seed data, all files of data/ merged by their top-level keys; the areas keep their live state here. */
+    /** The seed data, all files of data/ merged by their top-level keys; the *Api classes keep their live state here. */
     public JsonObject data;
     /** Member id to member object (from data "members"); login adds new ones. */
     public final Map<Integer, JsonObject> members = new ConcurrentHashMap<>();

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Material library and hot-push goods (area D). Seed data in data/material.json:
+ * Material library and hot-push goods. Seed data in data/material.json:
  * "material_types" [{id, value}], "material_groups" [{id, type, icon}],
  * "materials" [{id, type, gid, filters [..], goods_ids [..], title, content, video, image,
  * img_arr [{url}], format_time, bg_images}], "goods_tags" [{id, title}] and

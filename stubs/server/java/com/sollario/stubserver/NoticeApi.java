@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Announcements (area D): the types, a paged list per type with the caller's read state, one
+ * Announcements: the types, a paged list per type with the caller's read state, one
  * notice (reading it marks it read for the caller) and the caller's unread count for the home tab.
  * Seed data in data/notice.json: "announcement_types" [{id, value}] (the system type last),
  * "announcements" [{id, type, name, describe, images, format_time, shop_name, content}], newest
@@ -68,7 +68,7 @@ class NoticeApi {
             data.add("info", info);
             return data;
         });
-        // The home tab's unread count (area A reads {"count": n}).
+        // The home tab's unread count (the home page reads {"count": n}).
         s.route("/weapp/announcement/count.json", req -> {
             Integer memberId = req.memberId;
             if (memberId == null) {

@@ -18,7 +18,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The endpoints of area E (team data, trade data, live-room application) and the Qiniu stand-in;
+ * The team data, trade data and live-room application endpoints, and the Qiniu stand-in;
  * see MallServer. Seed data: data/team.json ("team_levels", "team_members", "trade_orders",
  * "live_applications", "next_level_achievement"). Team members and orders belong to the member named by
  * their "owner"; a member who owns none sees the demo entries of owner 0. Dates in the seed are

@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * The user-centre endpoints: profile changes (avatar, name, gender, region, mobile), regions,
- * agreements, exam records and course progress (read from area C's course state), earnings and the
+ * agreements, exam records and course progress (read from CourseApi's course state), earnings and the
  * income log, withdrawal accounts, the prepaid balance (代垫预付款) with its records, and recharge
  * orders. Seed data in data/user.json: "regions", "merchant_info", "earnings", "income_logs",
  * "bmikece_records", "reflect_accounts", "recharge_config". Live state is kept in s.data
@@ -24,7 +24,7 @@ class UserApi {
     static final String ACCOUNTS = "reflect_accounts";
     static final String ORDERS = "recharge_orders";
     /**
-     * Area A's StartApi (send_message.json, the endpoint UserInfoActivity also calls) keeps the SMS
+     * StartApi (send_message.json, the endpoint UserInfoActivity also calls) keeps the SMS
      * codes it sends here: {"<mobile>": {"code": "<6 digits>", "expires": <ms>}}.
      */
     static final String SMS_CODES = "sms_codes";
@@ -84,7 +84,7 @@ class UserApi {
             s.route("/weapp/merchant/info/" + page + ".json", req -> s.data.getAsJsonObject("merchant_info").get(page));
         }
 
-        // 我的测试: the member's exam results as area C stores them, newest first.
+        // 我的测试: the member's exam results as CourseApi stores them, newest first.
         s.route("/college/exam_record.json", req -> {
             int memberId = req.memberId();
             List<JsonObject> mine = ofMember(s.array("course_exam_results"), memberId);
