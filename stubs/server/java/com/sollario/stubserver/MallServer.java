@@ -287,20 +287,21 @@ public class MallServer {
                 return;
             }
             Raw answer;
-            try {
-                Object result;
-                synchronized (this) {
-                    result = h.handle(req);
+            // the answer is written out to JSON inside the lock too: results may be live state
+            // (a member object) that other requests change
+            synchronized (this) {
+                try {
+                    Object result = h.handle(req);
+                    if (result instanceof Raw) {
+                        answer = (Raw) result;
+                    } else {
+                        JsonObject top = new JsonObject();
+                        top.add("data", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+                        answer = answer("0", "ok", top);
+                    }
+                } catch (ApiError e) {
+                    answer = answer(e.code, e.getMessage(), null);
                 }
-                if (result instanceof Raw) {
-                    answer = (Raw) result;
-                } else {
-                    JsonObject top = new JsonObject();
-                    top.add("data", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
-                    answer = answer("0", "ok", top);
-                }
-            } catch (ApiError e) {
-                answer = answer(e.code, e.getMessage(), null);
             }
             send(ex, 200, answer.contentType, answer.body);
         } catch (Exception e) {
