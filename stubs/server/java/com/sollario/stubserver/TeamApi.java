@@ -20,10 +20,11 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The team data, trade data and live-room application endpoints, and the Qiniu stand-in;
  * see MallServer. Seed data: data/team.json ("team_levels", "team_members", "trade_orders",
- * "live_applications", "next_level_achievement"). Team members and orders belong to the member named by
- * their "owner"; a member who owns none sees the demo entries of owner 0. Dates in the seed are
- * given relative to the day the state is loaded ("joined_days_ago", "active_days_ago", "days_ago"),
- * or as absolute "created_time" ("yyyy-MM-dd HH:mm:ss").
+ * "live_applications", "next_level_achievement"). Team members and orders belong to the member
+ * named by their "owner" (those of the seed to member 1001); a member who owns none has an empty
+ * team and no orders. Dates in the seed are given relative to the day the state is loaded
+ * ("joined_days_ago", "active_days_ago", "days_ago"), or as absolute "created_time"
+ * ("yyyy-MM-dd HH:mm:ss").
  */
 class TeamApi {
     /** Qiniu-style form uploads (the up host the app's Qiniu SDK is pointed at). */
@@ -261,15 +262,15 @@ class TeamApi {
         });
     }
 
-    /** The entries of the member, or the demo entries (owner 0) when the member owns none. */
+    /** The entries of the member. */
     static List<JsonObject> owned(JsonArray all, int memberId) {
         List<JsonObject> mine = new ArrayList<>();
-        List<JsonObject> demo = new ArrayList<>();
         for (JsonElement e : all) {
-            int owner = e.getAsJsonObject().get("owner").getAsInt();
-            (owner == memberId ? mine : owner == 0 ? demo : new ArrayList<JsonObject>()).add(e.getAsJsonObject());
+            if (e.getAsJsonObject().get("owner").getAsInt() == memberId) {
+                mine.add(e.getAsJsonObject());
+            }
         }
-        return mine.isEmpty() ? demo : mine;
+        return mine;
     }
 
     /** which: 0 joined today, 1 joined this month, 2 all. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Team data (团队数据) against the stub server's demo team of 13 members (data/team.json). */
+/** Team data (团队数据) against member 1001's team of 13 members (data/team.json). */
 @RunWith(RobolectricTestRunner.class)
 public class TeamDataActivityTest extends ServerTestBase {
     private TeamDataActivity activity;

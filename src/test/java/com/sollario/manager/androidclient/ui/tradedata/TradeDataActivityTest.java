@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Trade data (交易数据) against the stub server's demo orders (data/team.json): 12 dated relative to
+ * Trade data (交易数据) against member 1001's orders (data/team.json): 12 dated relative to
  * today (3 of them today) and 4 in March and April 2025.
  */
 @RunWith(RobolectricTestRunner.class)
