@@ -20,7 +20,8 @@ import javax.imageio.ImageIO;
 /**
  * The start of the app: version check, image captcha, SMS code (printed, standing in for the SMS
  * gateway), login, new-member registration with an invite code, push id, member info and the
- * college analysis. Members live in data "members" (start.json); versions in data "versions".
+ * college analysis. Members live in data "members" (start.json); versions in data "versions", the
+ * new member's gift in data "new_member_gift".
  */
 class StartApi {
     /** How long an SMS code stays valid. */
@@ -127,11 +128,8 @@ class StartApi {
             m.addProperty("inviter_id", inviter.get("member_id").getAsInt());
             m.addProperty("invite_code", newInviteCode(s));
             m.addProperty("registered", true);
-            // 新会员礼包：待领取
-            JsonObject gift = new JsonObject();
-            gift.addProperty("amount", "10.00");
-            gift.addProperty("status", 1);
-            m.add("gift", gift);
+            // 新会员礼包：待领取 (data "new_member_gift")
+            m.add("gift", s.data.get("new_member_gift").deepCopy());
             return signIn(m);
         });
 
