@@ -49,6 +49,9 @@ class TeamApi {
         if (!s.data.has("live_applications")) {
             s.data.add("live_applications", new JsonArray());
         }
+        // Live state: the application each member last opened (GET /college/live/<id>.json), by member id
+        JsonObject opened = new JsonObject();
+        s.data.add("live_opened", opened);
 
         // 团队数据：按等级统计的总人数、今日新增、本月新增
         s.route("/college/member/team.json", req -> {
@@ -168,13 +171,14 @@ class TeamApi {
             }
             List<JsonObject> apps = applications(s, me);
             JsonObject target = null;
+            // 编辑（type 2）改会员在第一步打开的那条申请（请求里没有 id），去申请只续填草稿或未通过的申请
+            JsonElement editing = "2".equals(req.param("type")) ? opened.get(String.valueOf(me)) : null;
             for (JsonObject app : apps) {
                 String status = app.get("status").getAsString();
                 if ("1".equals(status)) {
                     throw new MallServer.ApiError("40002", "您已有申请在审核中");
                 }
-                // 编辑（type 2）可改任意一条未在审核中的申请，去申请只续填草稿或未通过的申请
-                if ("2".equals(req.param("type")) || "0".equals(status) || "3".equals(status)) {
+                if (editing != null ? editing.equals(app.get("id")) : "0".equals(status) || "3".equals(status)) {
                     target = app;
                 }
             }
@@ -230,6 +234,7 @@ class TeamApi {
                 app.addProperty("updated_time", now());
                 return s.answer("0", "撤回成功", null);
             }
+            opened.add(String.valueOf(req.memberId()), app.get("id"));
             return detail(app);
         });
 

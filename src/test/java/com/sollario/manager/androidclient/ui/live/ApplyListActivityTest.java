@@ -226,4 +226,21 @@ public class ApplyListActivityTest extends ServerTestBase {
         assertTrue(step1.findViewById(R.id.nextBtn).isEnabled());
         assertFalse(step1.isFinishing());
     }
+
+    @Test
+    public void anEditIsSavedOntoTheApplicationOpenedForIt() {
+        JsonObject opened = seed("9", "3");
+        JsonObject newer = seed("10", "2");
+        ApplyListActivity list = openList();
+        row(list, 1).findViewById(R.id.opTV).performClick();
+        ApplyLiveIActivity step1 = Robolectric.buildActivity(ApplyLiveIActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        settle();
+        type(step1, R.id.nicknameET, "小梅直播间");
+        step1.findViewById(R.id.nextBtn).performClick();
+        settle();
+        assertEquals("9", shadowOf(step1).getNextStartedActivity().getStringExtra("updateId"));
+        assertEquals("小梅直播间", opened.get("nickname").getAsString());
+        assertEquals("晓梅", newer.get("nickname").getAsString());
+    }
 }
