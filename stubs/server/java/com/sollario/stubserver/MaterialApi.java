@@ -3,6 +3,16 @@ package com.sollario.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Material library and hot-push goods. Seed data in data/material.json:
@@ -11,13 +21,15 @@ import com.google.gson.JsonObject;
  * img_arr [{url}], format_time, bg_images}], "goods_tags" [{id, title}] and
  * "extension_goods" [{id, tags [..], title, img, imgs [..], poster, brand_img, price,
  * original_price, taxation_amount, is_cross, level_prices {level: price},
- * level_comissions {level: amount}, consuming_bestowal, delivery_explain, description, share_card}].
+ * level_comissions {level: amount}, consuming_bestowal, delivery_explain, description}].
  * Prices, commissions and the upgrade offer depend on the caller's member level (1 O店 .. 4 SD店);
  * a goods' course is the first course of data/course.json linked to it, its material the first
- * material linked to it.
+ * material linked to it. A share card's QR picture is drawn for the member and the material or
+ * goods asked (college/sharecard/qr/).
  */
 class MaterialApi {
     static final String[] LEVEL_NAMES = {"", "O店", "C店", "D店", "SD店"};
+    private static final String QR = "college/sharecard/qr/";
 
     static void register(MallServer s) {
         s.route("/college/material.json", req -> {
@@ -62,6 +74,7 @@ class MaterialApi {
             return data;
         });
         s.route("/weapp/sharecard/getcard.json", req -> {
+            int me = req.memberId();
             String materialId = req.param("material_id");
             if (materialId != null) {
                 JsonObject m = MallServer.byId(s.array("materials"), materialId);
@@ -70,14 +83,32 @@ class MaterialApi {
                 }
                 JsonObject data = new JsonObject();
                 data.addProperty("bg_img", "/" + m.get("bg_images").getAsString());
-                data.addProperty("qr_img", "/college/sharecard/qr.png");
+                data.addProperty("qr_img", "/" + QR + "material_" + m.get("id").getAsString() + "_" + me + ".png");
                 return data;
             }
             JsonObject g = MallServer.byId(s.array("extension_goods"), req.need("goods_id"));
             if (g == null) {
                 throw new MallServer.ApiError("40004", "商品不存在");
             }
-            return g.get("share_card");
+            return QR + "goods_" + g.get("id").getAsString() + "_" + me + ".png";
+        });
+        // 分享卡二维码：会员分享的素材或商品 (material_<id>_<member>.png, goods_<id>_<member>.png)
+        s.route("/" + QR, req -> {
+            Matcher m = Pattern.compile("(material|goods)_(\\d+)_(\\d+)\\.png").matcher(req.tail);
+            if (!m.matches()) {
+                throw new MallServer.ApiError("40400", "not found");
+            }
+            BitMatrix bits = new QRCodeWriter().encode(m.group(1) + "_id=" + m.group(2) + "&member_id=" + m.group(3),
+                    BarcodeFormat.QR_CODE, 160, 160);
+            BufferedImage img = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < bits.getHeight(); y++) {
+                for (int x = 0; x < bits.getWidth(); x++) {
+                    img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return new MallServer.Raw("image/png", out.toByteArray());
         });
         s.route("/college/extension/goods_tag.json", req -> s.array("goods_tags"));
         s.route("/college/extension/index.json", req -> {
