@@ -170,6 +170,7 @@ public class TradeDataActivityTest extends ServerTestBase {
         ViewGroup years = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dayYearLL);
         assertEquals(String.valueOf(c.get(Calendar.YEAR)), ((TextView) years.getChildAt(years.getChildCount() - 1)).getText().toString());
         years.getChildAt(2025 - 2019).performClick();
+        settle();   // the year pick asks for its counts too; its answer must not land after March's
         calendar.findViewById(R.id.month3LL).performClick();
         settle();
         assertEquals("2025", text(calendar, R.id.yearDateTV));
