@@ -3,7 +3,8 @@
  * and for the media hosts (https://cdn.*.example) and Qiniu's upload host. A small working server
  * on the JDK's HttpServer: its state is seeded from stubs/server/data/*.json and every answer is
  * computed from that state and the request, in the envelope the app's beans read
- * ({"errcode","errmsg","data"}). Each area of the app registers its endpoints from its own *Api class.
+ * ({"errcode","errmsg","data"}). Each part of the app (start, home, notices, materials, courses,
+ * user centre, team) registers its endpoints from its own *Api class.
  */
 package com.sollario.stubserver;
 
@@ -42,7 +43,7 @@ public class MallServer {
     public static final File HOME = new File(System.getProperty("stubserver.home", "stubs/server"));
 
     public final Gson gson = new Gson();
-    /** The seed data, all files of data/ merged by their top-level keys; the areas keep their live state here. */
+    /** The seed data, all files of data/ merged by their top-level keys; the *Api classes keep their live state here. */
     public JsonObject data;
     /** Member id to member object (from data "members"); login adds new ones. */
     public final Map<Integer, JsonObject> members = new ConcurrentHashMap<>();
@@ -286,20 +287,21 @@ public class MallServer {
                 return;
             }
             Raw answer;
-            try {
-                Object result;
-                synchronized (this) {
-                    result = h.handle(req);
+            // the answer is written out to JSON inside the lock too: results may be live state
+            // (a member object) that other requests change
+            synchronized (this) {
+                try {
+                    Object result = h.handle(req);
+                    if (result instanceof Raw) {
+                        answer = (Raw) result;
+                    } else {
+                        JsonObject top = new JsonObject();
+                        top.add("data", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+                        answer = answer("0", "ok", top);
+                    }
+                } catch (ApiError e) {
+                    answer = answer(e.code, e.getMessage(), null);
                 }
-                if (result instanceof Raw) {
-                    answer = (Raw) result;
-                } else {
-                    JsonObject top = new JsonObject();
-                    top.add("data", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
-                    answer = answer("0", "ok", top);
-                }
-            } catch (ApiError e) {
-                answer = answer(e.code, e.getMessage(), null);
             }
             send(ex, 200, answer.contentType, answer.body);
         } catch (Exception e) {

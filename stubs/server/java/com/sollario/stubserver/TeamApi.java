@@ -18,12 +18,13 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The endpoints of area E (team data, trade data, live-room application) and the Qiniu stand-in;
+ * The team data, trade data and live-room application endpoints, and the Qiniu stand-in;
  * see MallServer. Seed data: data/team.json ("team_levels", "team_members", "trade_orders",
- * "live_applications", "next_level_achievement"). Team members and orders belong to the member named by
- * their "owner"; a member who owns none sees the demo entries of owner 0. Dates in the seed are
- * given relative to the day the state is loaded ("joined_days_ago", "active_days_ago", "days_ago"),
- * or as absolute "created_time" ("yyyy-MM-dd HH:mm:ss").
+ * "live_applications", "next_level_achievement"). Team members and orders belong to the member
+ * named by their "owner" (those of the seed to member 1001); a member who owns none has an empty
+ * team and no orders. Dates in the seed are given relative to the day the state is loaded
+ * ("joined_days_ago", "active_days_ago", "days_ago"), or as absolute "created_time"
+ * ("yyyy-MM-dd HH:mm:ss").
  */
 class TeamApi {
     /** Qiniu-style form uploads (the up host the app's Qiniu SDK is pointed at). */
@@ -48,6 +49,9 @@ class TeamApi {
         if (!s.data.has("live_applications")) {
             s.data.add("live_applications", new JsonArray());
         }
+        // Live state: the application each member last opened (GET /college/live/<id>.json), by member id
+        JsonObject opened = new JsonObject();
+        s.data.add("live_opened", opened);
 
         // 团队数据：按等级统计的总人数、今日新增、本月新增
         s.route("/college/member/team.json", req -> {
@@ -167,13 +171,14 @@ class TeamApi {
             }
             List<JsonObject> apps = applications(s, me);
             JsonObject target = null;
+            // 编辑（type 2）改会员在第一步打开的那条申请（请求里没有 id），去申请只续填草稿或未通过的申请
+            JsonElement editing = "2".equals(req.param("type")) ? opened.get(String.valueOf(me)) : null;
             for (JsonObject app : apps) {
                 String status = app.get("status").getAsString();
                 if ("1".equals(status)) {
                     throw new MallServer.ApiError("40002", "您已有申请在审核中");
                 }
-                // 编辑（type 2）可改任意一条未在审核中的申请，去申请只续填草稿或未通过的申请
-                if ("2".equals(req.param("type")) || "0".equals(status) || "3".equals(status)) {
+                if (editing != null ? editing.equals(app.get("id")) : "0".equals(status) || "3".equals(status)) {
                     target = app;
                 }
             }
@@ -229,6 +234,7 @@ class TeamApi {
                 app.addProperty("updated_time", now());
                 return s.answer("0", "撤回成功", null);
             }
+            opened.add(String.valueOf(req.memberId()), app.get("id"));
             return detail(app);
         });
 
@@ -261,15 +267,15 @@ class TeamApi {
         });
     }
 
-    /** The entries of the member, or the demo entries (owner 0) when the member owns none. */
+    /** The entries of the member. */
     static List<JsonObject> owned(JsonArray all, int memberId) {
         List<JsonObject> mine = new ArrayList<>();
-        List<JsonObject> demo = new ArrayList<>();
         for (JsonElement e : all) {
-            int owner = e.getAsJsonObject().get("owner").getAsInt();
-            (owner == memberId ? mine : owner == 0 ? demo : new ArrayList<JsonObject>()).add(e.getAsJsonObject());
+            if (e.getAsJsonObject().get("owner").getAsInt() == memberId) {
+                mine.add(e.getAsJsonObject());
+            }
         }
-        return mine.isEmpty() ? demo : mine;
+        return mine;
     }
 
     /** which: 0 joined today, 1 joined this month, 2 all. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Trade data (交易数据) against the stub server's demo orders (data/team.json): 12 dated relative to
+ * Trade data (交易数据) against member 1001's orders (data/team.json): 12 dated relative to
  * today (3 of them today) and 4 in March and April 2025.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +170,7 @@ public class TradeDataActivityTest extends ServerTestBase {
         ViewGroup years = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dayYearLL);
         assertEquals(String.valueOf(c.get(Calendar.YEAR)), ((TextView) years.getChildAt(years.getChildCount() - 1)).getText().toString());
         years.getChildAt(2025 - 2019).performClick();
+        settle();   // the year pick asks for its counts too; its answer must not land after March's
         calendar.findViewById(R.id.month3LL).performClick();
         settle();
         assertEquals("2025", text(calendar, R.id.yearDateTV));
