@@ -138,6 +138,7 @@ class StartApi {
             String pushId = req.param("pushId");
             if (pushId != null) {
                 m.addProperty("push_id", pushId);
+                System.out.println("[stub server] push id of member " + req.memberId() + ": " + pushId);
             }
             m.addProperty("app_id", req.param("appId"));
             JsonObject out = new JsonObject();

@@ -61,6 +61,10 @@ public class HomeFragmentTest extends ServerTestBase {
         settle();
         assertEquals("张晓梅", text(R.id.memberNameTV));
         assertEquals("张晓梅", PrefManager.getPrefString("userName"));
+        // the client id that the push service handed the app at its start is the member's push id
+        String pushId = PrefManager.getPrefString("pushId");
+        assertFalse(pushId.isEmpty());
+        assertEquals(pushId, server.members.get(1001).get("push_id").getAsString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.memberLevelIV).getVisibility());
         // level 2 sees the three banners that are on, one of them for levels 2 and up
         assertEquals("1 / 3", text(R.id.bannerNumTV));

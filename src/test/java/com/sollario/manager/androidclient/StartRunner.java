@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollario.manager.androidclient.ui.welcome.WelcomeActivity;
+import com.sollario.manager.androidclient.utils.pref.PrefManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Application, then WelcomeActivity, then each activity the shown one starts), lets the main
  * looper settle, prints the texts and visible views of each screen that showed (the splash, then
  * the guide, login or main) and writes a picture of them, side by side, to
- * target/screenshots/start.png. Its name doesn't end in Test, so {@code mvn test} doesn't run it.
+ * target/screenshots/start.png. With START_MEMBER set to a member id, the app starts as that member,
+ * signed in earlier (the main screen). Its name doesn't end in Test, so {@code mvn test} doesn't run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +59,12 @@ public class StartRunner extends ServerTestBase {
             throw new IllegalStateException("START_SERVER_URL is not set: run ./start");
         }
         pointAppAt(url);
+        // START_MEMBER: start as that member, signed in on an earlier run, as a returning user does
+        String member = System.getenv("START_MEMBER");
+        if (member != null && !member.isEmpty()) {
+            PrefManager.setPrefBoolean("isFirstOpen1", false);
+            loginAs(Integer.parseInt(member));
+        }
         StringBuilder out = new StringBuilder();
         List<Bitmap> screens = new ArrayList<>();
         // The splash as it first shows, while its version check is on the way.
