@@ -458,8 +458,7 @@ public class ExtensionDetailActivity extends FragmentActivity {
                             Glide.with(this).load(posterImageUrl).into(posterIMGIV);
                             // The download poster is never attached, so Glide gets the size that
                             // createBitmap draws the picture at: screen width less 2 x 15dp, 260dp high.
-                            float dp = getResources().getDisplayMetrics().density;
-                            Glide.with(this).load(posterImageUrl).override(screenWidth - (int) (30 * dp), (int) (260 * dp)).into(posterIMGIV1);
+                            Glide.with(this).load(posterImageUrl).override(screenWidth - Util.dipToPx(this, 30), Util.dipToPx(this, 260)).into(posterIMGIV1);
                         }
 
                         String brandImg1=extensionData.getBrandImg();
