@@ -7,12 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.sollario.manager.androidclient.ui.welcome.WelcomeActivity;
 import com.sollario.manager.androidclient.utils.pref.PrefManager;
 
@@ -37,10 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: the host part of {@code ./start}. It points the app at the server that the script
  * started (environment variable START_SERVER_URL), starts the launcher as Android would (the
  * Application, then WelcomeActivity, then each activity the shown one starts), lets the main
- * looper settle, prints the texts and visible views of each screen that showed (the splash, then
- * the guide, login or main) and writes a picture of them, side by side, to
- * target/screenshots/start.png. With START_MEMBER set to a member id, the app starts as that member,
- * signed in earlier (the main screen). Its name doesn't end in Test, so {@code mvn test} doesn't run it.
+ * looper settle, waits for the pictures that each screen asked Glide for, prints the texts and
+ * visible views of each screen that showed (the splash, then the guide, login or main) and writes a
+ * picture of them, side by side, to target/screenshots/start.png. With START_MEMBER set to a
+ * member id, the app starts as that member, signed in earlier (the main screen). Its name doesn't end in Test, so {@code mvn test} doesn't run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,9 +116,10 @@ public class StartRunner extends ServerTestBase {
     }
 
     /** Prints the screen of the activity (and its dialog, if one shows) and returns a picture of it. */
-    private static Bitmap show(Activity activity, StringBuilder out) {
-        out.append("Screen: ").append(activity.getClass().getSimpleName()).append('\n');
+    private static Bitmap show(Activity activity, StringBuilder out) throws InterruptedException {
         View decor = activity.getWindow().getDecorView();
+        waitForPictures(decor);
+        out.append("Screen: ").append(activity.getClass().getSimpleName()).append('\n');
         describe(decor, "  ", out);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -137,6 +140,46 @@ public class StartRunner extends ServerTestBase {
             canvas.restore();
         }
         return bitmap;
+    }
+
+    /**
+     * Lays the screen out and idles the main looper until each picture that its shown views asked
+     * Glide for has arrived or failed (5 s at most): Glide starts a load only once its view has a
+     * size, loads on its own threads and hands the picture to the main looper.
+     */
+    private static void waitForPictures(View decor) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            if (decor.isLayoutRequested()) {
+                decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+                decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+            }
+            decor.getViewTreeObserver().dispatchOnPreDraw();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = loading(decor) ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+    }
+
+    /** Whether a shown view under v waits for a picture from Glide (its request is still running). */
+    private static boolean loading(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v.getTag() instanceof Request && ((Request) v.getTag()).isRunning()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (loading(g.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** One line a view on screen with an id or a text: its type, id and text. */
