@@ -63,8 +63,8 @@ public class CourseFragment extends BaseFragment {
 
     private static final int DEFAULT_ITEM_SIZE = 10;
     /**
-     * This is a 1-based page number, not an item offset. Refresh resets it to 1 and load-more
-     * increments it before requesting.
+     * This is a 1-based page number, not an item offset. Refresh and a first load reset it to 1
+     * and load-more increments it before requesting.
      */
     private int skip = 1;
     private List<CourseBean.CourseList> dataList = new ArrayList<>();
@@ -111,7 +111,9 @@ public class CourseFragment extends BaseFragment {
         type = getArguments().getString("type");
         goodsId = getArguments().getString("goods_id");
         // A view made again (the pager drops off-screen tabs) keeps the pages and the observer.
+        // A first load, also of a fragment added again after removal, asks for page 1.
         if (!courseViewModel.getCourseListCallback().hasObservers()) {
+            skip = 1;
             showProgress();
             courseViewModel.requestCourseList(skip, DEFAULT_ITEM_SIZE, type, goodsId);
             subscribeCourseInfo();
@@ -167,6 +169,7 @@ public class CourseFragment extends BaseFragment {
                         return;
                     }
                     mLoading = true;
+                    swipeRefreshView.setLoading(true);
                     skip++;
                     showProgress();
                     courseViewModel.requestCourseList(skip, DEFAULT_ITEM_SIZE, type, goodsId);

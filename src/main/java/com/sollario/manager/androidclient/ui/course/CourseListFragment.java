@@ -80,9 +80,12 @@ public class CourseListFragment extends BaseFragment {
             mainCourseTitleLL.setVisibility(View.GONE);
         }
         initEvent();
-        // Only getTypeMap() of this response is read; its course list is ignored.
-        courseViewModel.requestCourseList(1, 1, "1", "");
-        subscribeCourseInfo();
+        // Only getTypeMap() of this response is read; its course list is ignored. A view made
+        // again (the host detaches and attaches this fragment) keeps the tabs and the observer.
+        if (!courseViewModel.getCourseListCallback().hasObservers()) {
+            courseViewModel.requestCourseList(1, 1, "1", "");
+            subscribeCourseInfo();
+        }
     }
 
     private void initView() {

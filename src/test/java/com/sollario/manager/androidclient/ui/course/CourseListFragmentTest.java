@@ -2,6 +2,7 @@ package com.sollario.manager.androidclient.ui.course;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -94,6 +95,32 @@ public class CourseListFragmentTest extends CourseTestBase {
         Intent detail = next(main);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("12", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void aCourseListShownAgainKeepsOneTabPerTypeAndStartsItsCoursesFromTheFirstPage() throws Exception {
+        CourseListActivity host = start(CourseListActivity.class, new Intent());
+        FragmentManager fm = host.getSupportFragmentManager();
+        CourseListFragment list = (CourseListFragment) fm.findFragmentById(R.id.main_container);
+        assertEquals(3, list.viewPager.getAdapter().getCount());
+        // a host switching away and back detaches the list and attaches it again
+        fm.beginTransaction().detach(list).commitNow();
+        fm.beginTransaction().attach(list).commitNow();
+        settle();
+        assertEquals(3, list.viewPager.getAdapter().getCount());
+
+        // a host that takes a course list away after two pages and shows the same one later
+        CourseFragment courses = CourseFragment.newInstance("1", "");
+        fm.beginTransaction().replace(R.id.main_container, courses).commitNow();
+        settle();
+        scrollToBottom(courses);
+        assertEquals(12, courses.courseGV.getAdapter().getCount());
+        fm.beginTransaction().remove(courses).commitNow();
+        fm.beginTransaction().add(R.id.main_container, courses).commitNow();
+        settle();
+        assertEquals(10, courses.courseGV.getAdapter().getCount());
+        scrollToBottom(courses);
+        assertEquals(12, courses.courseGV.getAdapter().getCount());
     }
 
     @Test
