@@ -68,7 +68,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
     /**
-     * Written by the Timer thread and read on the UI thread, so it is kept in an atomic.
+     * Written by the position poll, which the Timer hands to the UI thread, and by the controls.
      */
     private volatile AtomicInteger currentPosition = new AtomicInteger(0);
     private Timer timer = new Timer();
@@ -77,8 +77,8 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
     private int audioLength = 0;//音频总时长
     private int fastBackDuration = 15 * 1000;//快进退时长(单位毫秒)
     /**
-     * Start of the current measuring span. It is reset after each successful report and on
-     * restart.
+     * Start of the current measuring span. It is reset when the exam button or the countdown adds
+     * the span up for a report, after each successful report and on restart.
      */
     private long startSeconds = System.currentTimeMillis();//开始时间
     /**
@@ -145,7 +145,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
         ksLL = (LinearLayout) findViewById(R.id.ksLL);
         ksLL.setOnClickListener(this);
         playForwardIV = (ImageView) findViewById(R.id.playForwardIV);
-        // Seek and play buttons stay disabled until an audio URL has been given to the player.
+        // Seek and play buttons stay disabled until the player has prepared the audio.
         playForwardIV.setEnabled(false);
         playForwardIV.setOnClickListener(this::onClick);
         playPauseIV = (ImageView) findViewById(R.id.playPauseIV);
@@ -209,25 +209,25 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Sets up the player for one URL. An exception from setDataSource or prepare is only printed,
-     * and the buttons are enabled anyway.
+     * Sets up the player for one URL and prepares it off the UI thread; the buttons are enabled
+     * once it is prepared. An exception from setDataSource or prepareAsync is only printed.
      */
     private void initMediaPlayer(String url) {
         try {
-            playPauseIV.setEnabled(true);
-            playForwardIV.setEnabled(true);
-            playBackIV.setEnabled(true);
             mediaPlayer.setDataSource(url);
             mediaPlayer.setLooping(false);
             mediaPlayer.setOnPreparedListener((mp)->{
                 Log.e(TAG,"准备完成");
+                playPauseIV.setEnabled(true);
+                playForwardIV.setEnabled(true);
+                playBackIV.setEnabled(true);
                 playPauseIV.setImageResource(R.mipmap.icon_play);
                 audioLength = mediaPlayer.getDuration();
                 seekBar.setMax(audioLength);
                 musicLengthTimeTV.setText(simpleDateFormat.format(audioLength)+"");
                 musicCurrentTimeTV.setText("00:00");
             });
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
 
             mediaPlayer.setOnCompletionListener((mp)->{
                 // Completion rewinds to 0, so the next play starts from the beginning.
@@ -295,12 +295,11 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                            if (!teacherImage.startsWith("http")){
                                teacherImage = "https://cdn.example/" + teacherImage;
                            }
+                           Glide.with(this).load(teacherImage).apply(options).into(teacherHeadIV);
                        }else {
-                           // The logo is set here first, and Glide is still called below with the
-                           // empty value.
+                           // The logo stands in when no teacher image is given.
                            teacherHeadIV.setImageResource(R.mipmap.monsan_logo);
                        }
-                       Glide.with(this).load(teacherImage).apply(options).into(teacherHeadIV);
                        teacherNameTV.setText(chapterInfo.getTeacherName());
                        teacherIntroTV.setText(chapterInfo.getTeacherAbstract());
                    }
@@ -342,7 +341,8 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                                 if(isKS){
                                     isKS = false;
                                     // The exam opens only when the server says is_finish is 1.
-                                    // Otherwise playback toggles between play and pause.
+                                    // Otherwise playback toggles between play and pause, once the
+                                    // audio is prepared (the play button is then enabled).
                                     if(isFinish == 1){
                                         if(studyDownTimer != null){
                                             studyDownTimer.cancel();
@@ -354,7 +354,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                                             intent.putExtra("chapter_id",chapterInfo.getId());
                                             startActivity(intent);
                                         }
-                                    }else{
+                                    }else if(playPauseIV.isEnabled()){
                                         if(!mediaPlayer.isPlaying()){
                                             playPauseIV.setImageResource(R.mipmap.icon_pause);
                                             mediaPlayer.start();//播放音频
@@ -370,10 +370,12 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                             // Success returns here. Only a nonzero errcode reaches the toast.
                             return;
                         }else{
+                            isKS = false;
                             ToastUtils.show(getApplicationContext(),errMsg);
                         }
                     }
                 }catch(JSONException e){
+                    isKS = false;
                     Log.e(TAG,"json exception");
                 }
 
@@ -383,8 +385,8 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Samples the player position once per audioPeriod on the Timer thread and pushes it to the
-     * seek bar and time label.
+     * Once per audioPeriod the Timer thread has the UI thread sample the player position and push
+     * it to the seek bar and time label.
      */
     private void initTimer() {
         if(timer != null){
@@ -392,18 +394,19 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                 Runnable updateUI = new Runnable() {
                     @Override
                     public void run() {
-                        musicCurrentTimeTV.setText(simpleDateFormat.format(currentPosition)+"");
+                        // Skipped while the user drags, so the timer does not move the thumb back,
+                        // and after back or destroy has released the player.
+                        if (!isSeekBarChanging) {
+                            currentPosition.set(mediaPlayer.getCurrentPosition());
+                            seekBar.setProgress(currentPosition.get());
+                            musicCurrentTimeTV.setText(simpleDateFormat.format(currentPosition)+"");
+                        }
                     }
                 };
                 @Override
                 public void run() {
-                    // Skipped while the user drags, so the timer does not move the thumb back.
-                    if (!isSeekBarChanging) {
-                        currentPosition.set(mediaPlayer.getCurrentPosition());
-                        seekBar.setProgress(currentPosition.get());
-                        // TextView changes must run on the UI thread, not the Timer thread.
-                        CourseAudioActivity.this.runOnUiThread(updateUI);
-                    }
+                    // The player is read on the UI thread, where back and destroy release it.
+                    CourseAudioActivity.this.runOnUiThread(updateUI);
                 }
             },0,audioPeriod);
         }
@@ -436,6 +439,8 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
             public void onFinish() {
                 Log.e(TAG,"-onFinish-倒计时结束");
                 delaySeconds = (System.currentTimeMillis()-startSeconds)/1000 + delaySeconds;
+                // The span is now in delaySeconds; should the report fail, it is not counted again.
+                startSeconds = System.currentTimeMillis();
                 courseViewModel.requestLearningTime(""+chapterId,""+delaySeconds);
             }
         };
@@ -506,6 +511,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                 isKS = true;
                 //先走接口上报学习时长
                 delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
+                startSeconds = System.currentTimeMillis();
                 showProgress();
                 courseViewModel.requestLearningTime("" + chapterId, "" + delaySeconds);
                 break;

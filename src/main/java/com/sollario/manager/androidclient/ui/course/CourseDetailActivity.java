@@ -185,10 +185,10 @@ public class CourseDetailActivity extends FragmentActivity {
             if (!teacherImage.startsWith("http")) {
                 teacherImage = "https://cdn.example/" + teacherImage;
             }
+            Glide.with(this).load(teacherImage).apply(options).into(teacherHeadIV);
         }else{
             teacherHeadIV.setImageResource(R.mipmap.monsan_logo);
         }
-        Glide.with(this).load(teacherImage).apply(options).into(teacherHeadIV);
         teacherNameTV.setText(courseInfo.getTeacherName());
         teacherIntroTV.setText(courseInfo.getTeacherAbstract());
     }

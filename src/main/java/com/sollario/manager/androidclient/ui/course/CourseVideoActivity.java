@@ -91,7 +91,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
     private int videoLength;
 
     /**
-     * Written by the Timer thread and by the seek buttons on the UI thread.
+     * Written by the position poll, which the Timer hands to the UI thread, and by the seek buttons.
      */
     private volatile AtomicInteger currentPosition = new AtomicInteger(0);
 
@@ -304,6 +304,8 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
                 // Adds the span since startSeconds to the carried total. For example, 90 s before
                 // a stop plus 30 s after a restart gives 120.
                 delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
+                // The span is now in delaySeconds; should the report fail, it is not counted again.
+                startSeconds = System.currentTimeMillis();
                 Log.e(TAG, "delaySeconds:" + delaySeconds);
                 courseViewModel.requestLearningTime(chapterId + "", delaySeconds + "");
             }
@@ -317,7 +319,8 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
                 @Override
                 public void run() {
                     //获取指定位置，但不精确！
-                    currentPosition.set(Util.getPosition(player.getControl().getSeekBarProgress(), player.getDuration()));
+                    // Read on the UI thread, where finish releases the player.
+                    runOnUiThread(() -> currentPosition.set(Util.getPosition(player.getControl().getSeekBarProgress(), player.getDuration())));
                 }
             }, 0, 1000);
         }
@@ -439,15 +442,14 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
                             if (!imageUrl.startsWith("http")) {
                                 imageUrl = "https://cdn.app.example/" + imageUrl;
                             }
+                            Glide.with(this)
+                                    .load(imageUrl)
+                                    .apply(requestOptions)
+                                    .into(teacherHeadIV);
                         } else {
-                            // Shows the logo when no teacher image is given. Glide is still called
-                            // afterwards with an empty model.
+                            // Shows the logo when no teacher image is given.
                             teacherHeadIV.setImageResource(R.mipmap.monsan_logo);
                         }
-                        Glide.with(this)
-                                .load(imageUrl)
-                                .apply(requestOptions)
-                                .into(teacherHeadIV);
                         teacherNameTV.setText(chapterInfo.getTeacherName());
                         teacherIntroTV.setText(chapterInfo.getTeacherAbstract());
                     }
@@ -519,10 +521,12 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
                             }
                         }
                     } else {
+                        isKS = false;
                         ToastUtils.show(getApplicationContext(), errmsg);
                     }
                 }
             } catch (JSONException e) {
+                isKS = false;
                 Log.e(TAG, "json exception");
             }
         });
@@ -645,9 +649,10 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
                     playPauseIV.setImageResource(R.mipmap.icon_play);
                 }
                 isKS = true;
-                // Same accumulation as on back. The isKS flag tells the reply handler to decide
-                // whether to open the exam.
+                // Same accumulation as on back, and the span starts again. The isKS flag tells the
+                // reply handler to decide whether to open the exam.
                 delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
+                startSeconds = System.currentTimeMillis();
                 Log.e(TAG, "去考试startSeconds--->" + startSeconds / 1000);
                 Log.e(TAG, "去考试delaySeconds--->" + delaySeconds);
                 showProgress();

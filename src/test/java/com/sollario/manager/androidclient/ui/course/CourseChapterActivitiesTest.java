@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -13,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sollario.manager.androidclient.R;
+import com.sollario.stubserver.MallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import commonplayer.CommonPlayer;
 
@@ -79,10 +83,16 @@ public class CourseChapterActivitiesTest extends CourseTestBase {
     @Test
     public void audioPlaysPausesAndSeeksAndOpensWithoutABackgroundColour() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.example/course/lesson102.mp3"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+                new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        long before = SystemClock.uptimeMillis();
         // as the answer and analysis screens open it: no "bgcolor"
         CourseAudioActivity audio = start(CourseAudioActivity.class, new Intent()
                 .putExtra("chapter_id", 102).putExtra("chapter_image", "https://cdn.example/course/cover2.png"));
+        // the audio loads (a second) without holding the screen, and can be played once loaded
+        assertTrue(SystemClock.uptimeMillis() - before < 1000);
+        assertFalse(audio.findViewById(R.id.playPauseIV).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(audio.findViewById(R.id.playPauseIV).isEnabled());
         assertEquals("听懂客户", ((TextView) audio.findViewById(R.id.courseTitleTV)).getText().toString());
         assertEquals("李老师", ((TextView) audio.findViewById(R.id.teacherNameTV)).getText().toString());
         assertEquals(60000, ((SeekBar) audio.findViewById(R.id.seekBar)).getMax());
@@ -109,7 +119,7 @@ public class CourseChapterActivitiesTest extends CourseTestBase {
     }
 
     @Test
-    public void videoOnMobileDataWaitsForTheUserThenPlaysPausesGoesFullScreenAndBackReportsTheTime() {
+    public void videoOnMobileDataWaitsForTheUserThenPlaysPausesGoesFullScreenAndBackReportsTheTime() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.app.example/course/lesson103.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -127,6 +137,14 @@ public class CourseChapterActivitiesTest extends CourseTestBase {
         assertFalse(player.isPlaying());
 
         notice.performClick();// play on mobile data
+        assertTrue(player.isPlaying());
+        // a playback error and a tap to try again: the choice to play on mobile data holds
+        Field f = CommonPlayer.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        shadowOf((MediaPlayer) f.get(player)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("播放出错，点击重试", notice.getText().toString());
+        notice.performClick();
+        settle();
         assertTrue(player.isPlaying());
         ImageView playPause = video.findViewById(R.id.playPauseIV);
         assertEquals(R.mipmap.icon_pause, icon(playPause));
@@ -149,5 +167,27 @@ public class CourseChapterActivitiesTest extends CourseTestBase {
         settle();
         assertTrue(video.isFinishing());
         assertEquals(0, study(103).get("is_finish").getAsInt());
+    }
+
+    @Test
+    public void videoStudyTimeOfAFailedReportIsSentOnceWithTheNextReport() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.app.example/course/lesson103.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        long opened = System.currentTimeMillis();
+        CourseVideoActivity video = start(CourseVideoActivity.class, new Intent().putExtra("chapter_id", 103));
+        View exam = video.findViewById(R.id.ksLL);
+        Thread.sleep(1100);
+        server.route("/college/learning_record.json", req -> {
+            throw new MallServer.ApiError("50000", "服务繁忙");
+        });
+        exam.performClick();
+        settle();
+        assertEquals("服务繁忙", toast());
+        server.reset();
+        logIn();
+        exam.performClick();
+        settle();
+        long seconds = study(103).get("seconds").getAsLong();
+        assertTrue(seconds >= 1 && seconds <= (System.currentTimeMillis() - opened) / 1000);
     }
 }
