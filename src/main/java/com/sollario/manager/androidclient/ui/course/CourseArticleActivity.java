@@ -154,6 +154,7 @@ public class CourseArticleActivity extends FragmentActivity {
         ksLL.setOnClickListener(v -> {
             isKS = true;
             delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
+            startSeconds = System.currentTimeMillis();
             showProgress();
             courseViewModel.requestLearningTime("" + chapterId, delaySeconds + "");
         });
@@ -179,6 +180,8 @@ public class CourseArticleActivity extends FragmentActivity {
                 Log.e(TAG, "-onFinish-倒计时结束");
                 // Folds the current span into the accumulated seconds and reports the total.
                 delaySeconds = delaySeconds + ((System.currentTimeMillis() - startSeconds) / 1000);
+                // The span is now in delaySeconds; should the report fail, it is not counted again.
+                startSeconds = System.currentTimeMillis();
                 courseViewModel.requestLearningTime("" + chapterId, delaySeconds + "");
             }
         };
@@ -298,11 +301,13 @@ public class CourseArticleActivity extends FragmentActivity {
                         }
 
                     } else {
+                        isKS = false;
                         ToastUtils.show(getApplicationContext(), errmsg);
                     }
                 }
 
             } catch (JSONException e) {
+                isKS = false;
                 Log.e(TAG, "json exception");
             }
 
