@@ -69,8 +69,10 @@ public class AllIncomeFragment extends Fragment {
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
 
         activity.showProgress();
-        // The first request uses page 1. allStatus is read here, so setStatus must run before
-        // onCreateView to filter the first load.
+        // The first request uses page 1, also when the view is created again after later pages
+        // were loaded. allStatus is read here, so setStatus must run before onCreateView to filter
+        // the first load.
+        skip = 1;
         earnViewModel.getIncomeDetail(skip,DEFAULT_ITEM_SIZE,"",allStatus);
 
         initView();
@@ -145,16 +147,25 @@ public class AllIncomeFragment extends Fragment {
     }
 
     private void subscribeIncomeDetail() {
-        earnViewModel.getIncomeCallback().observe(this, new Observer<IncomeLogBean>() {
+        earnViewModel.getIncomeCallback().observe(getViewLifecycleOwner(), new Observer<IncomeLogBean>() {
             @Override
             public void onChanged(@Nullable IncomeLogBean incomeLogBean) {
                 activity.dismissProgress();
+                // A failed answer, or one without rows, still ends the refresh or load-more that
+                // asked for it; a failed page is asked for again on the next load-more.
+                if (!incomeLogBean.isSuccessful() || incomeLogBean.getData() == null) {
+                    allListLV.setOnRefreshComplete();
+                    allListLV.setOnLoadMoreComplete();
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                    }
+                }
                 if (incomeLogBean.isSuccessful()) {
                     incomeCount = incomeLogBean.getCount();
                     List<IncomeLogBean.IncomeData> datas = incomeLogBean.getData();
 
-                    // With no data, the list, the paging flags and the refresh indicator are left
-                    // as they are.
+                    // With no data, the list is left as it is.
                     if (datas == null) {
                         return;
                     }

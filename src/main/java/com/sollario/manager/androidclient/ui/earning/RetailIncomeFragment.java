@@ -85,6 +85,8 @@ public class RetailIncomeFragment extends Fragment {
             rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_all_income, null);
         }
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
+        // The first page again, also when the view is created again after later pages were loaded.
+        skip = 1;
         earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE, "4", retailStatus);
         initView();
         initEvent();
@@ -135,16 +137,25 @@ public class RetailIncomeFragment extends Fragment {
     }
 
     private void subscribeIncomeDetail() {
-        earnViewModel.getIncomeCallback().observe(this, new Observer<IncomeLogBean>() {
+        earnViewModel.getIncomeCallback().observe(getViewLifecycleOwner(), new Observer<IncomeLogBean>() {
             @Override
             public void onChanged(@Nullable IncomeLogBean incomeLogBean) {
                 // Progress is dismissed on every response, including failures.
                 activity.dismissProgress();
+                // A failed answer, or one without rows, still ends the refresh or load-more that
+                // asked for it; a failed page is asked for again on the next load-more.
+                if (!incomeLogBean.isSuccessful() || incomeLogBean.getData() == null) {
+                    allListLV.setOnRefreshComplete();
+                    allListLV.setOnLoadMoreComplete();
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                    }
+                }
                 if (incomeLogBean.isSuccessful()) {
                     incomeCount = incomeLogBean.getCount();
                     List<IncomeLogBean.IncomeData> incomeDataList = incomeLogBean.getData();
-                    // A null list returns without touching the list, the adapter or the paging
-                    // state.
+                    // A null list returns without touching the list or the adapter.
                     if (incomeDataList == null) {
                         return;
                     }

@@ -84,7 +84,9 @@ public class WithdrawIncomeFragment extends Fragment {
 
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
         // The request goes out before the observer is registered. The result is not lost because
-        // LiveData delivers its latest value once the observer becomes active.
+        // LiveData delivers its latest value once the observer becomes active. It asks for the
+        // first page, also when the view is created again after later pages were loaded.
+        skip = 1;
         earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE,"3",subsidyStatus);
 
         initView();
@@ -150,11 +152,21 @@ public class WithdrawIncomeFragment extends Fragment {
     }
 
     private void subscribeIncomeDetail() {
-        earnViewModel.getIncomeCallback().observe(this, new Observer<IncomeLogBean>() {
+        earnViewModel.getIncomeCallback().observe(getViewLifecycleOwner(), new Observer<IncomeLogBean>() {
             @Override
             public void onChanged(@Nullable IncomeLogBean incomeLogBean) {
                 // Progress is dismissed for every result, successful or not.
                 activity.dismissProgress();
+                // A failed answer, or one without rows, still ends the refresh or load-more that
+                // asked for it; a failed page is asked for again on the next load-more.
+                if (!incomeLogBean.isSuccessful() || incomeLogBean.getData() == null) {
+                    allListLV.setOnRefreshComplete();
+                    allListLV.setOnLoadMoreComplete();
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                    }
+                }
                 if (incomeLogBean.isSuccessful()) {
                     incomeCount = incomeLogBean.getCount();
                     List<IncomeLogBean.IncomeData> dataListList = incomeLogBean.getData();

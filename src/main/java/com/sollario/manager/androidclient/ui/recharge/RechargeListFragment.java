@@ -75,8 +75,8 @@ public class RechargeListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across view recreation, but the first-page request below still
-        // runs on every call.
+        // The inflated view is kept across view recreation, and the first-page request below runs
+        // again on every call.
         if (rootView == null) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_recharge_list, null);
         }
@@ -86,6 +86,7 @@ public class RechargeListFragment extends Fragment {
         activity.showProgress();
         // The request is asynchronous and the LiveData keeps its last value. The observer
         // registered below still receives the result.
+        skip = 1;
         rechargeViewModel.requestBmikeceInfo(skip, DEFAULT_ITEM_SIZE, allType);
 
         initView();
@@ -144,10 +145,20 @@ public class RechargeListFragment extends Fragment {
     }
 
     private void subscribeBmikeceInfo() {
-        rechargeViewModel.getBmikeceCallback().observe(this, new Observer<BmikeceBean>() {
+        rechargeViewModel.getBmikeceCallback().observe(getViewLifecycleOwner(), new Observer<BmikeceBean>() {
             @Override
             public void onChanged(@Nullable BmikeceBean bmikeceBean) {
                 activity.dismissProgress();
+                // A failed answer, or one without rows, still ends the refresh or load-more that
+                // asked for it; a failed page is asked for again on the next load-more.
+                if (!bmikeceBean.isSuccessful() || bmikeceBean.getData() == null) {
+                    allListLV.setOnRefreshComplete();
+                    allListLV.setOnLoadMoreComplete();
+                    if (loadMore) {
+                        loadMore = false;
+                        skip--;
+                    }
+                }
                 // Refresh replaces the list, load-more appends to it, and anything else is treated
                 // as a first load. Failure beans from the view model carry only a message.
                 if (bmikeceBean.isSuccessful()) {

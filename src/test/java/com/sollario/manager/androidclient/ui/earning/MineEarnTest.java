@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,15 +15,22 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
+import com.sollario.manager.androidclient.bean.IncomeLogBean;
+import com.sollario.manager.androidclient.views.pullmoreview.PullBaseAdapter;
+import com.sollario.manager.androidclient.views.pullmoreview.PullToRefreshRecyclerView;
+import com.sollario.stubserver.MallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +98,137 @@ public class MineEarnTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final String INCOME_LOG = "/weapp/member/banlance/log.json";
+
+    /** Gives member 1001 more income: 零售收益 21 records, 培育津贴 21, all together 42. */
+    private static void moreIncome() {
+        for (int i = 1; i <= 17; i++) {
+            JsonObject log = new JsonObject();
+            log.addProperty("member_id", 1001);
+            log.addProperty("type", i <= 5 ? "4" : "3");
+            log.addProperty("status", 1);
+            log.addProperty("amount", 1.5);
+            log.addProperty("remark", "新增收益" + i);
+            log.addProperty("created_time", "2026-11-01 10:00:00");
+            server.data.getAsJsonArray("income_logs").add(log);
+        }
+    }
+
+    private static PullToRefreshRecyclerView incomeList(IncomeDetailsActivity a, Class<?> tab) {
+        return page(a, tab).findViewById(R.id.allListLV);
+    }
+
+    private static int count(PullToRefreshRecyclerView list) {
+        return list.getRecyclerView().getAdapter().getItemCount();
+    }
+
+    private static String firstRemark(PullToRefreshRecyclerView list) {
+        return ((IncomeLogBean.IncomeData) ((PullBaseAdapter<?>) list.getRecyclerView().getAdapter()).getItem(0)).getRemark();
+    }
+
+    /** Scrolls the list to its top, then to its last row, as a user who reads on does. */
+    private void toBottom(PullToRefreshRecyclerView list) {
+        list.getRecyclerView().scrollToPosition(0);
+        layout(list.getRecyclerView());
+        list.getRecyclerView().scrollToPosition(count(list) - 1);
+        layout(list.getRecyclerView());
+        settle();
+    }
+
+    /** Pulls the list down, as a user's swipe does. */
+    private void pull(PullToRefreshRecyclerView list) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            list.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(list)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    @Test
+    public void incomeTabPagedAwayAndBackStartsAgainAtItsFirstPage() {
+        loginAs(1001);
+        moreIncome();
+        IncomeDetailsActivity details = start(IncomeDetailsActivity.class, new Intent());
+        ViewPager pager = details.findViewById(R.id.viewPager);
+        PullToRefreshRecyclerView all = incomeList(details, AllIncomeFragment.class);
+        String newest = firstRemark(all);
+        toBottom(all);
+        assertEquals(40, count(all));
+        pager.setCurrentItem(2, false);
+        settle();
+        PullToRefreshRecyclerView subsidy = incomeList(details, WithdrawIncomeFragment.class);
+        toBottom(subsidy);
+        assertEquals(21, count(subsidy));
+
+        // back on 全部 (培育津贴 leaves the pager): the first page again, and the next one after it
+        pager.setCurrentItem(0, false);
+        settle();
+        all = incomeList(details, AllIncomeFragment.class);
+        assertEquals(20, count(all));
+        assertEquals(newest, firstRemark(all));
+        toBottom(all);
+        assertEquals(40, count(all));
+
+        pager.setCurrentItem(2, false);
+        settle();
+        subsidy = incomeList(details, WithdrawIncomeFragment.class);
+        assertEquals(20, count(subsidy));
+        toBottom(subsidy);
+        assertEquals(21, count(subsidy));
+    }
+
+    @Test
+    public void failedIncomeAnswerEndsTheLoadAndItsPageIsAskedAgain() {
+        loginAs(1001);
+        moreIncome();
+        IncomeDetailsActivity details = start(IncomeDetailsActivity.class, new Intent());
+        ((ViewPager) details.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        settle();
+        Class<?>[] tabs = {AllIncomeFragment.class, RetailIncomeFragment.class, WithdrawIncomeFragment.class};
+        int[] totals = {40, 21, 21};
+        for (int i = 0; i < tabs.length; i++) {
+            PullToRefreshRecyclerView list = incomeList(details, tabs[i]);
+            assertEquals(20, count(list));
+            server.route(INCOME_LOG, req -> {
+                throw new MallServer.ApiError("50000", "服务繁忙");
+            });
+            toBottom(list);
+            assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+            assertEquals(20, count(list));
+            server.reset();
+            moreIncome();
+            toBottom(list);
+            assertEquals(totals[i], count(list));
+
+            server.route(INCOME_LOG, req -> {
+                throw new RuntimeException("down");
+            });
+            pull(list);
+            assertFalse(list.isRefreshing());
+            server.route(INCOME_LOG, req -> server.answer("0", "ok", null));
+            pull(list);
+            assertFalse(list.isRefreshing());
+            assertEquals(totals[i], count(list));
+            server.reset();
+            moreIncome();
+        }
+    }
+
+    @Test
+    public void accountAnsweredWithoutItsDataLeavesTheFormEmpty() {
+        loginAs(1001);
+        server.route("/weapp/reflect_account/", req -> server.answer("0", "ok", null));
+        Intent toEdit = new Intent().putExtra("operation", true).putExtra("id", "1").putExtra("attribute", "1");
+        WithdrawalAddActivity edit = start(WithdrawalAddActivity.class, toEdit);
+        View form = page(edit, PersonalBankFragment.class);
+        assertEquals("", ((EditText) form.findViewById(R.id.nameET)).getText().toString());
+        assertFalse(edit.isFinishing());
+    }
+
     @Test
     public void withdrawalAccountAddedThenEdited() {
         loginAs(1001);
@@ -148,7 +289,7 @@ public class MineEarnTest extends ServerTestBase {
         assertEquals(3, recharge.getIntExtra("status", 0));
     }
 
-    private static View page(WithdrawalAddActivity a, Class<?> type) {
+    private static View page(FragmentActivity a, Class<?> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +15,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
+import com.sollario.manager.androidclient.bean.BmikeceBean;
+import com.sollario.manager.androidclient.views.pullmoreview.PullBaseAdapter;
 import com.sollario.manager.androidclient.views.pullmoreview.PullToRefreshRecyclerView;
+import com.sollario.stubserver.MallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +85,96 @@ public class RechargeTest extends ServerTestBase {
         assertEquals(1, toRecharge.getIntExtra("status", 0));
     }
 
+    private static final String RECORDS = "/weapp/member/bmikece/list.json";
+
+    /** The records list of the first tab (全部). */
+    private static PullToRefreshRecyclerView firstTab(RechargeActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RechargeListFragment && "".equals(f.getArguments().getString("type"))) {
+                return f.getView().findViewById(R.id.allListLV);
+            }
+        }
+        throw new AssertionError("no 全部 tab");
+    }
+
+    private static int count(PullToRefreshRecyclerView list) {
+        return list.getRecyclerView().getAdapter().getItemCount();
+    }
+
+    private static String firstTime(PullToRefreshRecyclerView list) {
+        return ((BmikeceBean.BmikeceData) ((PullBaseAdapter<?>) list.getRecyclerView().getAdapter()).getItem(0)).getCreatedTime();
+    }
+
+    /** Scrolls the list to its top, then to its last row, as a user who reads on does. */
+    private void toBottom(PullToRefreshRecyclerView list) {
+        RecyclerView rv = list.getRecyclerView();
+        for (int position : new int[]{0, count(list) - 1}) {
+            rv.scrollToPosition(position);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 300);
+        }
+        settle();
+    }
+
+    /** Pulls the list down, as a user's swipe does. */
+    private void pull(PullToRefreshRecyclerView list) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            list.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(list)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    @Test
+    public void recordsPagedAwayAndBackStartAgainAtTheFirstPage() {
+        loginAs(1001);
+        RechargeActivity a = start(RechargeActivity.class, new Intent());
+        PullToRefreshRecyclerView all = firstTab(a);
+        assertEquals("2026-11-12 10:00:00", firstTime(all));
+        toBottom(all);
+        assertEquals(12, count(all));
+
+        // 交易明细 takes 全部 out of the pager; back on 全部 its first page shows, then the next
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        settle();
+        pager.setCurrentItem(0, false);
+        settle();
+        all = firstTab(a);
+        assertEquals(10, count(all));
+        assertEquals("2026-11-12 10:00:00", firstTime(all));
+        toBottom(all);
+        assertEquals(12, count(all));
+    }
+
+    @Test
+    public void failedRecordsAnswerEndsTheLoadAndItsPageIsAskedAgain() {
+        loginAs(1001);
+        RechargeActivity a = start(RechargeActivity.class, new Intent());
+        PullToRefreshRecyclerView all = firstTab(a);
+        server.route(RECORDS, req -> {
+            throw new MallServer.ApiError("50000", "服务繁忙");
+        });
+        toBottom(all);
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, count(all));
+        server.reset();
+        toBottom(all);
+        assertEquals(12, count(all));
+
+        server.route(RECORDS, req -> {
+            throw new RuntimeException("down");
+        });
+        pull(all);
+        assertFalse(all.isRefreshing());
+        assertEquals(12, count(all));
+    }
+
     @Test
     public void upgradeOrderMadeForWeChatPayStaysUnpaid() {
         loginAs(1001);
@@ -121,6 +217,28 @@ public class RechargeTest extends ServerTestBase {
         click(a.findViewById(R.id.chargeOKTV));
         assertEquals("充值金额不能小于5000元", ShadowToast.getTextOfLatestToast());
         assertEquals("5000", cash.getText().toString());
+        settle();
+        assertFalse(server.data.has("recharge_orders"));
+    }
+
+    @Test
+    public void levelAnsweredWithoutTheBalanceAndAnUnreadableAmount() {
+        loginAs(1004);
+        server.route("/weapp/member/bmikece/recharge.json", req -> {
+            JsonObject data = server.data.getAsJsonObject("recharge_config").deepCopy();
+            data.addProperty("account", "1004");
+            data.addProperty("level", 4);
+            return data;
+        });
+        UserRechargeActivity a = start(UserRechargeActivity.class, new Intent().putExtra("status", 2));
+        assertEquals("充值SD店店主代垫预付款", text(a, R.id.chargeTipTV));
+        EditText cash = a.findViewById(R.id.cashET);
+        assertEquals("5000", cash.getText().toString());
+        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+
+        cash.setText(".");
+        click(a.findViewById(R.id.chargeOKTV));
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(server.data.has("recharge_orders"));
     }
