@@ -143,11 +143,11 @@ public class PersonalBankFragment extends Fragment {
                 try {
                     JSONObject infoObj = new JSONObject(info);
                     // optInt returns 0 when "errcode" is missing, so a response without it is
-                    // handled as success.
+                    // handled as success. One without a data object leaves the form as it is.
                     int resultCode = infoObj.optInt("errcode");
                     String message = infoObj.optString("errmsg");
                     if (resultCode == 0) {
-                        JSONObject data = infoObj.optJSONObject("data");
+                        JSONObject data = infoObj.getJSONObject("data");
                         data.optString("id");
                         // setText fires the shared TextWatcher, so a fully filled card enables the
                         // save button without any typing.
