@@ -193,7 +193,13 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
                             // The server sends an int, which is widened to float here.
                             minimum = data.optInt("minimum");
                             int topLevelCondition = data.optInt("top_level_condition");
-                            Float.parseFloat(bmikece);
+                            // A missing or unreadable balance leaves the amount rules below to be
+                            // set all the same.
+                            try {
+                                Float.parseFloat(bmikece);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             svipLevelCondition = data.optInt("svip_level_condition");
                             validBmikece = data.optInt("valid_bmikece");
                             svipMinimum = data.optInt("svip_minimum");
@@ -321,6 +327,13 @@ public class UserRechargeActivity extends BaseActivity implements View.OnClickLi
                 // the server.
                 String money = cashET.getText().toString().trim();
                 if (TextUtils.isEmpty(money)) {
+                    ToastUtils.show(getApplicationContext(), "请输入正确的金额");
+                    return;
+                }
+                // Text that is no number, such as a lone ".", is rejected the same way.
+                try {
+                    Float.parseFloat(money);
+                } catch (NumberFormatException e) {
                     ToastUtils.show(getApplicationContext(), "请输入正确的金额");
                     return;
                 }
