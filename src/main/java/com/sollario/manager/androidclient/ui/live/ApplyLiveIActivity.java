@@ -250,12 +250,14 @@ public class ApplyLiveIActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Created with the activity on the main thread, so handleMessage runs there. The FM upload
-     * thread posts here because views may only be touched on the main thread.
+     * thread posts here because views may only be touched on the main thread. A result that
+     * arrives after the screen was closed is dropped.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) return;
             // The upload thread packs the result as "path,uri", for example "a.jpg,x" gives
             // imagePath "a.jpg". The uploaded path must hold no comma, or split[0] keeps only its
             // first part.
@@ -463,6 +465,8 @@ public class ApplyLiveIActivity extends BaseActivity implements View.OnClickList
                                 uploadManager.put(img_file, null, qiNiuToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                                        // Nothing is left to show once the screen was closed.
+                                        if (isDestroyed()) return;
                                         // The progress shown during the upload is closed on both
                                         // success and failure.
                                         dismissProgress();

@@ -209,17 +209,20 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                         if (!videoUrl.startsWith("http")) {
                             videoUrl = "https://cdn.live-app.example/" + videoUrl;
                         }
-                        // Fetches a frame from the remote video to use as the preview; null leaves
-                        // the view blank.
-                        Bitmap retriever = getVideoThumb(videoUrl);
-                        videoIV.setImageBitmap(retriever);
+                        // Fetches a frame from the remote video to use as the preview, off the
+                        // main thread; null leaves the view blank.
+                        String thumbUrl = videoUrl;
+                        new Thread(() -> {
+                            Bitmap retriever = getVideoThumb(thumbUrl);
+                            videoIV.post(() -> videoIV.setImageBitmap(retriever));
+                        }).start();
                     }
                     //半身、全身、环境图
                     String[] pictureList = detailData.getAnchorPictureList();
                     if (pictureList != null && pictureList.length > 0) {
                         String sbsUrl = pictureList[0];
-                        String qsUrl = pictureList[1];
-                        String hjUrl = pictureList[2];
+                        String qsUrl = pictureList.length > 1 ? pictureList[1] : null;
+                        String hjUrl = pictureList.length > 2 ? pictureList[2] : null;
                         if (!TextUtils.isEmpty(sbsUrl)) {
                             halfBodyIV.setTag(R.id.object_tag, sbsUrl);
                             if (!sbsUrl.startsWith("http")) {
@@ -509,22 +512,27 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                             uploadManager.put(videoFile, null, qiNiuToken, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                                    // Nothing is left to show once the screen was closed.
+                                    if (isDestroyed()) return;
                                     // Dismisses the dialog opened by the progress callback, on
                                     // success and on failure alike.
                                     dismissProgress();
                                     if (info.isOK()) {
                                         Log.e(TAG, "qiniu Upload Success");
                                         // The service returns the stored object key; it gets the
-                                        // CDN prefix before use as a thumbnail source and as the
-                                        // submitted video URL.
+                                        // CDN prefix before use as a thumbnail source (fetched off
+                                        // the main thread) and as the submitted video URL.
                                         String videokey = response.optString("key");
                                         if (!TextUtils.isEmpty(videokey)) {
                                             if (!videokey.startsWith("http")) {
                                                 videokey = "https://cdn.live-app.example/" + videokey;
                                             }
-                                            Bitmap fistBitmap = getVideoThumb(videokey);
-                                            Log.e(TAG, "firstBitmap--->" + fistBitmap);
-                                            videoIV.setImageBitmap(fistBitmap);
+                                            String thumbUrl = videokey;
+                                            new Thread(() -> {
+                                                Bitmap fistBitmap = getVideoThumb(thumbUrl);
+                                                Log.e(TAG, "firstBitmap--->" + fistBitmap);
+                                                videoIV.post(() -> videoIV.setImageBitmap(fistBitmap));
+                                            }).start();
                                             // Setting object_tag only after a successful upload
                                             // with a non-empty key is what lets submit accept the
                                             // video.
@@ -605,12 +613,13 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
     /**
      * Built in a field initializer, so it is bound to the looper of the thread creating the
      * activity, the main thread; the upload threads post here so the image views are only touched
-     * on that thread.
+     * on that thread. A result that arrives after the screen was closed is dropped.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) return;
             String imageUrl = (String) msg.obj;
             //上传图片成功回调
             if (msg.what == REQUEST_CODE_CHOOSE_SBS) {

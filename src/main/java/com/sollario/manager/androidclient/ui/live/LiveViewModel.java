@@ -93,9 +93,8 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
     //直播申请I 申请直播间权限
     public void postLiveI(String name,String nickname,String wechat,String certificate_type,String certificate_number,JsonArray certificate_picture,String type){
         // Step one of the application. makeJsonParam before post sends the fields as a JSON body,
-        // so certificate_picture stays a JSON array instead of being flattened to text. Only a
-        // success reaches liveICallback. Errors and timeouts are just logged, so observers get no
-        // value when the request fails.
+        // so certificate_picture stays a JSON array instead of being flattened to text. Errors and
+        // timeouts reach liveICallback as a reply with errcode -1 and the message to show.
         MonsanHttp.newCall()
                 .url(APIConst.REQUEST_LIVE_APPLY)
                 .putParam("name", name)
@@ -117,11 +116,13 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postLiveI onError:" + e.toString());
+                        liveICallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_server_error) + "\"}");
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postLiveI onConnectTimeOut:" + e.toString());
+                        liveICallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_connect_time_out) + "\"}");
                     }
 
                     @Override
@@ -136,7 +137,7 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
     //直播申请II 主播详细信息
     public void postLiveII(JsonArray anchor_picture, String anchor_video, String update_id){
         // Step two of the application, also sent as a JSON body. update_id is passed through as
-        // given. As in step one, only a success posts to liveIICallback.
+        // given. As in step one, a failure posts a reply with errcode -1 to liveIICallback.
         MonsanHttp.newCall()
                 .url(APIConst.REQUEST_COLLEGE_LIVEAPPLYANCHOR)
                 .putParam("anchor_picture", anchor_picture)
@@ -154,11 +155,13 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postLiveII onError:" + e.toString());
+                        liveIICallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_server_error) + "\"}");
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postLiveII onConnectTimeOut:" + e.toString());
+                        liveIICallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_connect_time_out) + "\"}");
                     }
 
                     @Override
@@ -321,7 +324,7 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
     //撤回申请
     public void requestWithdraw(String id){
         // Uses the same path as requestLiveDetail, but with DELETE to withdraw the application.
-        // Only a success notifies liveWithdrawCallback.
+        // A failure posts a reply with errcode -1 to liveWithdrawCallback.
         MonsanHttp.newCall().url(APIConst.REQUEST_COLLEGE_LIVE+id+".json")
                 .delete()
                 .enqueue(new StringCallback() {
@@ -334,11 +337,13 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "requestWithdraw onError:" + e.toString());
+                        liveWithdrawCallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_server_error) + "\"}");
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "requestWithdraw onConnectTimeOut:" + e.toString());
+                        liveWithdrawCallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_connect_time_out) + "\"}");
                     }
 
                     @Override

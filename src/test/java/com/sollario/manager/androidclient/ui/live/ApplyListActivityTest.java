@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.views.pullmoreview.PullToRefreshRecyclerView;
+import com.sollario.stubserver.MallServer;
 import com.zhaoss.weixinrecorded.activity.RecordedActivity;
 
 import org.junit.Before;
@@ -26,16 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,12 +76,16 @@ public class ApplyListActivityTest extends ServerTestBase {
         return f;
     }
 
-    /** Taps a picture slot and answers the picker it opens with one image. */
-    private void pick(Activity activity, int slot, String name) throws IOException {
+    /** Taps a picture slot and answers the picker it opens with this image. */
+    private static void choose(Activity activity, int slot, Uri chosen) {
         activity.findViewById(slot).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri chosen = Uri.fromFile(file(name, Base64.decode(PNG, Base64.DEFAULT)));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(chosen));
+    }
+
+    /** Taps a picture slot and answers the picker it opens with one image. */
+    private void pick(Activity activity, int slot, String name) throws IOException {
+        choose(activity, slot, Uri.fromFile(file(name, Base64.decode(PNG, Base64.DEFAULT))));
         waitFor(() -> activity.findViewById(slot).getTag(R.id.object_tag) != null);
     }
 
@@ -95,6 +104,78 @@ public class ApplyListActivityTest extends ServerTestBase {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         return rv.getChildAt(position);
+    }
+
+    /** Answers the list with twelve editable applications, ten a page; while down[0] is set it fails. */
+    private boolean[] twelveApplications() {
+        boolean[] down = {false};
+        server.route("/college/live/list.json", req -> {
+            if (down[0]) {
+                throw new MallServer.ApiError("50000", "服务繁忙");
+            }
+            JsonArray rows = new JsonArray();
+            for (int i = 1; i <= 12; i++) {
+                rows.add(JsonParser.parseString("{\"id\":\"" + i + "\",\"status\":\"3\",\"member_name\":\"主播" + i
+                        + "\",\"button_str\":\"编辑\",\"button_status\":\"0\"}"));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("review_code", 0);
+            data.add("list", MallServer.page(rows, req.intParam("page", 1), req.intParam("pagesize", 10)));
+            return data;
+        });
+        return down;
+    }
+
+    private static int rows(ApplyListActivity list) {
+        return ((PullToRefreshRecyclerView) list.findViewById(R.id.applyListLV)).getRecyclerView().getAdapter().getItemCount();
+    }
+
+    /** Scrolls the list to its last row, which asks for the next page if there may be one. */
+    private void toLastRow(ApplyListActivity list) {
+        RecyclerView rv = ((PullToRefreshRecyclerView) list.findViewById(R.id.applyListLV)).getRecyclerView();
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        settle();
+    }
+
+    @Test
+    public void aFailedRefreshOrLoadMoreCanBeRetried() throws Exception {
+        boolean[] down = twelveApplications();
+        ApplyListActivity list = openList();
+        assertEquals(10, rows(list));
+        PullToRefreshRecyclerView lv = list.findViewById(R.id.applyListLV);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        down[0] = true;
+        lv.setRefreshing(true);   // as a swipe does before it calls the listener
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(lv)).onRefresh();
+        settle();
+        assertFalse(lv.isRefreshing());
+
+        toLastRow(list);
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, rows(list));
+        down[0] = false;
+        toLastRow(list);
+        assertEquals(12, rows(list));
+        assertEquals("主播11", text(row(list, 10), R.id.nameTV));
+    }
+
+    @Test
+    public void comingBackToTheListReloadsItFromPageOne() {
+        twelveApplications();
+        ActivityController<ApplyListActivity> controller = Robolectric.buildActivity(ApplyListActivity.class).setup().visible();
+        settle();
+        ApplyListActivity list = controller.get();
+        toLastRow(list);
+        assertEquals(12, rows(list));
+        controller.pause().stop().restart().resume();   // back from an opened application
+        settle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.applyListLV).getVisibility());
+        assertEquals(10, rows(list));
+        toLastRow(list);
+        assertEquals(12, rows(list));
     }
 
     @Test
@@ -177,6 +258,38 @@ public class ApplyListActivityTest extends ServerTestBase {
         assertEquals("申请中", ((TextView) list.findViewById(R.id.applyNowIV)).getText().toString());
         assertEquals("审核中", text(row(list, 0), R.id.applyStatusTV));
         assertEquals("撤回", text(row(list, 0), R.id.opTV));
+    }
+
+    @Test
+    public void leavingStepOneOrTwoWhileAPhotoUploadsIsSafe() throws IOException {
+        ActivityController<ApplyLiveIActivity> one = Robolectric.buildActivity(ApplyLiveIActivity.class,
+                new Intent().putExtra("id", "").putExtra("type", 1)).setup().visible();
+        settle();   // the upload token
+        ActivityController<ApplyLiveIIActivity> two = Robolectric.buildActivity(ApplyLiveIIActivity.class,
+                new Intent().putExtra("updateId", "7")).setup().visible();
+        settle();
+        byte[] png = Base64.decode(PNG, Base64.DEFAULT);
+        choose(one.get(), R.id.zmIV, Uri.fromFile(file("front.png", png)));   // through the Qiniu SDK
+        choose(one.get(), R.id.fmIV, Uri.fromFile(file("back.png", png)));    // through ImageUploadUtil
+        choose(two.get(), R.id.halfBodyIV, Uri.fromFile(file("half.png", png)));
+        one.pause().stop().destroy();
+        two.pause().stop().destroy();
+        waitFor(() -> server.uploads.size() == 3);
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);   // the uploads' answers reach the closed screens
+    }
+
+    @Test
+    public void stepTwoShowsTheFewerPicturesAnApplicationHas() {
+        JsonArray one = new JsonArray();
+        one.add("a/1.png");
+        seed("6", "3").add("anchor_picture", one);
+        ApplyLiveIIActivity step2 = Robolectric.buildActivity(ApplyLiveIIActivity.class,
+                new Intent().putExtra("id", "6").putExtra("updateId", "6")).setup().visible().get();
+        settle();
+        assertEquals("a/1.png", step2.findViewById(R.id.halfBodyIV).getTag(R.id.object_tag));
+        assertNull(step2.findViewById(R.id.allBodyIV).getTag(R.id.object_tag));
+        assertEquals("a/v.mp4", step2.findViewById(R.id.videoIV).getTag(R.id.object_tag));
     }
 
     @Test
