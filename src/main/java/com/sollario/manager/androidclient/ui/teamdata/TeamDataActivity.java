@@ -182,8 +182,8 @@ public class TeamDataActivity extends FragmentActivity {
     private List<TeamListBean.TeamList> teamListList = new ArrayList<>();
 
     /**
-     * True from the moment a load-more request is sent until its response is merged or fails.
-     * The paged callback uses it to decide between appending and replacing.
+     * True from the moment a load-more request is sent until any paged reply arrives or OK is
+     * pressed. The paged callback uses it to decide between appending and replacing.
      */
     private boolean mLoading;
 
@@ -970,9 +970,10 @@ public class TeamDataActivity extends FragmentActivity {
         okTV = (TextView) screenView.findViewById(R.id.okTV);
         okTV.setOnClickListener(v -> {
             Log.e(TAG, "确定");
-            // Applying filters always starts again from page 1. mLoading is false here, so the
-            // paged callback replaces the list instead of appending.
+            // Applying filters always starts again from page 1. mLoading is cleared (a page may
+            // still be on its way), so the paged callback replaces the list instead of appending.
             skip = 1;
+            mLoading = false;
             loadMoreTV.setVisibility(View.VISIBLE);
             teamDViewModel.requestTeamMemberList("" + skip, "" + DEFAULT_ITEM_SIZE, activityTime, createTime, levelStatus, monthAmount, monthBuyAmount);
             // Dismissing triggers the dismiss listener as well, so the highlighted filter button
@@ -1313,6 +1314,9 @@ public class TeamDataActivity extends FragmentActivity {
         teamDViewModel.getTeamListCallback().observe(this, teamListListBean -> {
             swipeRefreshView.setRefreshing(false);
             swipeRefreshView.setLoading(false);
+            // Any reply, with a list or not, ends the page request it answers.
+            boolean append = mLoading;
+            mLoading = false;
 
             if (teamListListBean.isSuccessful()) {
 
@@ -1329,11 +1333,7 @@ public class TeamDataActivity extends FragmentActivity {
                         }
 
                         // 加载更多时追加，否则替换
-                        if (mLoading) {
-                            // Clearing the flag here ends the load-more cycle so the next scroll
-                            // to the bottom can fetch again.
-                            mLoading = false;
-                        } else {
+                        if (!append) {
                             teamListList.clear();
                         }
                         teamListList.addAll(teamListListTemp);
@@ -1353,9 +1353,8 @@ public class TeamDataActivity extends FragmentActivity {
                 }
 
             } else {
-                // 加载更多失败：放开加载并退回页码，下次到底部时重新请求这一页
-                if (mLoading) {
-                    mLoading = false;
+                // 加载更多失败：退回页码，下次到底部时重新请求这一页
+                if (append) {
                     skip--;
                 }
                 ToastUtils.show(getApplicationContext(), teamListListBean.getMsg());

@@ -113,9 +113,9 @@ public class TradeDataActivity extends FragmentActivity{
      */
     private int skip = 1;
     /**
-     * Only the scroll-to-bottom handler sets this, and only the filtered-list callback clears it.
-     * While it is true, further bottom hits are ignored. The next filtered result is then appended
-     * to the list instead of replacing it.
+     * Only the scroll-to-bottom handler sets this; every filtered-list reply and the OK button
+     * clear it. While it is true, further bottom hits are ignored. The next filtered result is
+     * then appended to the list instead of replacing it.
      */
     private boolean mLoading;
     private SwipeRefreshView swipeRefreshView;
@@ -742,12 +742,13 @@ public class TradeDataActivity extends FragmentActivity{
         });
 
         okTV = screenView.findViewById(R.id.okTV);
-        // OK sends the current filters as page 1. mLoading is false here, so the filtered callback
-        // replaces the list rather than appending.
+        // OK sends the current filters as page 1. It clears mLoading (a page may still be on its
+        // way), so the filtered callback replaces the list rather than appending.
         okTV.setOnClickListener((view)->{
             Log.e(TAG, "确定" );
 
             skip = 1;
+            mLoading = false;
             loadMoreTV.setVisibility(View.VISIBLE);
             tradeViewModel.requestTransactionOrderList(""+skip,""+DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
 
@@ -2434,6 +2435,9 @@ public class TradeDataActivity extends FragmentActivity{
         // the page is appended; otherwise the list is replaced, so the first page after OK starts
         // fresh.
         tradeViewModel.getTradeListCallback().observe(this,(bean)->{
+            // Any reply, with a list or not, ends the page request it answers.
+            boolean append = mLoading;
+            mLoading = false;
             //筛选交易订单
             if(bean.isSuccessful()){
                 TradeListBean.TradeData tradeData = bean.getData();
@@ -2450,9 +2454,7 @@ public class TradeDataActivity extends FragmentActivity{
                             //没有更多数据
                             loadMoreTV.setVisibility(View.GONE);
                         }
-                        if(mLoading){
-                            mLoading = false;
-                        }else{
+                        if(!append){
                             tradeListBeanList.clear();
                         }
                         tradeListBeanList.addAll(listBeanList);
@@ -2481,9 +2483,8 @@ public class TradeDataActivity extends FragmentActivity{
                     }
                 }
             }else{
-                // 加载更多失败：放开加载并退回页码，下次到底部时重新请求这一页
-                if (mLoading) {
-                    mLoading = false;
+                // 加载更多失败：退回页码，下次到底部时重新请求这一页
+                if (append) {
                     skip--;
                 }
                 ToastUtils.show(getApplicationContext(), bean.getMsg());

@@ -267,15 +267,16 @@ public class TradeViewModel extends AndroidViewModel implements LifecycleObserve
 
                     @Override
                     public void onError(Exception e) {
-                        // Unlike the other requests, errors and timeouts here post nothing. The
-                        // calendar LiveData keeps its previous value and observers are not
-                        // notified.
+                        // Errors and timeouts post a reply with errcode -1 and the message to
+                        // show, as the other requests post an error bean.
                         Log.e(TAG, "requestMonthOrderNum onError:" + e.toString());
+                        mCalendarCallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_server_error) + "\"}");
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "requestMonthOrderNum onConnectTimeOut:" + e.toString());
+                        mCalendarCallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_connect_time_out) + "\"}");
                     }
 
                     @Override

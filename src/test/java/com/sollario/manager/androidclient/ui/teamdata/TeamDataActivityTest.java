@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.ui.main.views.BottomNestedScrollView;
@@ -22,9 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +117,7 @@ public class TeamDataActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageAndOkOrRefreshStartsOver() throws Exception {
+    public void loadMoreAppendsTheNextPageAndOkRefreshOrResetStartsOver() throws Exception {
         scrollToBottom();
         assertEquals(13, list().getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loadMoreTV).getVisibility());
@@ -128,6 +133,84 @@ public class TeamDataActivityTest extends ServerTestBase {
         settle();
         assertEquals(10, list().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadMoreTV).getVisibility());
+
+        scrollToBottom();
+        assertEquals(View.GONE, activity.findViewById(R.id.loadMoreTV).getVisibility());
+        activity.findViewById(R.id.screenTV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.resetTV).performClick();
+        settle();
+        assertEquals(10, list().getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadMoreTV).getVisibility());
+        scrollToBottom();
+        assertEquals(13, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutTeamFiguresOrTheFullListHeadersDoNothingAndRowsStillOpenTheirPopup() {
+        server.route("/college/member/team.json", req -> {
+            throw new MallServer.ApiError("50000", "服务繁忙");
+        });
+        server.route("/college/member/teammember.json", req -> {
+            if (req.param("page") == null) {
+                throw new MallServer.ApiError("50000", "服务繁忙");
+            }
+            return server.gson.fromJson("{\"count\":1,\"list\":[{\"name\":\"赵一鸣\",\"team_size\":6,"
+                    + "\"pt_team_size\":3,\"vip_team_size\":1,\"svip_team_size\":1,\"sd_team_size\":1}]}", Object.class);
+        });
+        activity = Robolectric.buildActivity(TeamDataActivity.class).setup().visible().get();
+        settle();
+        activity.findViewById(R.id.teamPeopleAmountLL).performClick();
+        activity.findViewById(R.id.todayAddLL).performClick();
+        activity.findViewById(R.id.monthAddLL).performClick();
+        assertNull(popup());
+
+        filter();   // the filtered first page
+        list().getChildAt(0).findViewById(R.id.peopleCountLL).performClick();
+        assertEquals("3", popupText(R.id.iLevel1TV));
+        assertEquals("1", popupText(R.id.iLevel4TV));
+    }
+
+    @Test
+    public void pagingGoesOnAfterAPageWithoutAListOrOkWhileAPageIsPending() {
+        JsonArray members = new JsonArray();
+        for (int i = 1; i <= 16; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("name", "成员" + i);
+            members.add(m);
+        }
+        List<String> pages = new ArrayList<>();
+        String[] page2 = {"no list"};   // how the next request for page 2 is answered, once
+        server.route("/college/member/teammember.json", req -> {
+            pages.add(req.param("page"));
+            String once = "2".equals(req.param("page")) ? page2[0] : "";
+            page2[0] = "2".equals(req.param("page")) ? "" : page2[0];
+            if (once.equals("fail")) {
+                throw new MallServer.ApiError("50000", "服务繁忙");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", members.size());
+            if (!once.equals("no list")) {
+                data.add("list", MallServer.page(members, req.intParam("page", 1), 10));
+            }
+            return data;
+        });
+        activity = Robolectric.buildActivity(TeamDataActivity.class).setup().visible().get();
+        settle();
+        scrollToBottom();
+        assertEquals(10, list().getAdapter().getCount());
+        scrollToBottom();   // the next page is asked for
+        assertEquals("3", pages.get(pages.size() - 1));
+
+        filter();
+        page2[0] = "fail";
+        BottomNestedScrollView scroll = activity.findViewById(R.id.bottomNestedScrollView);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);   // page 2 is on its way when OK is pressed
+        filter();
+        assertEquals(10, list().getAdapter().getCount());
+        scrollToBottom();
+        assertEquals(16, list().getAdapter().getCount());
+        assertEquals("成员16", ((TextView) list().getChildAt(15).findViewById(R.id.mNameTV)).getText().toString());
     }
 
     @Test

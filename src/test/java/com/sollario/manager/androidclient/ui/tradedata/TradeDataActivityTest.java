@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.ui.main.views.BottomNestedScrollView;
@@ -23,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,8 +107,15 @@ public class TradeDataActivityTest extends ServerTestBase {
         assertEquals("收益：9.90元 | 预付款：4.95元", popupText(R.id.futureIncomeTV));
     }
 
+    private void scrollToBottom() {
+        BottomNestedScrollView scroll = activity.findViewById(R.id.bottomNestedScrollView);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        settle();
+    }
+
     @Test
-    public void loadMoreAppendsTheRestAndRefreshStartsOver() throws Exception {
+    public void loadMoreAppendsTheRestAndRefreshOrResetStartsOver() throws Exception {
         BottomNestedScrollView scroll = activity.findViewById(R.id.bottomNestedScrollView);
         scroll.scrollTo(0, 100000);
         settle();
@@ -117,6 +128,60 @@ public class TradeDataActivityTest extends ServerTestBase {
         settle();
         assertEquals(10, list().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadMoreTV).getVisibility());
+
+        scrollToBottom();
+        assertEquals(View.GONE, activity.findViewById(R.id.loadMoreTV).getVisibility());
+        openSheet().findViewById(R.id.resetTV).performClick();
+        settle();
+        assertEquals(10, list().getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadMoreTV).getVisibility());
+        scrollToBottom();
+        assertEquals(16, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void pagingGoesOnAfterAPageWithoutAListOrOkWhileAPageIsPending() {
+        JsonArray orders = new JsonArray();
+        for (int i = 1; i <= 16; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("order_sn", "SO" + i);
+            orders.add(o);
+        }
+        List<String> pages = new ArrayList<>();
+        String[] page2 = {"no list"};   // how the next request for page 2 is answered, once
+        server.route("/college/member/orderdetail.json", req -> {
+            pages.add(req.param("page"));
+            String once = "2".equals(req.param("page")) ? page2[0] : "";
+            page2[0] = "2".equals(req.param("page")) ? "" : page2[0];
+            if (once.equals("fail")) {
+                throw new MallServer.ApiError("50000", "服务繁忙");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", orders.size());
+            if (!once.equals("no list")) {
+                data.add("list", MallServer.page(orders, req.intParam("page", 1), 10));
+            }
+            return data;
+        });
+        activity = Robolectric.buildActivity(TradeDataActivity.class).setup().visible().get();
+        settle();
+        scrollToBottom();
+        assertEquals(10, list().getAdapter().getCount());
+        scrollToBottom();   // the next page is asked for
+        assertEquals("3", pages.get(pages.size() - 1));
+
+        openSheet();
+        ok();
+        page2[0] = "fail";
+        BottomNestedScrollView scroll = activity.findViewById(R.id.bottomNestedScrollView);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);   // page 2 is on its way when OK is pressed
+        openSheet();
+        ok();
+        assertEquals(10, list().getAdapter().getCount());
+        scrollToBottom();
+        assertEquals(16, list().getAdapter().getCount());
+        assertEquals("订单号 SO16", text(list().getChildAt(15), R.id.orderSNTV));
     }
 
     @Test
