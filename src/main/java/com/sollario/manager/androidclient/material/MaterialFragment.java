@@ -473,7 +473,9 @@ public class MaterialFragment extends BaseFragment {
                     }
                 }
             }else{
-                // A failed next page is not counted and paging stays on, so it can be asked for again.
+                // A failed refresh stops its spinner. A failed next page is not counted and paging
+                // stays on, so it can be asked for again.
+                mListLV.setOnRefreshComplete();
                 if (loadMore) {
                     loadMore = false;
                     skip--;
@@ -582,6 +584,9 @@ public class MaterialFragment extends BaseFragment {
                     icon = "https://cdn.shop.example/"+groupIcon;
                 }
                 Glide.with(activity).load(icon).apply(requestOptions).into(holder.listIconIV);
+            }else{
+                // A recycled holder must not keep the icon of an earlier row.
+                Glide.with(activity).clear(holder.listIconIV);
             }
 
             List<MaterialBean.GoodsInfo>goodsInfo = materialList.getGoodsInfo();
@@ -1511,6 +1516,9 @@ public class MaterialFragment extends BaseFragment {
                     finalPath = "https://cdn.shop.example/"+img;
                 }
                 Glide.with(activity).load(finalPath).apply(requestOptions).into(holder.goodsIMGIV);
+            }else{
+                // A reused row must not keep the picture of earlier goods.
+                Glide.with(activity).clear(holder.goodsIMGIV);
             }
 
             holder.goodsNameTV.setText(info.getTitle());
@@ -1575,6 +1583,10 @@ public class MaterialFragment extends BaseFragment {
                         finalIcon = "https://cdn.shop.example/"+icon;
                     }
                     Glide.with(activity).load(finalIcon).apply(requestOptions).into(viewRecycleHolder.groupIV);
+                }else{
+                    // A recycled holder must not keep the icon of an earlier group.
+                    Glide.with(activity).clear(viewRecycleHolder.groupIV);
+                    viewRecycleHolder.groupIV.setImageResource(R.mipmap.glide_square_default);
                 }
             }
             viewRecycleHolder.groupIV.setTag(R.id.tag_id,id);

@@ -135,7 +135,8 @@ public class MaterialListFragment extends BaseFragment {
     }
 
     private void subscribeMaterialInfo() {
-        materialViewModel.getMapTypeCallback().observe(this, materialBean -> {
+        // Tied to the view, so a view built again on this fragment gets one observer, not another.
+        materialViewModel.getMapTypeCallback().observe(getViewLifecycleOwner(), materialBean -> {
             if(materialBean.isSuccessful()){
                 MaterialBean.MaterialData data = materialBean.getData();
                 if(data != null){

@@ -132,6 +132,10 @@ public class MaterialVideoActivity extends FragmentActivity implements NetBus.On
 
     @Override
     protected void onDestroy() {
+        // A screen destroyed without finish (rotation, reclaimed) releases its player here.
+        if (player != null) {
+            player.onDestroy();
+        }
         NetBus.getIns().removeListener(this);
         super.onDestroy();
     }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.ClipboardManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -201,6 +204,69 @@ public class MaterialFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgainAFailedRefreshStopsAndAFilterAfterAFailedPageReplacesTheRows() throws Exception {
+        MaterialFragment f = open(null);
+        PullToRefreshRecyclerView list = f.mListLV;
+        PullToRefreshRecyclerView.PagingableListener more =
+                (PullToRefreshRecyclerView.PagingableListener) field(list, PullToRefreshRecyclerView.class, "pagingableListener");
+        MallServer.Handler busy = req -> {
+            throw new MallServer.ApiError("50000", "服务繁忙");
+        };
+        server.route("/college/material.json", busy);
+        more.onLoadMoreItems();
+        settle();
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, rows(f));
+        list.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(list, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        settle();
+        assertFalse(list.isRefreshing());
+
+        server.reset();
+        clickAndSettle(f.getView().findViewById(R.id.nowTV));
+        assertEquals(4, rows(f));
+
+        clickAndSettle(f.getView().findViewById(R.id.dMoreTV));
+        server.route("/college/material.json", busy);
+        more.onLoadMoreItems();
+        settle();
+        server.reset();
+        // the failed page 2 is asked for again
+        more.onLoadMoreItems();
+        settle();
+        assertEquals(12, rows(f));
+    }
+
+    @Test
+    public void aRecycledRowWithoutTextKeepsNoTextOrToggleOfTheRowBefore() {
+        MaterialFragment f = open(null);
+        RecyclerView rv = f.mListLV.getRecyclerView();
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, 0);
+        TextView all = h.itemView.findViewById(R.id.allTV);
+        all.performClick();
+        // material 5 has no text
+        rv.getAdapter().bindViewHolder(h, 4);
+        assertEquals("每日爆款 第5期", text(h.itemView, R.id.listTitleTV));
+        assertEquals("", text(h.itemView, R.id.listContentTV));
+        assertEquals("", all.getText().toString());
+        assertFalse(all.hasOnClickListeners());
+    }
+
+    @Test
+    public void theTypeTabsAreBuiltOnceWhenTheirViewIsBuiltAgain() throws Exception {
+        open(null);
+        MaterialListFragment list = (MaterialListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        settle();
+        assertEquals(3, list.viewPager.getAdapter().getCount());
+        LiveData<?> types = ViewModelProviders.of(list).get(MaterialViewModel.class).getMapTypeCallback();
+        Object observers = field(types, LiveData.class, "mObservers");
+        assertEquals(1, observers.getClass().getMethod("size").invoke(observers));
+    }
+
+    @Test
     public void aTypeWithoutMaterialsShowsTheEmptyView() {
         open(null);
         MaterialFragment f = page(activity.getSupportFragmentManager().getFragments().get(0), 2);
@@ -231,7 +297,7 @@ public class MaterialFragmentTest extends ServerTestBase {
     }
 
     @Test
-    public void picturesOpenThePhotoViewerAndTheVideoPlays() {
+    public void picturesOpenThePhotoViewerAndTheVideoPlaysUntilItsScreenGoes() throws Exception {
         MaterialFragment f = open(null);
         View first = row(f, 0);
         first.findViewById(R.id.imageView2).performClick();
@@ -250,9 +316,13 @@ public class MaterialFragmentTest extends ServerTestBase {
         String url = "https://cdn.example/college/material/v1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.parse(url)),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MaterialVideoActivity video = Robolectric.buildActivity(MaterialVideoActivity.class, play).setup().get();
+        ActivityController<MaterialVideoActivity> video = Robolectric.buildActivity(MaterialVideoActivity.class, play).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((CommonPlayer) video.findViewById(R.id.player)).isPlaying());
+        CommonPlayer player = video.get().findViewById(R.id.player);
+        assertTrue(player.isPlaying());
+        // a screen destroyed without finishing, as on rotation, releases its player too
+        video.pause().stop().destroy();
+        assertEquals(null, field(player, CommonPlayer.class, "mediaPlayer"));
     }
 
     /**
