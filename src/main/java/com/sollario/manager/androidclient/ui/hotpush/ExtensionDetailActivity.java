@@ -354,7 +354,8 @@ public class ExtensionDetailActivity extends FragmentActivity {
             if (extensionDetailBean.isSuccessful()) {
                 ExtensionDetailBean.ExtensionData extensionData = extensionDetailBean.getData();
                 if (extensionData!=null){
-                    List<ExtensionDetailBean.ImagesList> imagesLists = extensionData.getImgsList();
+                    // Goods without pictures still show their other details.
+                    List<ExtensionDetailBean.ImagesList> imagesLists = extensionData.getImgsList() == null ? new ArrayList<>() : extensionData.getImgsList();
                     if (imagesLists!=null){
                         int imgSize = imagesLists.size();
                         // A repeated delivery (after a recreation) replaces the banner images and the description page.

@@ -219,6 +219,14 @@ public class HotPushItemFragment extends BaseFragment {
 
                 }
             } else {
+                // A failed refresh stops its spinner. A failed next page is not counted and paging
+                // stays on, so it can be asked for again.
+                extensionListLV.setOnRefreshComplete();
+                if (loadMore) {
+                    loadMore = false;
+                    skip--;
+                    extensionListLV.setOnLoadMoreComplete();
+                }
                 ToastUtils.show(activity.getApplicationContext(), resultExtension.getMsg());
             }
 
@@ -327,6 +335,9 @@ public class HotPushItemFragment extends BaseFragment {
                     img = "https://cdn.example/" + img;
                 }
                 Glide.with((Activity) activity).load(img).into(holder.goodsIMGIV);
+            } else {
+                // A recycled row must not keep the picture of an earlier item.
+                Glide.with((Activity) activity).clear(holder.goodsIMGIV);
             }
             holder.goodsNameTV.setText(hotObject.getTitle());
             holder.goodsPriceTV.setText("¥" + hotObject.getVipPrice());

@@ -291,6 +291,9 @@ public class HotPushItemFragment1 extends BaseFragment {
                     goodsImg = "https://cdn.images.example/" + goodsImg;
                 }
                 Glide.with((Activity) activity).load(goodsImg).into(viewHolder.goodsIMGIV);
+            } else {
+                // A recycled row must not keep the picture of an earlier item.
+                Glide.with((Activity) activity).clear(viewHolder.goodsIMGIV);
             }
             viewHolder.goodsNameTV.setText(tempHotPushBean.getTitle());
             viewHolder.goodsPriceTV.setText("¥" + tempHotPushBean.getVipPrice());

@@ -11,6 +11,9 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
+import com.sollario.manager.androidclient.bean.HotPushBean;
 import com.sollario.manager.androidclient.bean.SignInBean;
 import com.sollario.manager.androidclient.material.MaterialFragment;
 import com.sollario.manager.androidclient.material.MaterialListActivity;
@@ -27,6 +31,8 @@ import com.sollario.manager.androidclient.network.GsonUtil;
 import com.sollario.manager.androidclient.ui.course.CourseActivity;
 import com.sollario.manager.androidclient.ui.main.views.BottomNestedScrollView;
 import com.sollario.manager.androidclient.ui.recharge.RechargeActivity;
+import com.sollario.manager.androidclient.views.pullmoreview.PullToRefreshRecyclerView;
+import com.sollario.stubserver.MallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +117,80 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ExtensionDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
+    }
+
+    private static void scrollToBottom(View page) throws Exception {
+        BottomNestedScrollView scroll = page.findViewById(R.id.bottomNestedScrollView);
+        Field f = BottomNestedScrollView.class.getDeclaredField("onScrollToBottomListener");
+        f.setAccessible(true);
+        ((BottomNestedScrollView.OnScrollToBottomListener) f.get(scroll)).onScrollBottomListener(true);
+    }
+
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    }
+
+    private static final MallServer.Handler BUSY = req -> {
+        throw new MallServer.ApiError("50000", "服务繁忙");
+    };
+
+    @Test
+    public void aFailedNextPageOfATagIsAskedForAgainAndAPullWhileAPageLoadsLeavesTheListToIt() throws Exception {
+        loginWithLevel(2);
+        HotPushActivity a = Robolectric.buildActivity(HotPushActivity.class).setup().get();
+        settle();
+        View page = shownTab(a).getView();
+        ListView goods = page.findViewById(R.id.materialLV);
+        server.route("/college/extension/index.json", BUSY);
+        scrollToBottom(page);
+        settle();
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, goods.getAdapter().getCount());
+
+        server.reset();
+        scrollToBottom(page);
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefreshView);
+        pull(swipe);
+        settle();
+        assertEquals(12, goods.getAdapter().getCount());
+        assertEquals("玻尿酸补水面膜", ((HotPushBean.HotPushList) goods.getAdapter().getItem(0)).getTitle());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void theRecyclerGoodsListAsksForAFailedPageAgainAndEndsAFailedRefresh() throws Exception {
+        loginWithLevel(2);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotPushItemFragment f = HotPushItemFragment.newInstance("1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        settle();
+        PullToRefreshRecyclerView list = f.getView().findViewById(R.id.extensionListLV);
+        RecyclerView.Adapter rows = list.getRecyclerView().getAdapter();
+        assertEquals(10, rows.getItemCount());
+        Field loading = PullToRefreshRecyclerView.class.getDeclaredField("isLoading");
+        loading.setAccessible(true);
+        Field listener = PullToRefreshRecyclerView.class.getDeclaredField("pagingableListener");
+        listener.setAccessible(true);
+        PullToRefreshRecyclerView.PagingableListener more = (PullToRefreshRecyclerView.PagingableListener) listener.get(list);
+
+        server.route("/college/extension/index.json", BUSY);
+        // as the list does when its last row shows
+        loading.set(list, true);
+        more.onLoadMoreItems();
+        settle();
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse((Boolean) loading.get(list));
+        pull(list);
+        settle();
+        assertFalse(list.isRefreshing());
+
+        server.reset();
+        more.onLoadMoreItems();
+        settle();
+        assertEquals(12, rows.getItemCount());
     }
 
     @Test
@@ -235,6 +315,23 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
         assertTrue(Color.blue(jpg.getPixel(jpg.getWidth() / 2, (int) (195 * d.getResources().getDisplayMetrics().density))) < 128);
         assertEquals("图片已经保存到相册", ShadowToast.getTextOfLatestToast());
         assertFalse(poster.isShowing());
+    }
+
+    @Test
+    public void aPosterThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        loginWithLevel(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a file stands where the poster folder goes
+        File blocked = new File(Environment.getExternalStorageDirectory(), "ShopApp");
+        blocked.getParentFile().mkdirs();
+        Files.write(blocked.toPath(), new byte[0]);
+        ExtensionDetailActivity d = detail("1");
+        clickAndSettle(d.findViewById(R.id.extensionBottomLL));
+        clickAndSettle(ShadowDialog.getLatestDialog().findViewById(R.id.posterLL));
+        Dialog poster = ShadowDialog.getLatestDialog();
+        clickAndSettle(poster.findViewById(R.id.savePosterTV));
+        assertFalse(ShadowToast.showedToast("图片已经保存到相册"));
+        assertTrue(poster.isShowing());
     }
 
     @Test
