@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -131,6 +132,19 @@ public class NoticeActivityTest extends ServerTestBase {
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertTrue(grid.getAdapter().getView(1, null, grid).findViewById(R.id.noticeItemIV).isSelected());
         assertEquals(5, rows().getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsEachTypeOnce() {
+        ActivityController<NoticeActivity> c = Robolectric.buildActivity(NoticeActivity.class).setup();
+        settle();
+        // the kept type list is delivered again, then the one asked for anew
+        c.recreate();
+        settle();
+        activity = c.get();
+        assertEquals(4, activity.viewPager.getAdapter().getCount());
+        assertEquals(4, activity.topNoticeGV.getAdapter().getCount());
+        assertEquals(10, rows().getAdapter().getCount());
     }
 
     @Test
