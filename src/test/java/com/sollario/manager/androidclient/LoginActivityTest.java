@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,6 +101,13 @@ public class LoginActivityTest extends ServerTestBase {
         settle();
         assertEquals("1001", SignInBean.getMemberId());
         assertEquals("3", server.members.get(1001).get("app_id").getAsString());
+        // the signed-in member goes into an Intent and comes out whole
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("sign_in", SignInBean.getInstance()).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent carried = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("1001", ((SignInBean) carried.getSerializableExtra("sign_in")).getMemberData().getMemberId());
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 

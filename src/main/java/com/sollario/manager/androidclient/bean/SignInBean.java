@@ -96,7 +96,7 @@ public class SignInBean extends BaseBean implements Serializable {
         return signInBean;
     }
 
-    public class MemberData {
+    public class MemberData implements Serializable {
         @SerializedName("member_id")
         private String memberId;
         @SerializedName("token")
@@ -139,7 +139,7 @@ public class SignInBean extends BaseBean implements Serializable {
         }
     }
 
-    public class Gift {
+    public class Gift implements Serializable {
         @SerializedName("amount")
         private String amount;
         @SerializedName("status")

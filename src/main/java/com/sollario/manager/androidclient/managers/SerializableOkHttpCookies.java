@@ -60,7 +60,8 @@ public class SerializableOkHttpCookies implements Serializable {
         Cookie.Builder builder = new Cookie.Builder();
         builder = builder.name(name);
         builder = builder.value(value);
-        builder = builder.expiresAt(expiresAt);
+        // Only a persistent cookie gets its expiry back; a session cookie stays one.
+        builder = persistent ? builder.expiresAt(expiresAt) : builder;
         // A host-only cookie must be rebuilt with hostOnlyDomain. Otherwise it would also match
         // subdomains of the stored domain.
         builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);

@@ -261,12 +261,13 @@ public final class MonsanHttp {
                                     Type[] types = ((ParameterizedType) type).getActualTypeArguments();
                                     Object object = null;
                                     try {
-                                        // Any exception from the cast or parse is caught below and
-                                        // only logged.
+                                        // Any exception from the cast or parse is caught below,
+                                        // logged and handed to onError.
                                         object = GsonUtil.parse(result, (Class) types[0]);
                                         callbackForSuccess(response, result, object, (ObjectCallback) callback);
                                     } catch (Exception e) {
                                         Log.e(TAG, "返回的数据老他妈数组格式有问题约束好的东西净他妈一天变来变去：" + e.toString());
+                                        callbackForError(e);
                                     }
                                 }
                             });
@@ -295,8 +296,7 @@ public final class MonsanHttp {
     }
 
     /**
-     * Same flow as enqueue, but the null check is on paramsJson. Here a parse failure in the
-     * ObjectCallback branch is not caught inside the runnable.
+     * Same flow as enqueue, but the null check is on paramsJson.
      */
     public <T extends IBaseCallback> void enqueueToken(T callback) {
         if (mRequestParam == null) {
@@ -353,8 +353,12 @@ public final class MonsanHttp {
                                     // 根据回调的泛型参数解析返回数据
                                     Type type = callback.getClass().getGenericSuperclass();
                                     Type[] types = ((ParameterizedType) type).getActualTypeArguments();
-                                    Object object = GsonUtil.parse(result, (Class) types[0]);
-                                    callbackForSuccess(response, result, object, (ObjectCallback) callback);
+                                    try {
+                                        Object object = GsonUtil.parse(result, (Class) types[0]);
+                                        callbackForSuccess(response, result, object, (ObjectCallback) callback);
+                                    } catch (Exception e) {
+                                        callbackForError(e);
+                                    }
                                 }
                             });
                         } else if (callback != null) {

@@ -3,20 +3,29 @@ package com.sollario.manager.androidclient.network;
 import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.bean.ImageCodeBean;
+import com.sollario.manager.androidclient.managers.SerializableOkHttpCookies;
 import com.sollario.stubserver.MallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,39 @@ public class MonsanHttpTest extends ServerTestBase {
         assertFalse(bean.isSuccessful());
         assertEquals("10011", bean.getCode());
         assertEquals("no", bean.getMsg());
+    }
+
+    @Test
+    public void answerThatDoesNotParseReachesOnError() {
+        server.route("/t/page", req -> new MallServer.Raw("text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8)));
+        MonsanHttp.newCall().url(server.url() + "/t/page").enqueue(record(false));
+        settle();
+        assertTrue(String.valueOf(got[1]), got[1] instanceof Exception);
+
+        got[1] = null;
+        MonsanHttp.newCall().url(server.url() + "/t/page").post().enqueueToken(record(false));
+        settle();
+        assertTrue(String.valueOf(got[1]), got[1] instanceof Exception);
+        assertNull(got[0]);
+    }
+
+    @Test
+    public void storedCookiesKeepWhetherTheyArePersistent() throws Exception {
+        HttpUrl url = HttpUrl.parse(server.url() + "/");
+        Cookie session = Cookie.parse(url, "sid=abc; Path=/");
+        Cookie kept = Cookie.parse(url, "remember=1; Path=/; Max-Age=3600");
+        for (Cookie cookie : new Cookie[]{session, kept}) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(new SerializableOkHttpCookies(cookie));
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                Cookie back = ((SerializableOkHttpCookies) in.readObject()).getCookies();
+                assertEquals(cookie.value(), back.value());
+                assertEquals(cookie.persistent(), back.persistent());
+                assertEquals(cookie.expiresAt(), back.expiresAt());
+            }
+        }
     }
 
     @Test
