@@ -108,9 +108,10 @@ public class MyTestActivity extends BaseActivity {
                 if (mLoading) {
                     return;
                 }
-                // The flag is set before the request, so repeated bottom-scroll events cannot send
-                // the same page twice.
+                // The flags are set before the request, so repeated bottom-scroll events cannot send
+                // the same page twice, and a pull-to-refresh waits until this page is in.
                 mLoading = true;
+                swipeRefreshView.setLoading(true);
                 skip++;
                 showProgress();
                 userInfoViewModel.requestMyTestList(skip, DEFAULT_ITEM_SIZE);
@@ -125,9 +126,13 @@ public class MyTestActivity extends BaseActivity {
             swipeRefreshView.setRefreshing(false);
             swipeRefreshView.setLoading(false);
             dismissProgress();
-            // Any answer, failed or empty too, ends a pending load-more.
+            // Any answer, failed or empty too, ends a pending load-more. One that brought no list
+            // gives its page back, so the next load-more asks for that page again.
             boolean append = mLoading;
             mLoading = false;
+            if (append && (!myTestBean.isSuccessful() || myTestBean.getData() == null || myTestBean.getData().getList() == null)) {
+                skip--;
+            }
             if (myTestBean.isSuccessful()) {//成功
                 MyTestBean.MyTestData myTestData = myTestBean.getData();
                 if (myTestData == null) {

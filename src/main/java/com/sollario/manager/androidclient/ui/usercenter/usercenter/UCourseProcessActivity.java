@@ -128,11 +128,13 @@ public class UCourseProcessActivity extends BaseActivity {
                 }
 
                 // Repeated bottom events while a page is loading would otherwise advance skip and
-                // request the same next page twice.
+                // request the same next page twice. The swipe view's flag holds off a refresh
+                // until the page is in.
                 if (mLoading) {
                     return;
                 }
                 mLoading = true;
+                swipeRefreshView.setLoading(true);
                 skip += 1;
                 showProgress();
                 userInfoViewModel.requestCoursePrecessList(skip, DEFAULT_ITEM_SIZE);
@@ -149,9 +151,13 @@ public class UCourseProcessActivity extends BaseActivity {
             swipeRefreshView.setLoading(false);
 
             dismissProgress();
-            // Any answer, failed or empty too, ends a pending load-more.
+            // Any answer, failed or empty too, ends a pending load-more. One that brought no list
+            // gives its page back, so the next load-more asks for that page again.
             boolean append = mLoading;
             mLoading = false;
+            if (append && (!courseProcessBean.isSuccessful() || courseProcessBean.getData() == null || courseProcessBean.getData().getList() == null)) {
+                skip -= 1;
+            }
 
             if (courseProcessBean.isSuccessful()) {
                 CProcessBean.CProcessData data = courseProcessBean.getData();

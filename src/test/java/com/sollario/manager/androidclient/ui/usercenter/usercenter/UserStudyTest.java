@@ -3,22 +3,30 @@ package com.sollario.manager.androidclient.ui.usercenter.usercenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
 import com.sollario.manager.androidclient.ui.course.CourseDetailActivity;
 import com.sollario.manager.androidclient.ui.course.CourseExamActivity;
 import com.sollario.manager.androidclient.ui.course.ExamAnalysisActivity;
+import com.sollario.stubserver.MallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +51,118 @@ public class UserStudyTest extends ServerTestBase {
         scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         scroll.layout(0, 0, 480, 300);
+        // from the top, so that a list already scrolled down reaches its bottom once more
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The handler the stub server has for this path. */
+    @SuppressWarnings("unchecked")
+    private static MallServer.Handler routeOf(String path) throws ReflectiveOperationException {
+        Field f = MallServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return ((Map<String, MallServer.Handler>) f.get(server)).get(path);
+    }
+
+    /**
+     * Slows the list at this path where a pull and a load-more overlap: the first request for page
+     * 2 takes 500 ms and the second request for page 1 another 300 ms, so their answers come in
+     * that order; the second request for page 2 fails (HTTP 500).
+     */
+    private static void slowAndFailingPages(String path) throws ReflectiveOperationException {
+        MallServer.Handler real = routeOf(path);
+        int[] asked = new int[3];
+        server.route(path, req -> {
+            int page = req.intParam("page", 0);
+            int time = page < asked.length ? ++asked[page] : 0;
+            if (page == 2 && time == 1) {
+                Thread.sleep(500);
+            } else if (page == 1 && time == 2) {
+                Thread.sleep(300);
+            } else if (page == 2 && time == 2) {
+                throw new RuntimeException("down");
+            }
+            return real.handle(req);
+        });
+    }
+
+    /** What a pull on the list does: the refresh spinner turns and the screen's listener runs. */
+    private static void pullToRefresh(Activity a) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshView);
+        swipe.setRefreshing(true);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A pull while the next page loads waits for that page, and a page that failed is asked for
+     * again by the next scroll to the bottom; the list ends as the server's rows, each once.
+     */
+    private void refreshDuringLoadMoreAndFailedPage(Activity a, int rows) throws Exception {
+        ListView list = a.findViewById(R.id.courseLV);
+        assertEquals(10, list.getAdapter().getCount());
+        scrollToBottom(a);
+        pullToRefresh(a);
+        settle();
+        assertEquals(rows, list.getAdapter().getCount());
+
+        pullToRefresh(a);
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
+        scrollToBottom(a);
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
+        scrollToBottom(a);
+        settle();
+        assertEquals(rows, list.getAdapter().getCount());
+        assertEquals(View.GONE, a.findViewById(R.id.loadMoreTV).getVisibility());
+    }
+
+    @Test
+    public void examRecordsRefreshedAndPagedThroughFailures() throws Exception {
+        for (int i = 1; i <= 13; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("id", i);
+            r.addProperty("member_id", 1001);
+            r.addProperty("course_id", 1);
+            r.addProperty("chapter_id", 101);
+            r.addProperty("course_title", "开店第一课");
+            r.addProperty("chapter_title", "认识店铺");
+            r.addProperty("score", 80);
+            r.addProperty("is_pass", 1);
+            r.addProperty("created_time", "2026-12-01 10:00:00");
+            state("course_exam_results").add(r);
+        }
+        slowAndFailingPages("/college/exam_record.json");
+        loginAs(1001);
+        MyTestActivity a = Robolectric.buildActivity(MyTestActivity.class).setup().get();
+        settle();
+        refreshDuringLoadMoreAndFailedPage(a, 13);
+    }
+
+    @Test
+    public void courseProgressRefreshedAndPagedThroughFailures() throws Exception {
+        Set<Integer> courses = new HashSet<>();
+        for (JsonElement e : server.array("course_chapters")) {
+            JsonObject ch = e.getAsJsonObject();
+            if (courses.add(ch.get("course_id").getAsInt())) {
+                JsonObject o = new JsonObject();
+                o.addProperty("member_id", 1001);
+                o.addProperty("course_id", ch.get("course_id").getAsInt());
+                o.addProperty("chapter_id", ch.get("id").getAsInt());
+                o.addProperty("seconds", 60);
+                o.addProperty("is_finish", 0);
+                state("course_study").add(o);
+            }
+        }
+        slowAndFailingPages("/college/learning_process.json");
+        loginAs(1001);
+        UCourseProcessActivity a = Robolectric.buildActivity(UCourseProcessActivity.class).setup().get();
+        settle();
+        refreshDuringLoadMoreAndFailedPage(a, courses.size());
     }
 
     @Test
