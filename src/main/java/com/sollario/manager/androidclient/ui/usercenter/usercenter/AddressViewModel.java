@@ -16,6 +16,7 @@ import com.sollario.manager.androidclient.bean.AddressRegionBean;
 import com.sollario.manager.androidclient.bean.BaseBean;
 import com.sollario.manager.androidclient.bean.SignInBean;
 import com.sollario.manager.androidclient.constants.APIConst;
+import com.sollario.manager.androidclient.network.GsonUtil;
 import com.sollario.manager.androidclient.network.MonsanHttp;
 import com.sollario.manager.androidclient.network.ObjectCallback;
 import com.sollario.manager.androidclient.network.StringCallback;
@@ -257,16 +258,22 @@ public class AddressViewModel extends AndroidViewModel implements LifecycleObser
                 .putParam("card_no", card_no)
                 .putParam("is_default", is_default)
                 .post().enqueue(new StringCallback() {
-            // Unlike the other requests, a failure here is only logged. The add stream receives a
-            // value only on success, and that value is the raw response string.
+            // The add stream carries the raw response string. A failure posts the JSON of a bean
+            // with only its message set, so it has no errcode.
             @Override
             public void onError(Exception e) {
                 Log.e(TAG, "requestAddAddress onError:" + e.toString());
+                BaseBean baseBean = new BaseBean();
+                baseBean.setMsg(getApplication().getString(R.string.tips_server_error));
+                mAddressAddCallback.postValue(GsonUtil.toJson(baseBean));
             }
 
             @Override
             public void onConnectTimeOut(Exception e) {
                 Log.e(TAG, "requestAddAddress onConnectTimeOut:" + e.toString());
+                BaseBean baseBean = new BaseBean();
+                baseBean.setMsg(getApplication().getString(R.string.tips_connect_time_out));
+                mAddressAddCallback.postValue(GsonUtil.toJson(baseBean));
             }
 
             @Override

@@ -162,7 +162,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The full profile tuple goes with every save, so gender and region are always
                 // resent from the current fields along with the new avatar.
                 userViewModel.postMemberInfo(headerImagePath, gender, country, province, city);
-                Glide.with(UserInfoActivity.this).load(headerImagePath).into(headerIV);
+                // The save goes out even when the screen was closed during the upload; only a
+                // live screen shows the new avatar.
+                if (!isDestroyed()) {
+                    Glide.with(UserInfoActivity.this).load(headerImagePath).into(headerIV);
+                }
             }
         }
     };
@@ -369,7 +373,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The three indexes come from one picker, so they follow the nesting built in
                 // parseProvinceCityDistrict.
                 province = options2Items.get(options1).get(options2).getTitle();
-                city = options3Items.get(options1).get(options2).get(options3).getTitle();
+                // A city with no districts has a null list here and leaves the district empty.
+                List<AddressRegionBean.AddressCommon> districts = options3Items.get(options1).get(options2);
+                city = districts == null ? "" : districts.get(options3).getTitle();
                 String region = country + " " + province + " " + city;
                 areaTV.setText(region);
                 // The region shown here is space-separated, while the one loaded from member info

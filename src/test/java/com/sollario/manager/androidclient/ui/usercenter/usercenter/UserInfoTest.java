@@ -2,6 +2,7 @@ package com.sollario.manager.androidclient.ui.usercenter.usercenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -12,28 +13,36 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sollario.manager.androidclient.R;
 import com.sollario.manager.androidclient.ServerTestBase;
+import com.sollario.manager.androidclient.bean.BaseBean;
+import com.sollario.manager.androidclient.network.GsonUtil;
 import com.sollario.manager.androidclient.ui.teamdata.TeamDataActivity;
 import com.sollario.manager.androidclient.ui.usercenter.login.LoginActivity;
 import com.sollario.manager.androidclient.utils.pref.PrefManager;
+import com.sollario.stubserver.MallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 个人信息: the profile as the server keeps it, and each change saved there (name, gender, region,
- * mobile with image and SMS codes, avatar upload), logout and the team entry.
+ * mobile with image and SMS codes, avatar upload), logout and the team entry; a failed address add
+ * reaches the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest extends ServerTestBase {
@@ -118,6 +127,35 @@ public class UserInfoTest extends ServerTestBase {
     }
 
     @Test
+    public void regionOfACityWithoutDistrictsSaved() {
+        server.data.getAsJsonObject("regions").getAsJsonObject("districts").remove("440100");
+        UserInfoActivity a = open();
+        click(a.findViewById(R.id.areaLL));
+        click(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        settle();
+        assertEquals("广东省 广州市 ", text(a, R.id.areaTV));
+        assertEquals("广东省", member().get("country").getAsString());
+        assertEquals("广州市", member().get("province").getAsString());
+    }
+
+    @Test
+    public void failedAddressAddReachesTheScreen() {
+        UserInfoActivity a = open();
+        AddressViewModel address = ViewModelProviders.of(a).get(AddressViewModel.class);
+        String[] answer = {null};
+        address.getAddAddressCallback().observe(a, s -> answer[0] = s);
+        server.route("/weapp/addr.json", req -> {
+            throw new RuntimeException("down");
+        });
+        address.requestAddAddress("张晓梅", "13800000001", "浙江省", "杭州市", "西湖区", "文三路 1 号", "310000", "", "", "1");
+        settle();
+        assertNotNull(answer[0]);
+        BaseBean failed = GsonUtil.parse(answer[0], BaseBean.class);
+        assertFalse(failed.isSuccessful());
+        assertEquals(a.getString(R.string.tips_server_error), failed.getMsg());
+    }
+
+    @Test
     public void mobileChangedWithImageAndSmsCodes() {
         UserInfoActivity a = open();
         click(a.findViewById(R.id.mobileLL));
@@ -168,6 +206,34 @@ public class UserInfoTest extends ServerTestBase {
         // the other fields went along unchanged
         assertEquals("2", member().get("gender").getAsString());
         assertEquals("杭州市", member().get("city").getAsString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void avatarSavedWhenTheScreenIsLeftDuringTheUpload() throws Exception {
+        Field routes = MallServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        MallServer.Handler upload = ((Map<String, MallServer.Handler>) routes.get(server)).get("/weapp/attachment/qiniu.json");
+        server.route("/weapp/attachment/qiniu.json", req -> {
+            Object name = upload.handle(req);
+            Thread.sleep(500);
+            return name;
+        });
+        loginAs(1001);
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        settle();
+        UserInfoActivity a = screen.get();
+        File photo = new File(a.getCacheDir(), "photo.png");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(a.findViewById(R.id.headLL));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> !server.uploads.isEmpty());
+        screen.pause().stop().destroy();
+        waitFor(() -> member().get("avatar").getAsString().startsWith("https://cdn.upload.example/upload/"));
     }
 
     @Test
