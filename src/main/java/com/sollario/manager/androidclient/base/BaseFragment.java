@@ -112,5 +112,6 @@ public abstract class BaseFragment extends Fragment {
         if(dialog!=null){
             dialog.dismiss();
         }
+        dismissProgress();
     }
 }

@@ -99,7 +99,7 @@ public class PhotoScanActivity extends BaseActivity  implements ViewPager.OnPage
             String url= urls.get(position);
             RequestOptions options = new RequestOptions();
             options.fitCenter();
-            Glide.with(PhotoScanActivity.this).load("https://cdn.example/" + url).into(imageView);
+            Glide.with(PhotoScanActivity.this).load("https://cdn.example/" + url).apply(options).into(imageView);
             container.addView(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

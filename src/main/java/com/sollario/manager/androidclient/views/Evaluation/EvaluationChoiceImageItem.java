@@ -40,11 +40,11 @@ public class EvaluationChoiceImageItem extends RelativeLayout implements View.On
 
     public EvaluationChoiceImageItem(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.mContext = context;
     }
 
     public EvaluationChoiceImageItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.mContext = context;
         // Inflation must come first, or initView finds no children.
         inflate(context, R.layout.view_evaluationchoicwimageitem, this);
         initView();
@@ -67,9 +67,9 @@ public class EvaluationChoiceImageItem extends RelativeLayout implements View.On
         setTag(R.id.tag_absolute_path, imagePath);
         setTag(R.id.tag_uri, uri);
 
-        // The path is appended to a fixed base URL. The uri is stored but never loaded.
+        // The chosen image is on the device, so it is loaded from its uri.
         Glide.with(mContext)
-                .load("https://cdn.shop.example/" + imagePath)
+                .load(uri)
                 .into(commentIMGIV);
     }
 

@@ -38,11 +38,14 @@ public class LoginActivity extends BaseActivity {
     private void initView() {
         findViewById(R.id.title_line).setVisibility(View.GONE);// 隐藏title的那条线
 
-        mSMSLoginFragment = new SMSVerificationLoginFragment();
-        // This runs on every onCreate, including after recreation. replace() then swaps any
-        // restored fragment for a fresh one.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.login_container, mSMSLoginFragment).commit();
+        // This runs on every onCreate, including after recreation, where the restored fragment
+        // is kept with what was typed into it.
+        mSMSLoginFragment = (SMSVerificationLoginFragment) getSupportFragmentManager().findFragmentById(R.id.login_container);
+        if (mSMSLoginFragment == null) {
+            mSMSLoginFragment = new SMSVerificationLoginFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.login_container, mSMSLoginFragment).commit();
+        }
     }
 
     /**

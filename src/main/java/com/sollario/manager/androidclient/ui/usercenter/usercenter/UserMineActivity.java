@@ -75,7 +75,7 @@ public class UserMineActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean checkPermissionsCustomer(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionsManager.getInstance().isLackPermissions(PermissionsManager.getInstance().requestCameraPermissions())) {
+            if (PermissionsManager.getInstance().isLackPermissions(PermissionsManager.getInstance().requestAudioPermission())) {
                 requestPermissions(PermissionsManager.getInstance().lackPermissions(PermissionsManager.getInstance().requestAudioPermission()), 110);
                 return true;
             }

@@ -185,9 +185,9 @@ public class UserMineFragment extends BaseFragment implements View.OnClickListen
     private UserInfoViewModel userInfoViewModel;
 
     private void subscribeUserInfo() {
-        // Observing with the fragment as owner delivers updates only while it is started and drops
-        // the observer when it is destroyed.
-        userInfoViewModel.getMemberInfoCallback().observe(this, new Observer<MemberInfoBean>() {
+        // Observing with the view as owner delivers updates only while it is started and drops
+        // the observer when the view is destroyed, so a recreated view adds the only one.
+        userInfoViewModel.getMemberInfoCallback().observe(getViewLifecycleOwner(), new Observer<MemberInfoBean>() {
             @Override
             public void onChanged(@Nullable MemberInfoBean bean) {
                 if (bean.isSuccessful()) {

@@ -114,7 +114,9 @@ public class UserMineTest extends ServerTestBase {
     public void customerServiceByChatAndByPhone() {
         View tab = openMineTab();
         Application app = RuntimeEnvironment.getApplication();
-        // web chat asks for the recording permissions first, and opens once they are held
+        // web chat asks for the recording permissions first (storage alone is not enough), and
+        // opens once they are held
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(tab.findViewById(R.id.lxkfLL));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
