@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,13 +51,13 @@ public class CourseExamActivity extends BaseActivity {
      * Keyed by question id, so answering a question again replaces its entry. The map's size is
      * the number of answered judgement questions.
      */
-    private Map<Integer, String> judgeCustomerMap = new TreeMap<>();// 判断题答案
+    private Map<Integer, String> judgeCustomerMap = new HashMap<>();// 判断题答案
 
     private LinearLayout singleSelectLL;
     private AutoHeightListView singleSelectLV;
     private SingleSelectAdapter singleSelectAdapter;
     private List<Map<String, Object>> singleMapList = new ArrayList<>();// 单选题数据
-    private Map<Integer, String> singleCustomerMap = new TreeMap<>();// 单选题答案
+    private Map<Integer, String> singleCustomerMap = new HashMap<>();// 单选题答案
 
     private LinearLayout multiSelectLL;
     private AutoHeightListView multiSelectLV;
@@ -68,7 +67,7 @@ public class CourseExamActivity extends BaseActivity {
      * Holds the ticked option tags in click order. A question has an entry only while at least one
      * of its options is ticked.
      */
-    private Map<Integer, List<String>> multiCustomerMap = new TreeMap<>();// 多选题答案
+    private Map<Integer, List<String>> multiCustomerMap = new HashMap<>();// 多选题答案
 
     private TextView submitTV;
 
@@ -147,6 +146,10 @@ public class CourseExamActivity extends BaseActivity {
      */
     private void initEvent() {
         submitTV.setOnClickListener(view -> {
+            // Without a loaded exam there is nothing to submit.
+            if (testJSONObject == null) {
+                return;
+            }
             // Sizes are compared, not ids. Answers are keyed by question id, so two questions
             // sharing an id fill one entry, and that section's sizes then never match.
             if (judgeMapList.size() != judgeCustomerMap.size()) {
@@ -161,23 +164,26 @@ public class CourseExamActivity extends BaseActivity {
                 ToastUtils.show(getApplicationContext(), "您还有“多选题”未答，请作答！");
                 return;
             }
-            // Shape is {"1":[...], "2":[...], "3":[...]}, one string per answered question. Each
-            // array follows its answer map's key order, the ascending question ids.
+            // Shape is {"1":[...], "2":[...], "3":[...]}, one string per answered question. The
+            // answers carry no ids, so each array follows the order the questions came in.
             JsonObject answerJsonObject = new JsonObject();
             JsonArray judgeJsonArray = new JsonArray();
-            for (Integer judgeKey : judgeCustomerMap.keySet()) {
+            for (Map<String, Object> judgeMap : judgeMapList) {
+                Integer judgeKey = MapUtil.getInt(judgeMap, QUESTION_ID);
                 Log.e(TAG, "judgeKey:" + judgeKey + " value:" + judgeCustomerMap.get(judgeKey));
                 judgeJsonArray.add(judgeCustomerMap.get(judgeKey));
             }
             answerJsonObject.add(judgeType, judgeJsonArray);
             JsonArray singleJsonArray = new JsonArray();
-            for (Integer singleKey : singleCustomerMap.keySet()) {
+            for (Map<String, Object> singleMap : singleMapList) {
+                Integer singleKey = MapUtil.getInt(singleMap, QUESTION_ID);
                 Log.e(TAG, "singleKey:" + singleKey + " value:" + singleCustomerMap.get(singleKey));
                 singleJsonArray.add(singleCustomerMap.get(singleKey));
             }
             answerJsonObject.add(singleSelectType, singleJsonArray);
             JsonArray multiJsonArray = new JsonArray();
-            for (Integer multiKey : multiCustomerMap.keySet()) {
+            for (Map<String, Object> multiMap : multiMapList) {
+                Integer multiKey = MapUtil.getInt(multiMap, QUESTION_ID);
                 Log.e(TAG, "multiKey:" + multiKey);
                 List<String> multiValue = multiCustomerMap.get(multiKey);
                 // Tags are joined with commas in the order they were ticked. For example, ticking
@@ -255,7 +261,7 @@ public class CourseExamActivity extends BaseActivity {
                     if (errcode == 0) {
                         JSONObject dataJSONObject = contentJSONObject.optJSONObject("data");
                         if (dataJSONObject != null) {
-                            testJSONObject = dataJSONObject.optJSONObject("test");
+                            testJSONObject = dataJSONObject.getJSONObject("test");
                             JSONArray judgeJSONArray = testJSONObject.optJSONArray(judgeType);
                             Map<String, Object> judgeMap;
                             if (judgeJSONArray != null) {

@@ -244,7 +244,7 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
             @Override
             public void onError(Exception ex) {
                 Log.e(TAG, "requestLearningTime onError:" + ex.toString());
-                mCourseDelayCallback.postValue(errorReply());
+                mCourseDelayCallback.postValue(errorReply(R.string.tips_server_error));
             }
 
             @Override
@@ -279,12 +279,13 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestCollegeExam onError:" + ex.toString());
-                        mCourseExamCallback.postValue(errorReply());
+                        mCourseExamCallback.postValue(errorReply(R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception ex) {
                         Log.e(TAG, "requestCollegeExam onConnectTimeOut:" + ex.toString());
+                        mCourseExamCallback.postValue(errorReply(R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -320,12 +321,13 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestCollegeExamAnswer onError:" + ex.toString());
-                        mCourseExamAnswerCallback.postValue(errorReply());
+                        mCourseExamAnswerCallback.postValue(errorReply(R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception ex) {
                         Log.e(TAG, "requestCollegeExamAnswer onConnectTimeOut:" + ex.toString());
+                        mCourseExamAnswerCallback.postValue(errorReply(R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -348,20 +350,21 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                 .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(String content) {
-                        // On success the raw string is posted, on error a reply carrying the
-                        // message.
+                        // On success the raw string is posted, on error or timeout a reply
+                        // carrying the message.
                         mExamResultCallback.postValue(content);
                     }
 
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestExamResult onError:" + ex.toString());
-                        mExamResultCallback.postValue(errorReply());
+                        mExamResultCallback.postValue(errorReply(R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception ex) {
                         Log.e(TAG, "requestExamResult onConnectTimeOut:" + ex.toString());
+                        mExamResultCallback.postValue(errorReply(R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -376,10 +379,10 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
      * The reply posted for a raw-string request that failed: an errcode the screens treat as a
      * failure and the localized message they show.
      */
-    private String errorReply() {
+    private String errorReply(int message) {
         try {
             return new JSONObject().put("errcode", -1)
-                    .put("errmsg", getApplication().getString(R.string.tips_server_error)).toString();
+                    .put("errmsg", getApplication().getString(message)).toString();
         } catch (JSONException e) {
             return "{}";
         }

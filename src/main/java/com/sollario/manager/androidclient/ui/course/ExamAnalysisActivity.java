@@ -152,6 +152,11 @@ public class ExamAnalysisActivity extends BaseActivity {
         powerTV.setOnClickListener(v -> {
             // The tag is the "nextOperation" object placed on the button by subscribeExamAnalysis.
             JSONObject btnJSONObject = (JSONObject)v.getTag(R.id.object_tag);
+            // Until a result with a next operation arrives there is no tag, and a click does
+            // nothing.
+            if(btnJSONObject==null){
+                return;
+            }
             JSONObject dataJSONObject = btnJSONObject.optJSONObject("data");
             String flag = btnJSONObject.optString("flag");
 
@@ -218,12 +223,14 @@ public class ExamAnalysisActivity extends BaseActivity {
                             powerTV.setTag(R.id.object_tag,nextJSONObject);
                             // The button label is looked up in flagMsg by the current flag; for
                             // example, flag "college" shows the text stored under
-                            // flagMsg["college"].
-                            powerTV.setText(flagMsgJSONObject.optString(nextJSONObject.optString("flag")));
+                            // flagMsg["college"]. Without either object the label stays as it is.
+                            if(flagMsgJSONObject!=null&&nextJSONObject!=null){
+                                powerTV.setText(flagMsgJSONObject.optString(nextJSONObject.optString("flag")));
+                            }
 
                             // "test" holds one array per question type, keyed by the type codes
                             // "1", "2" and "3".
-                            testJSONObject = dataJSONObject.optJSONObject("test");
+                            testJSONObject = dataJSONObject.getJSONObject("test");
                             JSONArray judgeArray = testJSONObject.optJSONArray(judgeType);
                             if(judgeArray!=null){
                                 int judgeLength = judgeArray.length();
@@ -237,8 +244,10 @@ public class ExamAnalysisActivity extends BaseActivity {
                                         Map<String,Object> map = new HashMap<>();
                                         map.put(TITLE,itemJSONObject.optString(TITLE));//题目
                                         // Only the first submitted answer is kept, because a
-                                        // true/false question has one answer.
-                                        map.put(SUBMIT,itemJSONObject.optJSONArray(SUBMIT).get(0));//提交的答案
+                                        // true/false question has one answer. An unanswered
+                                        // question, with an empty or no submit array, keeps none.
+                                        JSONArray submitArray = itemJSONObject.optJSONArray(SUBMIT);
+                                        map.put(SUBMIT,submitArray==null?null:submitArray.opt(0));//提交的答案
                                         map.put(EXAM_RESULT,itemJSONObject.optInt(EXAM_RESULT));//是否回答正确
                                         judgeMapList.add(map);
                                     }
@@ -278,8 +287,10 @@ public class ExamAnalysisActivity extends BaseActivity {
                                         map.put(OPTIONS_C,itemJSONObject.optString(OPTIONS_C));
                                         map.put(OPTIONS_D,itemJSONObject.optString(OPTIONS_D));
                                         // Only the first submitted letter is kept, because a
-                                        // single-choice question has one answer.
-                                        map.put(SUBMIT,itemJSONObject.optJSONArray(SUBMIT).get(0));//提交的答案
+                                        // single-choice question has one answer; as above, an
+                                        // unanswered one keeps none.
+                                        JSONArray submitArray = itemJSONObject.optJSONArray(SUBMIT);
+                                        map.put(SUBMIT,submitArray==null?null:submitArray.opt(0));//提交的答案
                                         map.put(EXAM_RESULT,itemJSONObject.optInt(EXAM_RESULT));//是否回答正确
                                         singleMapList.add(map);
                                     }
@@ -318,6 +329,10 @@ public class ExamAnalysisActivity extends BaseActivity {
                                         // Unlike true/false and single choice, every submitted
                                         // letter is kept, so the adapter can tick several boxes.
                                         JSONArray submitArray = itemJSONObject.optJSONArray(SUBMIT);
+                                        // An unanswered question may come without the array.
+                                        if(submitArray==null){
+                                            submitArray = new JSONArray();
+                                        }
                                         Log.e(TAG,"提交的多选数据集合："+submitArray.length());
                                         List<String> submits = new ArrayList<>(submitArray.length());
                                         for(int j = 0;j<submitArray.length();j++){
@@ -468,6 +483,7 @@ public class ExamAnalysisActivity extends BaseActivity {
                 viewHolder.singleTitleTV = (TextView) convertView.findViewById(R.id.singleTitleTV);
                 viewHolder.rwTipIV = (ImageView) convertView.findViewById(R.id.rwTipIV);
                 viewHolder.rwTipTV = (TextView) convertView.findViewById(R.id.rwTipTV);
+                viewHolder.singleRG = (RadioGroup) convertView.findViewById(R.id.singleRG);
                 viewHolder.singleARB = (RadioButton) convertView.findViewById(R.id.singleARB);
                 viewHolder.singleBRB = (RadioButton) convertView.findViewById(R.id.singleBRB);
                 viewHolder.singleCRB = (RadioButton) convertView.findViewById(R.id.singleCRB);
@@ -506,7 +522,9 @@ public class ExamAnalysisActivity extends BaseActivity {
                 viewHolder.rwTipIV.setImageResource(R.mipmap.icon_judge_error);
             }
 
-            // Only the lowercase letters a to d are matched. Any other value checks no option.
+            // Only the lowercase letters a to d are matched. Any other value checks no option, and
+            // a reused row drops the option its earlier question had checked.
+            viewHolder.singleRG.clearCheck();
             if("a".equals(submit)){
                 viewHolder.singleARB.setChecked(true);
             }else if("b".equals(submit)){
@@ -528,6 +546,7 @@ public class ExamAnalysisActivity extends BaseActivity {
         private TextView singleTitleTV;
         private ImageView rwTipIV;
         private TextView rwTipTV;
+        private RadioGroup singleRG;
         private RadioButton singleARB;
         private RadioButton singleBRB;
         private RadioButton singleCRB;
@@ -604,7 +623,12 @@ public class ExamAnalysisActivity extends BaseActivity {
             }
             Log.e(TAG,"submit length--->"+submit.size());
             // Each submitted letter ticks its own box, so a repeated letter just ticks the same
-            // box again.
+            // box again. The boxes are cleared first, since a reused row still shows the ticks of
+            // its earlier question.
+            viewHolder.multiARB.setChecked(false);
+            viewHolder.multiBRB.setChecked(false);
+            viewHolder.multiCRB.setChecked(false);
+            viewHolder.multiDRB.setChecked(false);
             for(int item = 0; item < submit.size(); item++){
                 if("a".equals(submit.get(item))){
                     viewHolder.multiARB.setChecked(true);

@@ -182,11 +182,13 @@ public class ExamAnswerActivity extends BaseActivity {
 
                             // The button text is looked up in flagMsg by the flag of
                             // nextOperation, e.g. flag "college" shows the value of
-                            // flagMsg.college.
+                            // flagMsg.college. Without either object the label stays as it is.
                             powerTV.setTag(R.id.object_tag,nextOperator);
-                            powerTV.setText(flagMsg.optString(nextOperator.optString("flag")));
+                            if(flagMsg != null && nextOperator != null){
+                                powerTV.setText(flagMsg.optString(nextOperator.optString("flag")));
+                            }
 
-                            JSONObject JSONTest = jsonObject1.optJSONObject("test");
+                            JSONObject JSONTest = jsonObject1.getJSONObject("test");
                             // A section whose array is absent is left untouched, so it keeps
                             // whatever a previous result put there.
                             JSONArray jsonJudgeArray = JSONTest.optJSONArray(judgeType);
@@ -199,6 +201,12 @@ public class ExamAnswerActivity extends BaseActivity {
                                     JSONObject judeQuestion = jsonJudgeArray.optJSONObject(i);
                                     answerMap.put(TITLE,judeQuestion.optString(TITLE));
                                     JSONArray answerArray = judeQuestion.optJSONArray(ANSWER);
+                                    // As in the multiple choice section, a question without an
+                                    // answer array is listed with a title only.
+                                    if(answerArray == null){
+                                        judgeAnswerList.add(answerMap);
+                                        continue;
+                                    }
                                     // Only the first answer is kept, and the adapter treats "a" as
                                     // true. An empty array makes get(0) throw JSONException, which
                                     // ends parsing of all later sections.
@@ -226,7 +234,11 @@ public class ExamAnswerActivity extends BaseActivity {
                                     JSONObject judeQuestion = jsonSingleArray.optJSONObject(i);
                                     answerMap.put(TITLE,judeQuestion.optString(TITLE));
                                     JSONArray answerArray = judeQuestion.optJSONArray(ANSWER);
-                                    // The same get(0) rule as in the judge section applies here.
+                                    // The same rules as in the judge section apply here.
+                                    if(answerArray == null){
+                                        singleAnswerList.add(answerMap);
+                                        continue;
+                                    }
                                     Object answerObj = answerArray.get(0);
                                     String answer = String.valueOf(answerObj);
                                     // Letters a to d become the letter plus the option text, e.g.
@@ -331,8 +343,9 @@ public class ExamAnswerActivity extends BaseActivity {
                     }
                 }
             } catch (JSONException e) {
-                // Unparsable text or an out-of-range get lands here, and the rest of the result is
-                // dropped. The progress dialog has already been dismissed above.
+                // Unparsable text, a result without a test or an out-of-range get lands here, and
+                // the rest of the result is dropped. The progress dialog has already been
+                // dismissed above.
                 e.printStackTrace();
             }
         });
