@@ -239,8 +239,8 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                 mCourseDelayCallback.postValue(content);
             }
 
-            // Like the list, detail and chapter requests, a failure posts a reply carrying the
-            // localized message, so an observer waiting on it is not left hanging.
+            // Like the list, detail and chapter requests, a failure or timeout posts a reply carrying
+            // the localized message, so an observer waiting on it is not left hanging.
             @Override
             public void onError(Exception ex) {
                 Log.e(TAG, "requestLearningTime onError:" + ex.toString());
@@ -250,6 +250,7 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
             @Override
             public void onConnectTimeOut(Exception ex) {
                 Log.e(TAG, "requestLearningTime onConnectTimeOut:" + ex.toString());
+                mCourseDelayCallback.postValue(errorReply(R.string.tips_connect_time_out));
             }
 
             @Override
