@@ -3,7 +3,6 @@ package com.sollario.manager.androidclient;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,10 +78,7 @@ public class HomeFragmentTest extends ServerTestBase {
             server.data.getAsJsonObject("announcement_reads").getAsJsonArray("1001").add(e.getAsJsonObject().get("id"));
         }
         SwipeRefreshView refresh = main.findViewById(R.id.swipeRefreshView);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         settle();
         assertFalse(refresh.isRefreshing());
         assertEquals("张小梅", text(R.id.memberNameTV));

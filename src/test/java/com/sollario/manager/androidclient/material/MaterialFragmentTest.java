@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,8 +195,7 @@ public class MaterialFragmentTest extends ServerTestBase {
         assertEquals(12, rows(f));
         assertFalse((Boolean) field(list, PullToRefreshRecyclerView.class, "hasMoreItems"));
 
-        list.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(list, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        pull(list);
         settle();
         assertEquals(10, rows(f));
         assertTrue((Boolean) field(list, PullToRefreshRecyclerView.class, "hasMoreItems"));
@@ -217,8 +215,7 @@ public class MaterialFragmentTest extends ServerTestBase {
         settle();
         assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
         assertEquals(10, rows(f));
-        list.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(list, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        pull(list);
         settle();
         assertFalse(list.isRefreshing());
 

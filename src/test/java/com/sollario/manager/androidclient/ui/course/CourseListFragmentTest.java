@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -74,7 +73,7 @@ public class CourseListFragmentTest extends CourseTestBase {
         settle();
         assertEquals(12, first.courseGV.getAdapter().getCount());
 
-        ((SwipeRefreshLayout.OnRefreshListener) field(first.swipeRefreshView, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        pull(first.swipeRefreshView);
         settle();
         assertEquals(10, first.courseGV.getAdapter().getCount());
         assertEquals(View.VISIBLE, first.loadMoreTV.getVisibility());

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -135,19 +133,6 @@ public class MineEarnTest extends ServerTestBase {
         settle();
     }
 
-    /** Pulls the list down, as a user's swipe does. */
-    private void pull(PullToRefreshRecyclerView list) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            list.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(list)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-    }
-
     @Test
     public void incomeTabPagedAwayAndBackStartsAgainAtItsFirstPage() {
         loginAs(1001);
@@ -208,9 +193,11 @@ public class MineEarnTest extends ServerTestBase {
                 throw new RuntimeException("down");
             });
             pull(list);
+            settle();
             assertFalse(list.isRefreshing());
             server.route(INCOME_LOG, req -> server.answer("0", "ok", null));
             pull(list);
+            settle();
             assertFalse(list.isRefreshing());
             assertEquals(totals[i], count(list));
             server.reset();

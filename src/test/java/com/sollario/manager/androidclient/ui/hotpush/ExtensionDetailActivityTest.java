@@ -126,13 +126,6 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
         ((BottomNestedScrollView.OnScrollToBottomListener) f.get(scroll)).onScrollBottomListener(true);
     }
 
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-    }
-
     private static final MallServer.Handler BUSY = req -> {
         throw new MallServer.ApiError("50000", "服务繁忙");
     };

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,11 +143,8 @@ public class ApplyListActivityTest extends ServerTestBase {
         ApplyListActivity list = openList();
         assertEquals(10, rows(list));
         PullToRefreshRecyclerView lv = list.findViewById(R.id.applyListLV);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         down[0] = true;
-        lv.setRefreshing(true);   // as a swipe does before it calls the listener
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(lv)).onRefresh();
+        pull(lv);
         settle();
         assertFalse(lv.isRefreshing());
 

@@ -15,7 +15,6 @@ import com.sollario.manager.androidclient.constants.APIConst;
 import com.sollario.manager.androidclient.network.MonsanHttp;
 import com.sollario.manager.androidclient.network.StringCallback;
 import com.sollario.manager.androidclient.ui.main.views.BottomNestedScrollView;
-import com.sollario.manager.androidclient.ui.main.views.SwipeRefreshView;
 import com.sollario.stubserver.MallServer;
 
 import org.junit.Before;
@@ -80,11 +79,7 @@ public class NoticeActivityTest extends ServerTestBase {
     }
 
     private void refresh() throws Exception {
-        SwipeRefreshView swipe = page().findViewById(R.id.swipeRefreshView);
-        Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        pull(page().findViewById(R.id.swipeRefreshView));
         settle();
     }
 

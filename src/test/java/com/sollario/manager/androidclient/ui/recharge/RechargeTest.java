@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,19 +115,6 @@ public class RechargeTest extends ServerTestBase {
         settle();
     }
 
-    /** Pulls the list down, as a user's swipe does. */
-    private void pull(PullToRefreshRecyclerView list) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            list.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(list)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-    }
-
     @Test
     public void recordsPagedAwayAndBackStartAgainAtTheFirstPage() {
         loginAs(1001);
@@ -171,6 +156,7 @@ public class RechargeTest extends ServerTestBase {
             throw new RuntimeException("down");
         });
         pull(all);
+        settle();
         assertFalse(all.isRefreshing());
         assertEquals(12, count(all));
     }

@@ -1,7 +1,6 @@
 package com.sollario.manager.androidclient.ui.teamdata;
 
 import android.app.Dialog;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -126,10 +124,7 @@ public class TeamDataActivityTest extends ServerTestBase {
         scrollToBottom();
         assertEquals(13, list().getAdapter().getCount());
 
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshView);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(activity.findViewById(R.id.swipeRefreshView));
         settle();
         assertEquals(10, list().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadMoreTV).getVisibility());
@@ -180,20 +175,7 @@ public class TeamDataActivityTest extends ServerTestBase {
         }
         List<String> pages = new ArrayList<>();
         String[] page2 = {"no list"};   // how the next request for page 2 is answered, once
-        server.route("/college/member/teammember.json", req -> {
-            pages.add(req.param("page"));
-            String once = "2".equals(req.param("page")) ? page2[0] : "";
-            page2[0] = "2".equals(req.param("page")) ? "" : page2[0];
-            if (once.equals("fail")) {
-                throw new MallServer.ApiError("50000", "服务繁忙");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("count", members.size());
-            if (!once.equals("no list")) {
-                data.add("list", MallServer.page(members, req.intParam("page", 1), 10));
-            }
-            return data;
-        });
+        servePages("/college/member/teammember.json", members, pages, page2);
         activity = Robolectric.buildActivity(TeamDataActivity.class).setup().visible().get();
         settle();
         scrollToBottom();

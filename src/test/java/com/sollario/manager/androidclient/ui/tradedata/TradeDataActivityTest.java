@@ -1,7 +1,6 @@
 package com.sollario.manager.androidclient.ui.tradedata;
 
 import android.app.Dialog;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -122,9 +120,7 @@ public class TradeDataActivityTest extends ServerTestBase {
         assertEquals(16, list().getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loadMoreTV).getVisibility());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshView))).onRefresh();
+        pull(activity.findViewById(R.id.swipeRefreshView));
         settle();
         assertEquals(10, list().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadMoreTV).getVisibility());
@@ -149,20 +145,7 @@ public class TradeDataActivityTest extends ServerTestBase {
         }
         List<String> pages = new ArrayList<>();
         String[] page2 = {"no list"};   // how the next request for page 2 is answered, once
-        server.route("/college/member/orderdetail.json", req -> {
-            pages.add(req.param("page"));
-            String once = "2".equals(req.param("page")) ? page2[0] : "";
-            page2[0] = "2".equals(req.param("page")) ? "" : page2[0];
-            if (once.equals("fail")) {
-                throw new MallServer.ApiError("50000", "服务繁忙");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("count", orders.size());
-            if (!once.equals("no list")) {
-                data.add("list", MallServer.page(orders, req.intParam("page", 1), 10));
-            }
-            return data;
-        });
+        servePages("/college/member/orderdetail.json", orders, pages, page2);
         activity = Robolectric.buildActivity(TradeDataActivity.class).setup().visible().get();
         settle();
         scrollToBottom();

@@ -3,7 +3,6 @@ package com.sollario.manager.androidclient.ui.usercenter.usercenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,16 +86,6 @@ public class UserStudyTest extends ServerTestBase {
         });
     }
 
-    /** What a pull on the list does: the refresh spinner turns and the screen's listener runs. */
-    private static void pullToRefresh(Activity a) throws ReflectiveOperationException {
-        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshView);
-        swipe.setRefreshing(true);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * A pull while the next page loads waits for that page, and a page that failed is asked for
      * again by the next scroll to the bottom; the list ends as the server's rows, each once.
@@ -105,11 +94,11 @@ public class UserStudyTest extends ServerTestBase {
         ListView list = a.findViewById(R.id.courseLV);
         assertEquals(10, list.getAdapter().getCount());
         scrollToBottom(a);
-        pullToRefresh(a);
+        pull(a.findViewById(R.id.swipeRefreshView));
         settle();
         assertEquals(rows, list.getAdapter().getCount());
 
-        pullToRefresh(a);
+        pull(a.findViewById(R.id.swipeRefreshView));
         settle();
         assertEquals(10, list.getAdapter().getCount());
         scrollToBottom(a);
