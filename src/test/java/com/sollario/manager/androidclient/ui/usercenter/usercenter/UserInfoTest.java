@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,11 +207,8 @@ public class UserInfoTest extends ServerTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void avatarSavedWhenTheScreenIsLeftDuringTheUpload() throws Exception {
-        Field routes = MallServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        MallServer.Handler upload = ((Map<String, MallServer.Handler>) routes.get(server)).get("/weapp/attachment/qiniu.json");
+        MallServer.Handler upload = routeOf("/weapp/attachment/qiniu.json");
         server.route("/weapp/attachment/qiniu.json", req -> {
             Object name = upload.handle(req);
             Thread.sleep(500);

@@ -22,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -54,14 +52,6 @@ public class UserStudyTest extends ServerTestBase {
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The handler the stub server has for this path. */
-    @SuppressWarnings("unchecked")
-    private static MallServer.Handler routeOf(String path) throws ReflectiveOperationException {
-        Field f = MallServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return ((Map<String, MallServer.Handler>) f.get(server)).get(path);
     }
 
     /**
