@@ -21,8 +21,7 @@ import com.sollario.manager.androidclient.network.MonsanHttp;
 import com.sollario.manager.androidclient.network.ObjectCallback;
 import com.sollario.manager.androidclient.network.StringCallback;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import static com.sollario.manager.androidclient.network.LiveDataStringCallback.errorReply;
 
 /**
  * Each request posts its result into its own LiveData. Screens observe through the getters, and
@@ -244,13 +243,13 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
             @Override
             public void onError(Exception ex) {
                 Log.e(TAG, "requestLearningTime onError:" + ex.toString());
-                mCourseDelayCallback.postValue(errorReply(R.string.tips_server_error));
+                mCourseDelayCallback.postValue(errorReply(getApplication(), R.string.tips_server_error));
             }
 
             @Override
             public void onConnectTimeOut(Exception ex) {
                 Log.e(TAG, "requestLearningTime onConnectTimeOut:" + ex.toString());
-                mCourseDelayCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                mCourseDelayCallback.postValue(errorReply(getApplication(), R.string.tips_connect_time_out));
             }
 
             @Override
@@ -280,13 +279,13 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestCollegeExam onError:" + ex.toString());
-                        mCourseExamCallback.postValue(errorReply(R.string.tips_server_error));
+                        mCourseExamCallback.postValue(errorReply(getApplication(), R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception ex) {
                         Log.e(TAG, "requestCollegeExam onConnectTimeOut:" + ex.toString());
-                        mCourseExamCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                        mCourseExamCallback.postValue(errorReply(getApplication(), R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -322,13 +321,13 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestCollegeExamAnswer onError:" + ex.toString());
-                        mCourseExamAnswerCallback.postValue(errorReply(R.string.tips_server_error));
+                        mCourseExamAnswerCallback.postValue(errorReply(getApplication(), R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception ex) {
                         Log.e(TAG, "requestCollegeExamAnswer onConnectTimeOut:" + ex.toString());
-                        mCourseExamAnswerCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                        mCourseExamAnswerCallback.postValue(errorReply(getApplication(), R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -359,13 +358,13 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                     @Override
                     public void onError(Exception ex) {
                         Log.e(TAG, "requestExamResult onError:" + ex.toString());
-                        mExamResultCallback.postValue(errorReply(R.string.tips_server_error));
+                        mExamResultCallback.postValue(errorReply(getApplication(), R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception ex) {
                         Log.e(TAG, "requestExamResult onConnectTimeOut:" + ex.toString());
-                        mExamResultCallback.postValue(errorReply(R.string.tips_connect_time_out));
+                        mExamResultCallback.postValue(errorReply(getApplication(), R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -374,18 +373,5 @@ public class CourseViewModel extends AndroidViewModel implements LifecycleObserv
                         Log.e(TAG, "requestExamResult onBaseSuccess:" + msg);
                     }
                 });
-    }
-
-    /**
-     * The reply posted for a raw-string request that failed: an errcode the screens treat as a
-     * failure and the localized message they show.
-     */
-    private String errorReply(int message) {
-        try {
-            return new JSONObject().put("errcode", -1)
-                    .put("errmsg", getApplication().getString(message)).toString();
-        } catch (JSONException e) {
-            return "{}";
-        }
     }
 }

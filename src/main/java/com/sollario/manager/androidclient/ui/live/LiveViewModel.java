@@ -19,6 +19,8 @@ import com.sollario.manager.androidclient.network.MonsanHttp;
 import com.sollario.manager.androidclient.network.ObjectCallback;
 import com.sollario.manager.androidclient.network.StringCallback;
 
+import static com.sollario.manager.androidclient.network.LiveDataStringCallback.errorReply;
+
 /**
  * Backs the live-room application screens. Each request writes its outcome into one LiveData, and
  * screens observe it through the getters. postValue is used because it can be called from any
@@ -116,13 +118,13 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postLiveI onError:" + e.toString());
-                        liveICallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_server_error) + "\"}");
+                        liveICallback.postValue(errorReply(getApplication(), R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postLiveI onConnectTimeOut:" + e.toString());
-                        liveICallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_connect_time_out) + "\"}");
+                        liveICallback.postValue(errorReply(getApplication(), R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -155,13 +157,13 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "postLiveII onError:" + e.toString());
-                        liveIICallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_server_error) + "\"}");
+                        liveIICallback.postValue(errorReply(getApplication(), R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "postLiveII onConnectTimeOut:" + e.toString());
-                        liveIICallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_connect_time_out) + "\"}");
+                        liveIICallback.postValue(errorReply(getApplication(), R.string.tips_connect_time_out));
                     }
 
                     @Override
@@ -337,13 +339,13 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
                     @Override
                     public void onError(Exception e) {
                         Log.e(TAG, "requestWithdraw onError:" + e.toString());
-                        liveWithdrawCallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_server_error) + "\"}");
+                        liveWithdrawCallback.postValue(errorReply(getApplication(), R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "requestWithdraw onConnectTimeOut:" + e.toString());
-                        liveWithdrawCallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_connect_time_out) + "\"}");
+                        liveWithdrawCallback.postValue(errorReply(getApplication(), R.string.tips_connect_time_out));
                     }
 
                     @Override

@@ -19,6 +19,8 @@ import com.sollario.manager.androidclient.network.MonsanHttp;
 import com.sollario.manager.androidclient.network.ObjectCallback;
 import com.sollario.manager.androidclient.network.StringCallback;
 
+import static com.sollario.manager.androidclient.network.LiveDataStringCallback.errorReply;
+
 /**
  * Holds the results of the team screen's requests. Each request posts into its own LiveData, and
  * the getters return the read-only LiveData type so only this class can publish values. LiveData
@@ -267,13 +269,13 @@ public class TeamDViewModel extends AndroidViewModel implements LifecycleObserve
                         // Errors and timeouts post a reply with errcode -1 and the message to
                         // show, as the other requests post an error bean.
                         Log.e(TAG, "requestMonthOrderNum onError:" + e.toString());
-                        mCalendarCallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_server_error) + "\"}");
+                        mCalendarCallback.postValue(errorReply(getApplication(), R.string.tips_server_error));
                     }
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
                         Log.e(TAG, "requestMonthOrderNum onConnectTimeOut:" + e.toString());
-                        mCalendarCallback.postValue("{\"errcode\":-1,\"errmsg\":\"" + getApplication().getString(R.string.tips_connect_time_out) + "\"}");
+                        mCalendarCallback.postValue(errorReply(getApplication(), R.string.tips_connect_time_out));
                     }
 
                     @Override
