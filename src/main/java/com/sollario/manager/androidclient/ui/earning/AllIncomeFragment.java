@@ -249,7 +249,7 @@ public class AllIncomeFragment extends Fragment {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = mInflater.inflate(R.layout.layout_income_all_item, null);
             return new ViewHolder(view);
         }
@@ -260,15 +260,15 @@ public class AllIncomeFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            IncomeLogBean.IncomeData incomeData = dataList.get(i);
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+            IncomeLogBean.IncomeData incomeData = dataList.get(position);
             String contentStr = incomeData.getRemark();
             // The remark is split at the first full-width comma before "订单". The +1 skips that
             // one-character comma, so "A，订单B" shows as "A" and "订单B" on two lines.
             if (contentStr != null && contentStr.contains("，订单")) {
-                String number = contentStr.substring( 0,contentStr.indexOf("，订单"));
+                String beforeStr = contentStr.substring( 0,contentStr.indexOf("，订单"));
                 String otherStr = contentStr.substring(contentStr.indexOf("，订单") + 1);
-                viewHolder.contentTV.setText(number + "\n" + otherStr);
+                viewHolder.contentTV.setText(beforeStr + "\n" + otherStr);
             } else {
                 viewHolder.contentTV.setText(incomeData.getRemark());
             }

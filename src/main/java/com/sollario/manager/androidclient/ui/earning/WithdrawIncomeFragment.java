@@ -169,11 +169,11 @@ public class WithdrawIncomeFragment extends Fragment {
                 }
                 if (incomeLogBean.isSuccessful()) {
                     incomeCount = incomeLogBean.getCount();
-                    List<IncomeLogBean.IncomeData> dataListList = incomeLogBean.getData();
-                    if (dataListList == null) {
+                    List<IncomeLogBean.IncomeData> incomeDataList = incomeLogBean.getData();
+                    if (incomeDataList == null) {
                         return;
                     }
-                    int currentCount = dataListList.size();
+                    int currentCount = incomeDataList.size();
 
                     // Refresh is checked first, so a refresh result replaces the list even if a
                     // load-more is pending. Only the final branch handles the first load.
@@ -183,7 +183,7 @@ public class WithdrawIncomeFragment extends Fragment {
 
                         dataList.clear();
 
-                        dataList.addAll(dataListList);
+                        dataList.addAll(incomeDataList);
 
                         allListAdapter.setCount(currentCount);
                         allListAdapter.notifyDataSetChanged();
@@ -196,10 +196,10 @@ public class WithdrawIncomeFragment extends Fragment {
                             allListLV.onFinishLoading(true, false);
                         }
 
-                    } else if (loadMore && dataListList != null) {
+                    } else if (loadMore && incomeDataList != null) {
                         loadMore = false;
 
-                        dataList.addAll(dataListList);
+                        dataList.addAll(incomeDataList);
 
                         // The new count is the shown count plus this page. For example, 20 shown
                         // plus 13 new gives 33.
@@ -225,7 +225,7 @@ public class WithdrawIncomeFragment extends Fragment {
                             dataList.clear();
                             allListAdapter.setCount(0);
                             allListAdapter.notifyDataSetChanged();
-                            dataList.addAll(dataListList);
+                            dataList.addAll(incomeDataList);
                             allListAdapter.setCount(currentCount);
                             allListAdapter.notifyDataSetChanged();
                             Log.e(TAG, "培育津贴列表获取完成");
@@ -262,16 +262,16 @@ public class WithdrawIncomeFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Items are read straight from dataList, so the adapter count must never exceed its
             // size.
-            return dataList.get(i);
+            return dataList.get(position);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            IncomeLogBean.IncomeData incomeLogBean = dataList.get(position);
-            String content = incomeLogBean.getRemark();
+            IncomeLogBean.IncomeData incomeData = dataList.get(position);
+            String content = incomeData.getRemark();
 
             // Only the first "，订单" is used. The full-width comma is dropped and the order part
             // goes on a second line, e.g. "A，订单12" becomes "A" and "订单12".
@@ -280,11 +280,11 @@ public class WithdrawIncomeFragment extends Fragment {
                 String bottomStr = content.substring(content.indexOf("，订单") + 1);
                 holder.contentTV.setText(topStr + "\n" + bottomStr);
             } else {
-                holder.contentTV.setText(incomeLogBean.getRemark());
+                holder.contentTV.setText(incomeData.getRemark());
             }
-            holder.priceTV.setText("¥" + incomeLogBean.getAmount());
-            holder.statusStrTV.setText(incomeLogBean.getStatusStr());
-            holder.timeTV.setText(incomeLogBean.getCreatedTime());
+            holder.priceTV.setText("¥" + incomeData.getAmount());
+            holder.statusStrTV.setText(incomeData.getStatusStr());
+            holder.timeTV.setText(incomeData.getCreatedTime());
         }
     }
 

@@ -38,12 +38,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     /**
-     * Index-aligned with tyepParams: tab i shows params.i and loads records of type tyepParams.i,
+     * Index-aligned with typeParams: tab i shows params.i and loads records of type typeParams.i,
      * so both lists must always stay the same length. They are static and filled once in the
      * static block, so new activity instances do not append duplicates.
      */
     private static List<String> params = new ArrayList<>();
-    private static List<String> tyepParams = new ArrayList<>();
+    private static List<String> typeParams = new ArrayList<>();
     private BmikeceAdapter bmikeceAdapter;
     private UserViewModel userViewModel;
     private ImageView topBgIV;
@@ -73,11 +73,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     static {
         params.add("全部");
         // An empty type is passed for the "all" tab, and "1" and "2" for the two filtered tabs.
-        tyepParams.add("");
+        typeParams.add("");
         params.add("充值记录");
-        tyepParams.add("1");
+        typeParams.add("1");
         params.add("交易明细");
-        tyepParams.add("2");
+        typeParams.add("2");
     }
 
     @Override
@@ -188,8 +188,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public Fragment getItem(int position) {
             // The position comes from the pager and is below getCount, which is params.size().
-            // This only stays in bounds while tyepParams is at least as long as params.
-            return RechargeListFragment.newInstance(tyepParams.get(position));
+            // This only stays in bounds while typeParams is at least as long as params.
+            return RechargeListFragment.newInstance(typeParams.get(position));
         }
 
         @Override
