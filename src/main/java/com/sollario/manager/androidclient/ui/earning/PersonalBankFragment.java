@@ -148,7 +148,6 @@ public class PersonalBankFragment extends Fragment {
                     String message = infoObj.optString("errmsg");
                     if (resultCode == 0) {
                         JSONObject data = infoObj.getJSONObject("data");
-                        data.optString("id");
                         // setText fires the shared TextWatcher, so a fully filled card enables the
                         // save button without any typing.
                         nameET.setText(data.optString("name"));

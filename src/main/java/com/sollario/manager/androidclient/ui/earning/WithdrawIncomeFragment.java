@@ -256,9 +256,7 @@ public class WithdrawIncomeFragment extends Fragment {
             // A null parent means the item root's layout params from XML are ignored.
             View view = mInflater.inflate(R.layout.layout_income_all_item, null);
 
-            ViewHolder viewHolder = new ViewHolder(view);
-
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -252,8 +252,7 @@ public class RechargeListFragment extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mInflater.inflate(R.layout.fragment_recharge_list_item, null);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -265,7 +264,7 @@ public class RechargeListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            BmikeceBean.BmikeceData orderInfo = (BmikeceBean.BmikeceData) dataList.get(position);
+            BmikeceBean.BmikeceData orderInfo = dataList.get(position);
             holder.contentTV.setText(orderInfo.getRemark());
             // The price is shown with a yuan sign in front.
             holder.priceTV.setText("¥" + orderInfo.getBmikece());
