@@ -91,7 +91,7 @@ public class AllIncomeFragment extends Fragment {
                 .load("https://cdn.example/applet_weapp/images/no_order.png")
                 .into(noOrderDataIMGIV);
 
-        allListLV = (PullToRefreshRecyclerView) rootView.findViewById(R.id.allListLV);
+        allListLV = rootView.findViewById(R.id.allListLV);
         allListLV.setSwipeEnable(true);
 
         loadMoreView = new DemoLoadMoreView(activity, allListLV.getRecyclerView());
@@ -286,10 +286,10 @@ public class AllIncomeFragment extends Fragment {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            contentTV = (TextView) itemView.findViewById(R.id.contentTV);
-            priceTV = (TextView) itemView.findViewById(R.id.priceTV);
-            statusStrTV = (TextView) itemView.findViewById(R.id.statusStrTV);
-            timeTV = (TextView) itemView.findViewById(R.id.timeTV);
+            contentTV = itemView.findViewById(R.id.contentTV);
+            priceTV = itemView.findViewById(R.id.priceTV);
+            statusStrTV = itemView.findViewById(R.id.statusStrTV);
+            timeTV = itemView.findViewById(R.id.timeTV);
         }
     }
 

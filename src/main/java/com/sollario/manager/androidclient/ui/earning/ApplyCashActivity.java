@@ -45,12 +45,12 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
         getLifecycle().addObserver(earnViewModel);
 
-        cashTitleTV = (TextView) findViewById(R.id.cashTitleTV);
+        cashTitleTV = findViewById(R.id.cashTitleTV);
         cashTitleTV.setText("2".equals(accountType) ? "可提现代垫预付款(元)" : "可提现余额(元)");
-        cashAmountTV = (TextView) findViewById(R.id.cashAmountTV);
-        accountLL = (LinearLayout) findViewById(R.id.accountLL);
-        emptyAccountTV = (TextView) findViewById(R.id.emptyAccountTV);
-        addAccountTV = (TextView) findViewById(R.id.addAccountTV);
+        cashAmountTV = findViewById(R.id.cashAmountTV);
+        accountLL = findViewById(R.id.accountLL);
+        emptyAccountTV = findViewById(R.id.emptyAccountTV);
+        addAccountTV = findViewById(R.id.addAccountTV);
         addAccountTV.setOnClickListener(this);
 
         subscribe();

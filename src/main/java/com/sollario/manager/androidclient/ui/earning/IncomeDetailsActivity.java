@@ -55,8 +55,8 @@ public class IncomeDetailsActivity extends BaseActivity {
         fragmentList.add(retailIncomeFragment);
         fragmentList.add(withdrawIncomeFragment);
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        MagicIndicator magicIndicator = findViewById(R.id.magicIndicator);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new IncomeAdapter(getSupportFragmentManager()));
         TitleTabLayout.createAndBind(viewPager, magicIndicator, params, true);
     }

@@ -87,17 +87,17 @@ public class MineEarnActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        topBgIV = (ImageView) findViewById(R.id.topBgIV);
+        topBgIV = findViewById(R.id.topBgIV);
         Glide.with(this).load(balanceUrl).into(topBgIV);
-        balanceTV = (TextView) findViewById(R.id.balanceTV);
-        returnBalanceTV = (TextView) findViewById(R.id.returnBalanceTV);
-        withdrawalLeftTV = (TextView) findViewById(R.id.withdrawalLeftTV);
+        balanceTV = findViewById(R.id.balanceTV);
+        returnBalanceTV = findViewById(R.id.returnBalanceTV);
+        withdrawalLeftTV = findViewById(R.id.withdrawalLeftTV);
         withdrawalLeftTV.setOnClickListener(this);
-        returnBmikeceTV = (TextView) findViewById(R.id.returnBmikeceTV);
-        withdrawalRightTV = (TextView) findViewById(R.id.withdrawalRightTV);
+        returnBmikeceTV = findViewById(R.id.returnBmikeceTV);
+        withdrawalRightTV = findViewById(R.id.withdrawalRightTV);
         withdrawalRightTV.setOnClickListener(this);
-        totalComissionTV = (TextView) findViewById(R.id.totalComissionTV);
-        expectComissionTV = (TextView) findViewById(R.id.expectComissionTV);
+        totalComissionTV = findViewById(R.id.totalComissionTV);
+        expectComissionTV = findViewById(R.id.expectComissionTV);
         totalComissionRL = findViewById(R.id.totalComissionRL);
         totalComissionRL.setOnClickListener(this);
         expectComissionRL = findViewById(R.id.expectComissionRL);

@@ -88,19 +88,19 @@ public class PersonalBankFragment extends Fragment {
     }
 
     private void initView() {
-        nameET = (EditText) rootView.findViewById(R.id.nameET);
+        nameET = rootView.findViewById(R.id.nameET);
         nameET.addTextChangedListener(textWatcher);
-        mobileET = (EditText) rootView.findViewById(R.id.mobileET);
+        mobileET = rootView.findViewById(R.id.mobileET);
         mobileET.addTextChangedListener(textWatcher);
-        cardNumberET = (EditText) rootView.findViewById(R.id.cardNumberET);
+        cardNumberET = rootView.findViewById(R.id.cardNumberET);
         cardNumberET.addTextChangedListener(textWatcher);
-        bankNameET = (EditText) rootView.findViewById(R.id.bankNameET);
+        bankNameET = rootView.findViewById(R.id.bankNameET);
         bankNameET.addTextChangedListener(textWatcher);
-        accountOpeningET = (EditText) rootView.findViewById(R.id.accountOpeningET);
+        accountOpeningET = rootView.findViewById(R.id.accountOpeningET);
         accountOpeningET.addTextChangedListener(textWatcher);
-        identifyNumberET = (EditText) rootView.findViewById(R.id.identifyNumberET);
+        identifyNumberET = rootView.findViewById(R.id.identifyNumberET);
         identifyNumberET.addTextChangedListener(textWatcher);
-        saveButton = (Button) rootView.findViewById(R.id.saveButton);
+        saveButton = rootView.findViewById(R.id.saveButton);
     }
 
     private void initEvent() {

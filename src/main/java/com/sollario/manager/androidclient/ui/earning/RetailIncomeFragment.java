@@ -95,10 +95,10 @@ public class RetailIncomeFragment extends Fragment {
     }
 
     private void initView() {
-        emptyView = (TextView) rootView.findViewById(R.id.emptyView);
-        noOrderDataIMGIV = (ImageView) rootView.findViewById(R.id.noOrderDataIMGIV);
+        emptyView = rootView.findViewById(R.id.emptyView);
+        noOrderDataIMGIV = rootView.findViewById(R.id.noOrderDataIMGIV);
         Glide.with(this).load("https://cdn.shop.example/applet_weapp/images/no_order.png").into(noOrderDataIMGIV);
-        allListLV = (PullToRefreshRecyclerView) rootView.findViewById(R.id.allListLV);
+        allListLV = rootView.findViewById(R.id.allListLV);
         allListLV.setSwipeEnable(true);
         loadMoreView = new DemoLoadMoreView(activity, allListLV.getRecyclerView());
         loadMoreView.setLoadmoreString(getString(R.string.loading));
@@ -268,10 +268,10 @@ public class RetailIncomeFragment extends Fragment {
         private TextView timeTV;
         public ViewHolder(View view) {
             super(view);
-            contentTV = (TextView) view.findViewById(R.id.contentTV);
-            priceTV = (TextView) view.findViewById(R.id.priceTV);
-            statusStrTV = (TextView) view.findViewById(R.id.statusStrTV);
-            timeTV = (TextView) view.findViewById(R.id.timeTV);
+            contentTV = view.findViewById(R.id.contentTV);
+            priceTV = view.findViewById(R.id.priceTV);
+            statusStrTV = view.findViewById(R.id.statusStrTV);
+            timeTV = view.findViewById(R.id.timeTV);
         }
     }
 

@@ -95,36 +95,36 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        topBgIV = (ImageView) findViewById(R.id.topBgIV);
+        topBgIV = findViewById(R.id.topBgIV);
         Glide.with(this).load(balanceUrl).into(topBgIV);
 
         headerBgView = findViewById(R.id.headerBgView);
-        headerIV = (CircleImageView) findViewById(R.id.headerIV);
+        headerIV = findViewById(R.id.headerIV);
 
-        levelMarkIV = (ImageView) findViewById(R.id.levelMarkIV);
+        levelMarkIV = findViewById(R.id.levelMarkIV);
 
-        svipLL = (LinearLayout) findViewById(R.id.svipLL);
-        svipIV = (ImageView) findViewById(R.id.svipIV);
+        svipLL = findViewById(R.id.svipLL);
+        svipIV = findViewById(R.id.svipIV);
         svipIV.setImageResource(R.mipmap.icon_level_d);
-        svipTV = (TextView) findViewById(R.id.svipTV);
-        rechargeLeftTV = (TextView) findViewById(R.id.rechargeLeftTV);
+        svipTV = findViewById(R.id.svipTV);
+        rechargeLeftTV = findViewById(R.id.rechargeLeftTV);
         rechargeLeftTV.setOnClickListener(this);
         lineView = findViewById(R.id.lineView);
-        senduLL = (LinearLayout) findViewById(R.id.senduLL);
-        senduIV = (ImageView) findViewById(R.id.senduIV);
+        senduLL = findViewById(R.id.senduLL);
+        senduIV = findViewById(R.id.senduIV);
         senduIV.setImageResource(R.mipmap.icon_level_sd);
-        senduTV = (TextView) findViewById(R.id.senduTV);
-        rechargeRightTV = (TextView) findViewById(R.id.rechargeRightTV);
+        senduTV = findViewById(R.id.senduTV);
+        rechargeRightTV = findViewById(R.id.rechargeRightTV);
         rechargeRightTV.setOnClickListener(this);
 
-        balancePriceTV = (TextView) findViewById(R.id.balancePriceTV);
-        balancePriceNewTV = (TextView) findViewById(R.id.balancePriceNewTV);
+        balancePriceTV = findViewById(R.id.balancePriceTV);
+        balancePriceNewTV = findViewById(R.id.balancePriceNewTV);
 
-        rechargeTV = (TextView) findViewById(R.id.rechargeTV);
+        rechargeTV = findViewById(R.id.rechargeTV);
         rechargeTV.setOnClickListener(this);
 
-        magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        magicIndicator = findViewById(R.id.magicIndicator);
+        viewPager = findViewById(R.id.viewPager);
         bmikeceAdapter = new BmikeceAdapter(getSupportFragmentManager());
         viewPager.setAdapter(bmikeceAdapter);
 

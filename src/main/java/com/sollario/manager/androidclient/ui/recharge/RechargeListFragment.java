@@ -99,12 +99,12 @@ public class RechargeListFragment extends Fragment {
     private View rootView;
 
     private void initView() {
-        emptyView = (TextView) rootView.findViewById(R.id.emptyView);
-        noOrderDataIMGIV = (ImageView) rootView.findViewById(R.id.noOrderDataIMGIV);
+        emptyView = rootView.findViewById(R.id.emptyView);
+        noOrderDataIMGIV = rootView.findViewById(R.id.noOrderDataIMGIV);
         Glide.with(activity)
                 .load("https://cdn.example/applet_weapp/images/no_order.png")
                 .into(noOrderDataIMGIV);
-        allListLV = (PullToRefreshRecyclerView) rootView.findViewById(R.id.allListLV);
+        allListLV = rootView.findViewById(R.id.allListLV);
         allListLV.setSwipeEnable(true);
         loadMoreView = new DemoLoadMoreView(activity, allListLV.getRecyclerView());
         loadMoreView.setLoadmoreString(getString(R.string.loading));
@@ -237,9 +237,9 @@ public class RechargeListFragment extends Fragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            contentTV = (TextView) itemView.findViewById(R.id.contentTV);
-            priceTV = (TextView) itemView.findViewById(R.id.priceTV);
-            timeTV = (TextView) itemView.findViewById(R.id.timeTV);
+            contentTV = itemView.findViewById(R.id.contentTV);
+            priceTV = itemView.findViewById(R.id.priceTV);
+            timeTV = itemView.findViewById(R.id.timeTV);
         }
 
     }
