@@ -88,19 +88,19 @@ public class PersonalBankFragment extends Fragment {
     }
 
     private void initView() {
-        nameET = (EditText) rootView.findViewById(R.id.nameET);
+        nameET = rootView.findViewById(R.id.nameET);
         nameET.addTextChangedListener(textWatcher);
-        mobileET = (EditText) rootView.findViewById(R.id.mobileET);
+        mobileET = rootView.findViewById(R.id.mobileET);
         mobileET.addTextChangedListener(textWatcher);
-        cardNumberET = (EditText) rootView.findViewById(R.id.cardNumberET);
+        cardNumberET = rootView.findViewById(R.id.cardNumberET);
         cardNumberET.addTextChangedListener(textWatcher);
-        bankNameET = (EditText) rootView.findViewById(R.id.bankNameET);
+        bankNameET = rootView.findViewById(R.id.bankNameET);
         bankNameET.addTextChangedListener(textWatcher);
-        accountOpeningET = (EditText) rootView.findViewById(R.id.accountOpeningET);
+        accountOpeningET = rootView.findViewById(R.id.accountOpeningET);
         accountOpeningET.addTextChangedListener(textWatcher);
-        identifyNumberET = (EditText) rootView.findViewById(R.id.identifyNumberET);
+        identifyNumberET = rootView.findViewById(R.id.identifyNumberET);
         identifyNumberET.addTextChangedListener(textWatcher);
-        saveButton = (Button) rootView.findViewById(R.id.saveButton);
+        saveButton = rootView.findViewById(R.id.saveButton);
     }
 
     private void initEvent() {
@@ -148,7 +148,6 @@ public class PersonalBankFragment extends Fragment {
                     String message = infoObj.optString("errmsg");
                     if (resultCode == 0) {
                         JSONObject data = infoObj.getJSONObject("data");
-                        data.optString("id");
                         // setText fires the shared TextWatcher, so a fully filled card enables the
                         // save button without any typing.
                         nameET.setText(data.optString("name"));
@@ -187,12 +186,12 @@ public class PersonalBankFragment extends Fragment {
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

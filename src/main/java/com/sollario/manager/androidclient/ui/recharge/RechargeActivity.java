@@ -38,12 +38,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     /**
-     * Index-aligned with tyepParams: tab i shows params.i and loads records of type tyepParams.i,
+     * Index-aligned with typeParams: tab i shows params.i and loads records of type typeParams.i,
      * so both lists must always stay the same length. They are static and filled once in the
      * static block, so new activity instances do not append duplicates.
      */
     private static List<String> params = new ArrayList<>();
-    private static List<String> tyepParams = new ArrayList<>();
+    private static List<String> typeParams = new ArrayList<>();
     private BmikeceAdapter bmikeceAdapter;
     private UserViewModel userViewModel;
     private ImageView topBgIV;
@@ -73,11 +73,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     static {
         params.add("全部");
         // An empty type is passed for the "all" tab, and "1" and "2" for the two filtered tabs.
-        tyepParams.add("");
+        typeParams.add("");
         params.add("充值记录");
-        tyepParams.add("1");
+        typeParams.add("1");
         params.add("交易明细");
-        tyepParams.add("2");
+        typeParams.add("2");
     }
 
     @Override
@@ -95,36 +95,36 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        topBgIV = (ImageView) findViewById(R.id.topBgIV);
+        topBgIV = findViewById(R.id.topBgIV);
         Glide.with(this).load(balanceUrl).into(topBgIV);
 
         headerBgView = findViewById(R.id.headerBgView);
-        headerIV = (CircleImageView) findViewById(R.id.headerIV);
+        headerIV = findViewById(R.id.headerIV);
 
-        levelMarkIV = (ImageView) findViewById(R.id.levelMarkIV);
+        levelMarkIV = findViewById(R.id.levelMarkIV);
 
-        svipLL = (LinearLayout) findViewById(R.id.svipLL);
-        svipIV = (ImageView) findViewById(R.id.svipIV);
+        svipLL = findViewById(R.id.svipLL);
+        svipIV = findViewById(R.id.svipIV);
         svipIV.setImageResource(R.mipmap.icon_level_d);
-        svipTV = (TextView) findViewById(R.id.svipTV);
-        rechargeLeftTV = (TextView) findViewById(R.id.rechargeLeftTV);
+        svipTV = findViewById(R.id.svipTV);
+        rechargeLeftTV = findViewById(R.id.rechargeLeftTV);
         rechargeLeftTV.setOnClickListener(this);
         lineView = findViewById(R.id.lineView);
-        senduLL = (LinearLayout) findViewById(R.id.senduLL);
-        senduIV = (ImageView) findViewById(R.id.senduIV);
+        senduLL = findViewById(R.id.senduLL);
+        senduIV = findViewById(R.id.senduIV);
         senduIV.setImageResource(R.mipmap.icon_level_sd);
-        senduTV = (TextView) findViewById(R.id.senduTV);
-        rechargeRightTV = (TextView) findViewById(R.id.rechargeRightTV);
+        senduTV = findViewById(R.id.senduTV);
+        rechargeRightTV = findViewById(R.id.rechargeRightTV);
         rechargeRightTV.setOnClickListener(this);
 
-        balancePriceTV = (TextView) findViewById(R.id.balancePriceTV);
-        balancePriceNewTV = (TextView) findViewById(R.id.balancePriceNewTV);
+        balancePriceTV = findViewById(R.id.balancePriceTV);
+        balancePriceNewTV = findViewById(R.id.balancePriceNewTV);
 
-        rechargeTV = (TextView) findViewById(R.id.rechargeTV);
+        rechargeTV = findViewById(R.id.rechargeTV);
         rechargeTV.setOnClickListener(this);
 
-        magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        magicIndicator = findViewById(R.id.magicIndicator);
+        viewPager = findViewById(R.id.viewPager);
         bmikeceAdapter = new BmikeceAdapter(getSupportFragmentManager());
         viewPager.setAdapter(bmikeceAdapter);
 
@@ -188,8 +188,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public Fragment getItem(int position) {
             // The position comes from the pager and is below getCount, which is params.size().
-            // This only stays in bounds while tyepParams is at least as long as params.
-            return RechargeListFragment.newInstance(tyepParams.get(position));
+            // This only stays in bounds while typeParams is at least as long as params.
+            return RechargeListFragment.newInstance(typeParams.get(position));
         }
 
         @Override

@@ -99,12 +99,12 @@ public class RechargeListFragment extends Fragment {
     private View rootView;
 
     private void initView() {
-        emptyView = (TextView) rootView.findViewById(R.id.emptyView);
-        noOrderDataIMGIV = (ImageView) rootView.findViewById(R.id.noOrderDataIMGIV);
+        emptyView = rootView.findViewById(R.id.emptyView);
+        noOrderDataIMGIV = rootView.findViewById(R.id.noOrderDataIMGIV);
         Glide.with(activity)
                 .load("https://cdn.example/applet_weapp/images/no_order.png")
                 .into(noOrderDataIMGIV);
-        allListLV = (PullToRefreshRecyclerView) rootView.findViewById(R.id.allListLV);
+        allListLV = rootView.findViewById(R.id.allListLV);
         allListLV.setSwipeEnable(true);
         loadMoreView = new DemoLoadMoreView(activity, allListLV.getRecyclerView());
         loadMoreView.setLoadmoreString(getString(R.string.loading));
@@ -237,9 +237,9 @@ public class RechargeListFragment extends Fragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            contentTV = (TextView) itemView.findViewById(R.id.contentTV);
-            priceTV = (TextView) itemView.findViewById(R.id.priceTV);
-            timeTV = (TextView) itemView.findViewById(R.id.timeTV);
+            contentTV = itemView.findViewById(R.id.contentTV);
+            priceTV = itemView.findViewById(R.id.priceTV);
+            timeTV = itemView.findViewById(R.id.timeTV);
         }
 
     }
@@ -252,8 +252,7 @@ public class RechargeListFragment extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mInflater.inflate(R.layout.fragment_recharge_list_item, null);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -265,7 +264,7 @@ public class RechargeListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            BmikeceBean.BmikeceData orderInfo = (BmikeceBean.BmikeceData) dataList.get(position);
+            BmikeceBean.BmikeceData orderInfo = dataList.get(position);
             holder.contentTV.setText(orderInfo.getRemark());
             // The price is shown with a yuan sign in front.
             holder.priceTV.setText("¥" + orderInfo.getBmikece());
