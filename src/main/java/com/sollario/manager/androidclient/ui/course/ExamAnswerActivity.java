@@ -175,10 +175,10 @@ public class ExamAnswerActivity extends BaseActivity {
                     // errcode 0 is success. Any other value only shows errmsg and keeps the
                     // current lists.
                     if(errCode == 0) {
-                        JSONObject jsonObject1 = json.optJSONObject("data");
-                        if(jsonObject1 != null){
-                            JSONObject nextOperator = jsonObject1.optJSONObject("nextOperation");
-                            JSONObject flagMsg = jsonObject1.optJSONObject("flagMsg");
+                        JSONObject data = json.optJSONObject("data");
+                        if(data != null){
+                            JSONObject nextOperator = data.optJSONObject("nextOperation");
+                            JSONObject flagMsg = data.optJSONObject("flagMsg");
 
                             // The button text is looked up in flagMsg by the flag of
                             // nextOperation, e.g. flag "college" shows the value of
@@ -188,7 +188,7 @@ public class ExamAnswerActivity extends BaseActivity {
                                 powerTV.setText(flagMsg.optString(nextOperator.optString("flag")));
                             }
 
-                            JSONObject JSONTest = jsonObject1.getJSONObject("test");
+                            JSONObject JSONTest = data.getJSONObject("test");
                             // A section whose array is absent is left untouched, so it keeps
                             // whatever a previous result put there.
                             JSONArray jsonJudgeArray = JSONTest.optJSONArray(judgeType);
@@ -198,9 +198,9 @@ public class ExamAnswerActivity extends BaseActivity {
                                 judgeAnswerList.clear();
                                 for (int i = 0; i < judgeLength; i++) {
                                     Map<String,Object> answerMap = new HashMap<>();
-                                    JSONObject judeQuestion = jsonJudgeArray.optJSONObject(i);
-                                    answerMap.put(TITLE,judeQuestion.optString(TITLE));
-                                    JSONArray answerArray = judeQuestion.optJSONArray(ANSWER);
+                                    JSONObject question = jsonJudgeArray.optJSONObject(i);
+                                    answerMap.put(TITLE,question.optString(TITLE));
+                                    JSONArray answerArray = question.optJSONArray(ANSWER);
                                     // As in the multiple choice section, a question without an
                                     // answer array is listed with a title only.
                                     if(answerArray == null){
@@ -231,30 +231,29 @@ public class ExamAnswerActivity extends BaseActivity {
                                 singleAnswerList.clear();
                                 for (int i = 0; i < singleLength; i++) {
                                     Map<String,Object> answerMap = new HashMap<>();
-                                    JSONObject judeQuestion = jsonSingleArray.optJSONObject(i);
-                                    answerMap.put(TITLE,judeQuestion.optString(TITLE));
-                                    JSONArray answerArray = judeQuestion.optJSONArray(ANSWER);
+                                    JSONObject question = jsonSingleArray.optJSONObject(i);
+                                    answerMap.put(TITLE,question.optString(TITLE));
+                                    JSONArray answerArray = question.optJSONArray(ANSWER);
                                     // The same rules as in the judge section apply here.
                                     if(answerArray == null){
                                         singleAnswerList.add(answerMap);
                                         continue;
                                     }
-                                    Object answerObj = answerArray.get(0);
-                                    String answer = String.valueOf(answerObj);
+                                    String answer = String.valueOf(answerArray.get(0));
                                     // Letters a to d become the letter plus the option text, e.g.
                                     // "b" with optionsb "Paris" gives "B Paris". Any other value
                                     // is shown unchanged.
                                     if("a".equals(answer)){
-                                        answer = "A " + judeQuestion.optString(OPTIONS_A);
+                                        answer = "A " + question.optString(OPTIONS_A);
                                     }
                                     else if("b".equals(answer)){
-                                        answer = "B " + judeQuestion.optString(OPTIONS_B);
+                                        answer = "B " + question.optString(OPTIONS_B);
                                     }
                                     else if("c".equals(answer)){
-                                        answer = "C " + judeQuestion.optString(OPTIONS_C);
+                                        answer = "C " + question.optString(OPTIONS_C);
                                     }
                                     else if("d".equals(answer)){
-                                        answer = "D " + judeQuestion.optString(OPTIONS_D);
+                                        answer = "D " + question.optString(OPTIONS_D);
                                     }
                                     answerMap.put(ANSWER,answer);
                                     singleAnswerList.add(answerMap);
@@ -268,16 +267,16 @@ public class ExamAnswerActivity extends BaseActivity {
                                 }
                             }
 
-                            JSONArray jsonMutliArray = JSONTest.optJSONArray(multiSelectType);
-                            if (jsonMutliArray != null) {
-                                int mutliLength = jsonMutliArray.length();
-                                Log.e(TAG,"multiLength:" + mutliLength);
+                            JSONArray jsonMultiArray = JSONTest.optJSONArray(multiSelectType);
+                            if (jsonMultiArray != null) {
+                                int multiLength = jsonMultiArray.length();
+                                Log.e(TAG,"multiLength:" + multiLength);
                                 multiAnswerList.clear();
-                                for (int i = 0; i < mutliLength; i++) {
+                                for (int i = 0; i < multiLength; i++) {
                                     Map<String,Object> answerMap = new HashMap<>();
-                                    JSONObject judeQuestion = jsonMutliArray.optJSONObject(i);
-                                    answerMap.put(TITLE,judeQuestion.optString(TITLE));
-                                    JSONArray answerArray = judeQuestion.optJSONArray(ANSWER);
+                                    JSONObject question = jsonMultiArray.optJSONObject(i);
+                                    answerMap.put(TITLE,question.optString(TITLE));
+                                    JSONArray answerArray = question.optJSONArray(ANSWER);
                                     // A question without an answer array is still listed, with a
                                     // title only.
                                     if(answerArray == null){
@@ -290,35 +289,34 @@ public class ExamAnswerActivity extends BaseActivity {
                                     // <optionsa>\nC <optionsc>". An empty array stores no answer
                                     // at all.
                                     for(int j = 0; j < answerLength; j++){
-                                        Object obj = answerArray.get(j);
-                                        String answer = String.valueOf(obj);
+                                        String answer = String.valueOf(answerArray.get(j));
                                         if(j == 0){
                                             if("a".equals(answer)){
-                                                answer = "A " + judeQuestion.optString(OPTIONS_A);
+                                                answer = "A " + question.optString(OPTIONS_A);
                                             }
                                             else if("b".equals(answer)){
-                                                answer = "B " + judeQuestion.optString(OPTIONS_B);
+                                                answer = "B " + question.optString(OPTIONS_B);
                                             }
                                             else if("c".equals(answer)){
-                                                answer = "C " + judeQuestion.optString(OPTIONS_C);
+                                                answer = "C " + question.optString(OPTIONS_C);
                                             }
                                             else if("d".equals(answer)){
-                                                answer = "D " + judeQuestion.optString(OPTIONS_D);
+                                                answer = "D " + question.optString(OPTIONS_D);
                                             }
                                             answerStringBuilder.append(answer);
                                         }else{
                                             answerStringBuilder.append("\n");
                                             if("a".equals(answer)){
-                                                answer = "A " + judeQuestion.optString(OPTIONS_A);
+                                                answer = "A " + question.optString(OPTIONS_A);
                                             }
                                             else if("b".equals(answer)){
-                                                answer = "B " + judeQuestion.optString(OPTIONS_B);
+                                                answer = "B " + question.optString(OPTIONS_B);
                                             }
                                             else if("c".equals(answer)){
-                                                answer = "C " + judeQuestion.optString(OPTIONS_C);
+                                                answer = "C " + question.optString(OPTIONS_C);
                                             }
                                             else if("d".equals(answer)){
-                                                answer = "D " + judeQuestion.optString(OPTIONS_D);
+                                                answer = "D " + question.optString(OPTIONS_D);
                                             }
                                             answerStringBuilder.append(answer);
                                         }
