@@ -128,7 +128,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
         initPlayer();
         // Observers are attached after the request is sent. LiveData still delivers a value posted
         // before observation once the activity is started.
-        subscribeAudioInfo();
+        subscribeVideoInfo();
     }
 
     private void initView() {
@@ -282,10 +282,10 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
         });
     }
 
-    private void showStudyTime(int studyMinutes) {
+    private void showStudyTime(int studySeconds) {
         // Countdown length is the argument in seconds plus 3 s. A chapter length of 10 gives 600
         // seconds, so 603,000 ms, with one tick per second.
-        studyDownTimer = new CountDownTimer(studyMinutes * 1000 + 3000, 1000) {
+        studyDownTimer = new CountDownTimer(studySeconds * 1000 + 3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long milliseconds = millisUntilFinished;
@@ -376,7 +376,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
         }
     }
 
-    private void subscribeAudioInfo() {
+    private void subscribeVideoInfo() {
         //订阅数据
         courseViewModel.getCourseChapterCallback().observe(this, bean -> {
             // Dismissed on every reply, success or failure, because onCreate showed it before the
@@ -678,10 +678,10 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
     }
 
     @Override
-    public void setButtonStateResource(int imageViewId) {
+    public void setButtonStateResource(int resource) {
         Log.e(TAG, "setButtonStateResource");
         if (playPauseIV != null) {
-            playPauseIV.setImageResource(imageViewId);
+            playPauseIV.setImageResource(resource);
         }
     }
 }
