@@ -66,7 +66,7 @@ public class CourseFragment extends BaseFragment {
      * This is a 1-based page number, not an item offset. Refresh and a first load reset it to 1
      * and load-more increments it before requesting.
      */
-    private int skip = 1;
+    private int page = 1;
     private List<CourseBean.CourseList> dataList = new ArrayList<>();
     private CourseListAdapter courseListAdapter;
     /**
@@ -113,9 +113,9 @@ public class CourseFragment extends BaseFragment {
         // A view made again (the pager drops off-screen tabs) keeps the pages and the observer.
         // A first load, also of a fragment added again after removal, asks for page 1.
         if (!courseViewModel.getCourseListCallback().hasObservers()) {
-            skip = 1;
+            page = 1;
             showProgress();
-            courseViewModel.requestCourseList(skip, DEFAULT_ITEM_SIZE, type, goodsId);
+            courseViewModel.requestCourseList(page, DEFAULT_ITEM_SIZE, type, goodsId);
             subscribeCourseInfo();
         }
         return rootView;
@@ -141,13 +141,13 @@ public class CourseFragment extends BaseFragment {
                     return;
                 }
                 // mLoading is not set here, so the observer clears dataList before adding page 1.
-                skip = 1;
+                page = 1;
                 // Brings the load-more footer back after an earlier short page had hidden it as
                 // the end of data.
                 loadMoreTV.setVisibility(View.VISIBLE);
                 bottomHintTV.setVisibility(View.GONE);
                 showProgress();
-                courseViewModel.requestCourseList(skip, DEFAULT_ITEM_SIZE, type, goodsId);
+                courseViewModel.requestCourseList(page, DEFAULT_ITEM_SIZE, type, goodsId);
             }
         });
         bottomNestedScrollView.setOnScrollToBottomListener(new BottomNestedScrollView.OnScrollToBottomListener() {
@@ -170,9 +170,9 @@ public class CourseFragment extends BaseFragment {
                     }
                     mLoading = true;
                     swipeRefreshView.setLoading(true);
-                    skip++;
+                    page++;
                     showProgress();
-                    courseViewModel.requestCourseList(skip, DEFAULT_ITEM_SIZE, type, goodsId);
+                    courseViewModel.requestCourseList(page, DEFAULT_ITEM_SIZE, type, goodsId);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class CourseFragment extends BaseFragment {
                 // a failed load-more is undone so that it can be tried again
                 if (mLoading) {
                     mLoading = false;
-                    skip--;
+                    page--;
                 }
                 ToastUtils.show(activity.getApplicationContext(), bean.getMsg());
             }
