@@ -59,7 +59,7 @@ public class CourseArticleActivity extends FragmentActivity {
      * Holds a currentTimeMillis timestamp marking the start of the current timing span. It is
      * reset in onRestart and after each successful report.
      */
-    private long startSeconds = System.currentTimeMillis();
+    private long startMillis = System.currentTimeMillis();
     /**
      * Whole seconds gathered from earlier spans, added to by onStop and the countdown's onFinish.
      */
@@ -99,7 +99,7 @@ public class CourseArticleActivity extends FragmentActivity {
         Log.e(TAG, "onBackPressed");
 
         // Adds whole seconds of the current span, e.g. 125400 ms gives 125 more.
-        delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
+        delaySeconds = (System.currentTimeMillis() - startMillis) / 1000 + delaySeconds;
         showProgress();
         isBack = true;
         courseViewModel.requestLearningTime("" + chapterId, delaySeconds + "");
@@ -153,8 +153,8 @@ public class CourseArticleActivity extends FragmentActivity {
         // is_finish == 1.
         ksLL.setOnClickListener(v -> {
             isKS = true;
-            delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
-            startSeconds = System.currentTimeMillis();
+            delaySeconds = (System.currentTimeMillis() - startMillis) / 1000 + delaySeconds;
+            startMillis = System.currentTimeMillis();
             showProgress();
             courseViewModel.requestLearningTime("" + chapterId, delaySeconds + "");
         });
@@ -179,9 +179,9 @@ public class CourseArticleActivity extends FragmentActivity {
             public void onFinish() {
                 Log.e(TAG, "-onFinish-倒计时结束");
                 // Folds the current span into the accumulated seconds and reports the total.
-                delaySeconds = delaySeconds + ((System.currentTimeMillis() - startSeconds) / 1000);
+                delaySeconds = delaySeconds + ((System.currentTimeMillis() - startMillis) / 1000);
                 // The span is now in delaySeconds; should the report fail, it is not counted again.
-                startSeconds = System.currentTimeMillis();
+                startMillis = System.currentTimeMillis();
                 courseViewModel.requestLearningTime("" + chapterId, delaySeconds + "");
             }
         };
@@ -195,7 +195,7 @@ public class CourseArticleActivity extends FragmentActivity {
         Log.e(TAG, "-----onStop----退到后台");
 
         // Closes the current span before the timer is paused.
-        delaySeconds = delaySeconds + ((System.currentTimeMillis() - startSeconds) / 1000);
+        delaySeconds = delaySeconds + ((System.currentTimeMillis() - startMillis) / 1000);
 
         if (studyDownTimer != null) {
             studyDownTimer.cancel();
@@ -207,7 +207,7 @@ public class CourseArticleActivity extends FragmentActivity {
     protected void onRestart() {
         super.onRestart();
         Log.e(TAG, "-----onRestart----回到前台");
-        startSeconds = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         if (studyDownTimer != null) {
             // CountDownTimer.start() begins again from the full duration, not from where cancel()
             // stopped it.
@@ -273,7 +273,7 @@ public class CourseArticleActivity extends FragmentActivity {
                     // makes the next report cover only time after this one.
                     if (errcode == 0) {
                         delaySeconds = 0;
-                        startSeconds = System.currentTimeMillis();
+                        startMillis = System.currentTimeMillis();
                         JSONObject data = jsonObject.optJSONObject("data");
                         // With no "data" object, is_finish is 0 and no exam opens.
                         int is_finish = data != null ? data.optInt("is_finish") : 0;

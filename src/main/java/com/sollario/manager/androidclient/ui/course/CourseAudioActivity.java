@@ -80,7 +80,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
      * Start of the current measuring span. It is reset when the exam button or the countdown adds
      * the span up for a report, after each successful report and on restart.
      */
-    private long startSeconds = System.currentTimeMillis();//开始时间
+    private long startMillis = System.currentTimeMillis();//开始时间
     /**
      * Seconds already counted from earlier spans that have not yet been reported.
      */
@@ -201,7 +201,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
         Log.e(TAG,"onBackPressed");
         // Adds whole seconds of the current span. For example, 95,400 ms elapsed plus 30 earlier
         // seconds gives 125.
-        delaySeconds = (System.currentTimeMillis()-startSeconds)/1000 + delaySeconds;
+        delaySeconds = (System.currentTimeMillis()-startMillis)/1000 + delaySeconds;
         showProgress();
         isBack = true;
         courseViewModel.requestLearningTime(""+chapterId,""+delaySeconds);
@@ -332,7 +332,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                             // The reported seconds are now on the server. Clearing them and
                             // restarting the span keeps the next report from counting them twice.
                             delaySeconds = 0;
-                            startSeconds = System.currentTimeMillis();
+                            startMillis = System.currentTimeMillis();
                             JSONObject dataJsonObj = jsonObject.optJSONObject("data");
                             int isFinish = dataJsonObj.optInt("is_finish");
                             String minute = dataJsonObj.optString("learning_minute");
@@ -438,9 +438,9 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
             @Override
             public void onFinish() {
                 Log.e(TAG,"-onFinish-倒计时结束");
-                delaySeconds = (System.currentTimeMillis()-startSeconds)/1000 + delaySeconds;
+                delaySeconds = (System.currentTimeMillis()-startMillis)/1000 + delaySeconds;
                 // The span is now in delaySeconds; should the report fail, it is not counted again.
-                startSeconds = System.currentTimeMillis();
+                startMillis = System.currentTimeMillis();
                 courseViewModel.requestLearningTime(""+chapterId,""+delaySeconds);
             }
         };
@@ -452,7 +452,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
     protected void onStop() {
         super.onStop();
         Log.e(TAG,"-----onStop----退到后台");
-        delaySeconds = (System.currentTimeMillis()-startSeconds)/1000 + delaySeconds;
+        delaySeconds = (System.currentTimeMillis()-startMillis)/1000 + delaySeconds;
         // Cancelled so the finish does not fire in the background. The time so far has already
         // been added to delaySeconds.
         if(studyDownTimer != null){
@@ -464,7 +464,7 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
     protected void onRestart() {
         super.onRestart();
         Log.e(TAG,"-----onRestart----回到前台");
-        startSeconds = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         if(studyDownTimer != null){
             // start() runs again from the full duration given at construction, not from where
             // onStop cancelled it.
@@ -510,8 +510,8 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
                 // reported before the exam can open.
                 isKS = true;
                 //先走接口上报学习时长
-                delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
-                startSeconds = System.currentTimeMillis();
+                delaySeconds = (System.currentTimeMillis() - startMillis) / 1000 + delaySeconds;
+                startMillis = System.currentTimeMillis();
                 showProgress();
                 courseViewModel.requestLearningTime("" + chapterId, "" + delaySeconds);
                 break;

@@ -80,7 +80,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
     // 默认快退15s的时间
     private int fastBackDuration = 15000;
 
-    private long startSeconds = System.currentTimeMillis();
+    private long startMillis = System.currentTimeMillis();
     private long delaySeconds = 0;
 
     private boolean isBack = false;
@@ -301,11 +301,11 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
             @Override
             public void onFinish() {
                 Log.e(TAG, "-onFinish-倒计时结束");
-                // Adds the span since startSeconds to the carried total. For example, 90 s before
+                // Adds the span since startMillis to the carried total. For example, 90 s before
                 // a stop plus 30 s after a restart gives 120.
-                delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
+                delaySeconds = (System.currentTimeMillis() - startMillis) / 1000 + delaySeconds;
                 // The span is now in delaySeconds; should the report fail, it is not counted again.
-                startSeconds = System.currentTimeMillis();
+                startMillis = System.currentTimeMillis();
                 Log.e(TAG, "delaySeconds:" + delaySeconds);
                 courseViewModel.requestLearningTime(chapterId + "", delaySeconds + "");
             }
@@ -356,9 +356,9 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
     protected void onStop() {
         super.onStop();
         Log.e(TAG, "-----onStop----退到后台");
-        // Banks the foreground span before going to the background. onRestart moves startSeconds
+        // Banks the foreground span before going to the background. onRestart moves startMillis
         // forward, so background time is never counted.
-        delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
+        delaySeconds = (System.currentTimeMillis() - startMillis) / 1000 + delaySeconds;
         if (studyDownTimer != null) {
             studyDownTimer.cancel();
         }
@@ -368,7 +368,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
     protected void onRestart() {
         super.onRestart();
         Log.e(TAG, "-----onRestart----回到前台");
-        startSeconds = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         if (studyDownTimer != null) {
             // CountDownTimer.start() runs the full countdown again from its initial length; it
             // does not resume where cancel() stopped it.
@@ -484,7 +484,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
                         // The server now holds the reported time, so the local total restarts from
                         // zero at this moment.
                         delaySeconds = 0;
-                        startSeconds = System.currentTimeMillis();
+                        startMillis = System.currentTimeMillis();
                         JSONObject data = object.optJSONObject("data");
                         int is_finish = data.optInt("is_finish");
                         data.optString("learning_minute");
@@ -585,7 +585,7 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
         }
         // Back is not finished here. It reports the time and shows progress, and the delay
         // observer calls finish() once the reply arrives.
-        delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
+        delaySeconds = (System.currentTimeMillis() - startMillis) / 1000 + delaySeconds;
         showProgress();
         isBack = true;
         courseViewModel.requestLearningTime(chapterId + "", delaySeconds + "");
@@ -651,9 +651,9 @@ public class CourseVideoActivity extends FragmentActivity implements NetBus.OnNe
                 isKS = true;
                 // Same accumulation as on back, and the span starts again. The isKS flag tells the
                 // reply handler to decide whether to open the exam.
-                delaySeconds = (System.currentTimeMillis() - startSeconds) / 1000 + delaySeconds;
-                startSeconds = System.currentTimeMillis();
-                Log.e(TAG, "去考试startSeconds--->" + startSeconds / 1000);
+                delaySeconds = (System.currentTimeMillis() - startMillis) / 1000 + delaySeconds;
+                startMillis = System.currentTimeMillis();
+                Log.e(TAG, "去考试startSeconds--->" + startMillis / 1000);
                 Log.e(TAG, "去考试delaySeconds--->" + delaySeconds);
                 showProgress();
                 courseViewModel.requestLearningTime(chapterId + "", delaySeconds + "");
