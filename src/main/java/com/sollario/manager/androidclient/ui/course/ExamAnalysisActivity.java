@@ -268,15 +268,15 @@ public class ExamAnalysisActivity extends BaseActivity {
                                 judgeLL.setVisibility(View.GONE);
                             }
 
-                            JSONArray signleSelectArray = testJSONObject.optJSONArray(singleSelectType);
-                            if(signleSelectArray!=null){
-                                int singleLength = signleSelectArray.length();
+                            JSONArray singleSelectArray = testJSONObject.optJSONArray(singleSelectType);
+                            if(singleSelectArray!=null){
+                                int singleLength = singleSelectArray.length();
                                 if(singleLength>0){
                                     // The list is cleared only when there are new items, so a
                                     // refresh replaces the rows instead of appending to them.
                                     singleMapList.clear();
                                     for(int i = 0;i<singleLength;i++){
-                                        JSONObject itemJSONObject = signleSelectArray.optJSONObject(i);
+                                        JSONObject itemJSONObject = singleSelectArray.optJSONObject(i);
                                         Map<String,Object> map = new HashMap<>();
 
                                         map.put(TITLE,itemJSONObject.optString(TITLE));//题目
