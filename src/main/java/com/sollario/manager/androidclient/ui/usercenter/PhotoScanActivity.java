@@ -26,7 +26,7 @@ public class PhotoScanActivity extends BaseActivity  implements ViewPager.OnPage
     private ArrayList<String> urls=new ArrayList<>(8);
     private ImageView backIV;
     private ImageView imageView;
-    private TextView textTextView;
+    private TextView counterTextView;
     public static void startActivity(Activity context, int index, String [] urls){
         Intent intent=new Intent(context,PhotoScanActivity.class);
         Bundle bundle=new Bundle();
@@ -54,8 +54,8 @@ public class PhotoScanActivity extends BaseActivity  implements ViewPager.OnPage
             finish();
         });
 
-        textTextView=findViewById(R.id.text);
-        textTextView.setText("1/"+length);
+        counterTextView=findViewById(R.id.text);
+        counterTextView.setText("1/"+length);
 
         ViewPager viewPager=findViewById(R.id.view_pager);
         PagerAdapter adapter=new PagerAdapter();
@@ -66,25 +66,25 @@ public class PhotoScanActivity extends BaseActivity  implements ViewPager.OnPage
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        textTextView.setText((i+1)+"/"+length);
+    public void onPageSelected(int position) {
+        counterTextView.setText((position+1)+"/"+length);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     class PagerAdapter extends android.support.v4.view.PagerAdapter {
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view==o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view==object;
         }
 
         @Override

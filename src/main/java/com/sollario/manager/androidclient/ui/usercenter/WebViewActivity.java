@@ -63,9 +63,9 @@ public class WebViewActivity extends BaseActivity {
             mTitle = arg.getString(ARG_TITLE);
             findViewById(R.id.titleBarView).setVisibility(arg.getBoolean(ARG_TITLE_VISIBLE,true) ? View.VISIBLE :View.GONE);
 
-            String url1 = arg.getString(ARG_URL);
-            if (!TextUtils.isEmpty(url1)) {
-                url = url1;
+            String argUrl = arg.getString(ARG_URL);
+            if (!TextUtils.isEmpty(argUrl)) {
+                url = argUrl;
                 CookieSyncManager.createInstance(this);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
@@ -158,9 +158,9 @@ public class WebViewActivity extends BaseActivity {
         super.onRestart();
         Bundle arg = getIntent().getExtras();
         String url = "";
-        String url1 = arg.getString(ARG_URL);
-        if (!TextUtils.isEmpty(url1)) {
-            url = url1;
+        String argUrl = arg.getString(ARG_URL);
+        if (!TextUtils.isEmpty(argUrl)) {
+            url = argUrl;
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -170,7 +170,7 @@ public class WebViewActivity extends BaseActivity {
             if(!TextUtils.isEmpty(myCookie)){
                 cookieManager.setCookie(url, "_smid=" + myCookie);
             }
-            mWebView.loadUrl(url1);
+            mWebView.loadUrl(argUrl);
             mWebView.reload();
         }
     }

@@ -323,9 +323,9 @@ public class UserMineFragment extends BaseFragment implements View.OnClickListen
                 break;
             // 用户协议
             case R.id.yhxyLL:
-                Intent intent1 = new Intent(activity, RuleDetailActivity.class);
-                intent1.putExtra("rule_type", 17);
-                startActivity(intent1);
+                Intent intentYhxyLL = new Intent(activity, RuleDetailActivity.class);
+                intentYhxyLL.putExtra("rule_type", 17);
+                startActivity(intentYhxyLL);
                 break;
             default:
                 break;
