@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
         });
 
         ((TextView) findViewById(R.id.tv_title)).setText(mTitle);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);//垂直不显示

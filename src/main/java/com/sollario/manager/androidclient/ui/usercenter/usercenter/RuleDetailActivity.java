@@ -63,7 +63,7 @@ public class RuleDetailActivity extends BaseActivity {
 
 
     private void initView() {
-        ruleDetailTV = (TextView) findViewById(R.id.ruleDetailTV);
+        ruleDetailTV = findViewById(R.id.ruleDetailTV);
 
     }
 

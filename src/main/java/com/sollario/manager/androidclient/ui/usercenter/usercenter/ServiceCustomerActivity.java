@@ -23,8 +23,8 @@ public class ServiceCustomerActivity extends XMWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_customer);
-        XMWebView xmWebView = (XMWebView) findViewById(R.id.webView);
-        mTitleTV = (TextView) findViewById(R.id.tv_title);
+        XMWebView xmWebView = findViewById(R.id.webView);
+        mTitleTV = findViewById(R.id.tv_title);
         mTitleTV.setText("客服");
 
         // Hands the web view to the base activity before initWebView starts loading.

@@ -89,13 +89,13 @@ public class UCourseProcessActivity extends BaseActivity {
     }
 
     private void initView() {
-        swipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
-        bottomNestedScrollView = (BottomNestedScrollView) findViewById(R.id.bottomNestedScrollView);
-        courseLV = (AutoHeightListView) findViewById(R.id.courseLV);
+        swipeRefreshView = findViewById(R.id.swipeRefreshView);
+        bottomNestedScrollView = findViewById(R.id.bottomNestedScrollView);
+        courseLV = findViewById(R.id.courseLV);
         courseProcessAdapter = new CourseProcessAdapter();
         courseLV.setAdapter(courseProcessAdapter);
-        loadMoreTV = (TextView) findViewById(R.id.loadMoreTV);
-        bottomHintTV = (TextView) findViewById(R.id.bottomHintTV);
+        loadMoreTV = findViewById(R.id.loadMoreTV);
+        bottomHintTV = findViewById(R.id.bottomHintTV);
         emptyView = findViewById(R.id.emptyView);
     }
 
@@ -232,12 +232,12 @@ public class UCourseProcessActivity extends BaseActivity {
             if (convertView == null) {
                 vh = new ProcessViewHolder();
                 convertView = LayoutInflater.from(UCourseProcessActivity.this).inflate(R.layout.adapter_cprocess_item, null);
-                vh.courseIV = (ImageView) convertView.findViewById(R.id.courseIV);
-                vh.headerIV = (ImageView) convertView.findViewById(R.id.headerIV);
-                vh.teacherNameTV = (TextView) convertView.findViewById(R.id.teacherNameTV);
-                vh.teacherLevelTV = (TextView) convertView.findViewById(R.id.teacherLevelTV);
-                vh.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-                vh.progressTV = (TextView) convertView.findViewById(R.id.progressTV);
+                vh.courseIV = convertView.findViewById(R.id.courseIV);
+                vh.headerIV = convertView.findViewById(R.id.headerIV);
+                vh.teacherNameTV = convertView.findViewById(R.id.teacherNameTV);
+                vh.teacherLevelTV = convertView.findViewById(R.id.teacherLevelTV);
+                vh.progressBar = convertView.findViewById(R.id.progressBar);
+                vh.progressTV = convertView.findViewById(R.id.progressTV);
 
                 convertView.setTag(vh);
             } else {

@@ -200,25 +200,25 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        versionTV = (TextView) findViewById(R.id.versionTV);
+        versionTV = findViewById(R.id.versionTV);
         versionTV.setText("V1.0.24");
-        headLL = (LinearLayout) findViewById(R.id.headLL);
+        headLL = findViewById(R.id.headLL);
         headLL.setOnClickListener(this);
-        headerIV = (CircleImageView) findViewById(R.id.headerIV);
-        nameLL = (LinearLayout) findViewById(R.id.nameLL);
+        headerIV = findViewById(R.id.headerIV);
+        nameLL = findViewById(R.id.nameLL);
         nameLL.setOnClickListener(this);
-        mIDTV = (TextView) findViewById(R.id.mIDTV);
-        nameTV = (TextView) findViewById(R.id.nameTV);
-        mobileLL = (LinearLayout) findViewById(R.id.mobileLL);
+        mIDTV = findViewById(R.id.mIDTV);
+        nameTV = findViewById(R.id.nameTV);
+        mobileLL = findViewById(R.id.mobileLL);
         mobileLL.setOnClickListener(this);
-        mobileTV = (TextView) findViewById(R.id.mobileTV);
-        genderLL = (LinearLayout) findViewById(R.id.genderLL);
+        mobileTV = findViewById(R.id.mobileTV);
+        genderLL = findViewById(R.id.genderLL);
         genderLL.setOnClickListener(this);
-        genderTV = (TextView) findViewById(R.id.genderTV);
-        areaLL = (LinearLayout) findViewById(R.id.areaLL);
+        genderTV = findViewById(R.id.genderTV);
+        areaLL = findViewById(R.id.areaLL);
         areaLL.setOnClickListener(this);
-        areaTV = (TextView) findViewById(R.id.areaTV);
-        signUpLL = (LinearLayout) findViewById(R.id.signUpLL);
+        areaTV = findViewById(R.id.areaTV);
+        signUpLL = findViewById(R.id.signUpLL);
         signUpLL.setOnClickListener(this);
 
 
@@ -226,19 +226,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         initNameDialog();
         initMobileDialog();
 
-        ddyfkLL = (LinearLayout) findViewById(R.id.ddyfkLL);
+        ddyfkLL = findViewById(R.id.ddyfkLL);
         ddyfkLL.setOnClickListener((view) ->{
             Intent intent = new Intent(UserInfoActivity.this, RechargeActivity.class);
             startActivity(intent);
         });
 
-        wdsyfkLL = (LinearLayout) findViewById(R.id.wdsyfkLL);
+        wdsyfkLL = findViewById(R.id.wdsyfkLL);
         wdsyfkLL.setOnClickListener((view) ->{
             Intent intent = new Intent(UserInfoActivity.this, MineEarnActivity.class);
             startActivity(intent);
         });
 
-        wdtdfkLL = (LinearLayout) findViewById(R.id.wdtdfkLL);
+        wdtdfkLL = findViewById(R.id.wdtdfkLL);
         wdtdfkLL.setOnClickListener((view) ->{
             Intent intent = new Intent(UserInfoActivity.this, TeamDataActivity.class);
             intent.putExtra("level", currentMemberLevel);
@@ -256,11 +256,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.PopupWindowStyle);
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView saveTV = (TextView) nameDialog.findViewById(R.id.saveTV);
+        TextView saveTV = nameDialog.findViewById(R.id.saveTV);
         saveTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText nameET = (EditText) nameDialog.findViewById(R.id.nameET);
+                EditText nameET = nameDialog.findViewById(R.id.nameET);
                 userName = nameET.getText().toString().trim();
                 Log.e(TAG, "userName:" + userName);
                 if (TextUtils.isEmpty(userName)) {
@@ -282,11 +282,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         dialogWindow.setWindowAnimations(R.style.PopupWindowStyle);
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        accountET = (EditText) mobileDialog.findViewById(R.id.mobileET);
-        verCodeET= (EditText) mobileDialog.findViewById(R.id.codeET);
+        accountET = mobileDialog.findViewById(R.id.mobileET);
+        verCodeET= mobileDialog.findViewById(R.id.codeET);
 
 
-        TextView saveTV = (TextView) mobileDialog.findViewById(R.id.saveTV);
+        TextView saveTV = mobileDialog.findViewById(R.id.saveTV);
         saveTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -317,13 +317,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        mSendPhoneCodeButton = (CountDownButton) mobileDialog.findViewById(R.id.btn_send_verify_code_phone);
+        mSendPhoneCodeButton = mobileDialog.findViewById(R.id.btn_send_verify_code_phone);
         mSendPhoneCodeButton.setOnClickListener(mSendButtonOnCLickListener);
 
         screenView = LayoutInflater.from(this).inflate(R.layout.view_image_code, null);
-        errorCodeTextView = (TextView) screenView.findViewById(R.id.errorCodeTextView);
-        imageCodeET = (EditText) screenView.findViewById(R.id.codeEditText);
-        changeCodeTV = (TextView)screenView.findViewById(R.id.changeCodeTV);
+        errorCodeTextView = screenView.findViewById(R.id.errorCodeTextView);
+        imageCodeET = screenView.findViewById(R.id.codeEditText);
+        changeCodeTV = screenView.findViewById(R.id.changeCodeTV);
         changeCodeTV.setText(Html.fromHtml("<u>看不清，换一张</u>"));
         changeCodeTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,7 +331,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 mLoginViewModel.requestImageCode(getAccount());
             }
         });
-        imageCodeIV = (ImageView)screenView.findViewById(R.id.imageCodeIV);
+        imageCodeIV = screenView.findViewById(R.id.imageCodeIV);
 
         screenDialog = CustomDialog.showDialog(this, screenView);
         screenDialog.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
@@ -419,8 +419,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView okTV = (TextView) v.findViewById(R.id.okTV);
-                        TextView cancelTV = (TextView) v.findViewById(R.id.cancelTV);
+                        final TextView okTV = v.findViewById(R.id.okTV);
+                        TextView cancelTV = v.findViewById(R.id.cancelTV);
                         okTV.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
