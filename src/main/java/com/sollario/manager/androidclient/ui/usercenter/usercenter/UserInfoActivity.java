@@ -631,7 +631,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         districtsMap = new HashMap<>(addressData.getDistrictsMap());
         for (AddressRegionBean.AddressCommon provinceBean : options1Items) {
             String provinceId = provinceBean.getId();
-            String provinceName = provinceBean.getTitle();
 
             // Every province id needs an entry in citysMap. A missing one gives a null list, and
             // the inner loop throws on it.
@@ -643,7 +642,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             for (AddressRegionBean.AddressCommon cityBean : provinceCityList) {
                 String cityId = cityBean.getId();
-                String cityName = cityBean.getTitle();
 
                 // A city with no district entry adds null, which keeps the positions aligned.
                 List<AddressRegionBean.AddressCommon> cityDistrictList = districtsMap.get(cityId);
