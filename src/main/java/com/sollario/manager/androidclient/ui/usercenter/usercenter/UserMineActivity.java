@@ -41,7 +41,7 @@ public class UserMineActivity extends BaseActivity implements View.OnClickListen
      */
     private void callCustomerServicesPhone(){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.CALL");
+        intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:"+"400-555-0100"));
         startActivity(intent);
     }

@@ -341,7 +341,7 @@ public class UserMineFragment extends BaseFragment implements View.OnClickListen
     private boolean checkPermissions() {
         // Below API 23 permissions are granted at install, so no request is made and false is
         // returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionsManager.getInstance().isLackPermissions(PermissionsManager.getInstance().requestCallPhonePermission())) {
                 // 请求获取权限
                 requestPermissions(PermissionsManager.getInstance().lackPermissions(PermissionsManager.getInstance().requestCallPhonePermission()), REQUEST_CALL_PHONE);
@@ -384,7 +384,7 @@ public class UserMineFragment extends BaseFragment implements View.OnClickListen
 
     // 校验联系客服所需权限
     private boolean checkPermissionsCustomer() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionsManager.getInstance().isLackPermissions(PermissionsManager.getInstance().requestAudioPermission())) {
                 // 请求获取权限
                 requestPermissions(PermissionsManager.getInstance().lackPermissions(PermissionsManager.getInstance().requestAudioPermission()), REQUESTCODE_PHONE_AUDIO);
