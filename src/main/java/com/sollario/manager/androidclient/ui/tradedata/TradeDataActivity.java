@@ -997,8 +997,8 @@ public class TradeDataActivity extends FragmentActivity{
         submitYearOrderNumber=""+selectedYear;
         submitMonthOrderNumber=""+selectedMonth;
 
-        String json = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-        tradeViewModel.requestMonthOrderNum(json);
+        String initialYearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+        tradeViewModel.requestMonthOrderNum(initialYearMonth);
 
 
         // Highlights only the initially selected month. At this point no other label is
@@ -1063,8 +1063,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 1;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json1 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json1);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
             showMonthView(selectedYear,selectedMonth);
             month1TV.setTextColor(getResources().getColor(R.color.color_3a73da));
             month1MarkTV.setBackgroundResource(R.drawable.bg_screen_month_mark);
@@ -1096,8 +1096,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 2;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json2 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json2);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month2TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1130,8 +1130,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 3;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json3 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json3);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month3TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1164,8 +1164,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 4;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json4 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json4);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month4TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1198,8 +1198,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 5;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json5 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json5);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month5TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1233,8 +1233,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 6;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json6 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json6);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month6TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1268,8 +1268,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 7;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json7 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json7);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month7TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1303,8 +1303,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 8;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json8 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json8);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month8TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1338,8 +1338,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 9;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json9 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json9);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month9TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1373,8 +1373,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 10;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json10 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json10);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month10TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1408,8 +1408,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 11;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json11 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json11);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month11TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1442,8 +1442,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 12;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json12 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json12);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month12TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1492,20 +1492,20 @@ public class TradeDataActivity extends FragmentActivity{
                 if(!TextUtils.isEmpty(dayText)){
                     selectedDay = Integer.parseInt(dayText);
                     Log.e(TAG, "selectedDay----->"+selectedDay );
-                    String json = "";
+                    String date = "";
                     // Builds "yyyy-MM-dd" with month and day zero-padded. Month 3 and day 5 give
                     // "Y-03-05"; month 11 and day 20 give "Y-11-20".
                     if(selectedMonth<10){
                         if(selectedDay <10){
-                            json = selectedYear+"-0"+ selectedMonth +"-0"+ selectedDay;
+                            date = selectedYear+"-0"+ selectedMonth +"-0"+ selectedDay;
                         }else{
-                            json = selectedYear+"-0"+ selectedMonth +"-"+ selectedDay;
+                            date = selectedYear+"-0"+ selectedMonth +"-"+ selectedDay;
                         }
                     }else{
                         if(selectedDay <10){
-                            json = selectedYear+"-"+ selectedMonth +"-0"+ selectedDay;
+                            date = selectedYear+"-"+ selectedMonth +"-0"+ selectedDay;
                         }else{
-                            json = selectedYear+"-"+ selectedMonth +"-"+ selectedDay;
+                            date = selectedYear+"-"+ selectedMonth +"-"+ selectedDay;
                         }
                     }
                     //筛选提交数据
@@ -1514,11 +1514,11 @@ public class TradeDataActivity extends FragmentActivity{
                         // is set either way.
                         if(screenDateDialog.isShowing()){
                             screenDateDialog.dismiss();
-                            daySelectTV.setText(json);
+                            daySelectTV.setText(date);
                         }
                     }
                     // Only stored here. The filter is sent when OK is pressed in the filter sheet.
-                    timeStatus = json;
+                    timeStatus = date;
                 }
             }
 
@@ -1992,8 +1992,8 @@ public class TradeDataActivity extends FragmentActivity{
                 selectedYear = Integer.parseInt(year);
                 submitYearOrderNumber=""+selectedYear;
                 submitMonthOrderNumber=""+selectedMonth;
-                String jsonyear = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-                tradeViewModel.requestMonthOrderNum(jsonyear);
+                String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+                tradeViewModel.requestMonthOrderNum(yearMonth);
                 //更新筛选日期
                 showMonthView(selectedYear,selectedMonth);
                 //更新筛选年份
@@ -2707,11 +2707,11 @@ public class TradeDataActivity extends FragmentActivity{
                     selectedMonth = Integer.parseInt(month)+1;
                     Log.e(TAG, "selectedYear----->"+selectedYear );
                     Log.e(TAG, "selectedMonth----->"+selectedMonth );
-                    String json = "";
+                    String yearMonth = "";
                     if(selectedMonth<10){
-                        json = selectedYear+"-0"+ selectedMonth ;
+                        yearMonth = selectedYear+"-0"+ selectedMonth ;
                     }else{
-                        json = selectedYear+"-"+ selectedMonth ;
+                        yearMonth = selectedYear+"-"+ selectedMonth ;
                     }
                     //筛选提交数据
                     if(screenMonthDialog != null){
@@ -2719,10 +2719,10 @@ public class TradeDataActivity extends FragmentActivity{
                             screenMonthDialog.dismiss();
                             // The label changes only while the dialog is showing, but timeStatus
                             // is set either way.
-                            monthSelectTV.setText(json);
+                            monthSelectTV.setText(yearMonth);
                         }
                     }
-                    timeStatus = json;
+                    timeStatus = yearMonth;
                     // The day calendar shares selectedYear and selectedMonth: show the chosen
                     // month there too (its month cell requests the counts and rebuilds the grid).
                     yearDateTV.setText(year);
