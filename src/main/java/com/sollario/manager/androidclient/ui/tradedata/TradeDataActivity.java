@@ -51,8 +51,7 @@ public class TradeDataActivity extends FragmentActivity{
 
     /**
      * Page size sent as the "size" argument of every filtered list request. Both list callbacks
-     * treat a page of fewer than 10 rows as the last one and hide the load-more footer, which is
-     * the same number as this constant.
+     * treat a shorter page as the last one and hide the load-more footer.
      */
     private static final int DEFAULT_ITEM_SIZE = 10;
     private static final String TAG = "TradeDataActivity";
@@ -2448,9 +2447,9 @@ public class TradeDataActivity extends FragmentActivity{
 
 
                         int size = listBeanList.size();
-                        // A page shorter than 10 rows is taken as the last one. Hiding the footer
-                        // stops the scroll-to-bottom handler from asking for more.
-                        if((size >= 0) && (size < 10)){
+                        // A page shorter than DEFAULT_ITEM_SIZE is taken as the last one. Hiding the
+                        // footer stops the scroll-to-bottom handler from asking for more.
+                        if((size >= 0) && (size < DEFAULT_ITEM_SIZE)){
                             //没有更多数据
                             loadMoreTV.setVisibility(View.GONE);
                         }
@@ -2508,7 +2507,7 @@ public class TradeDataActivity extends FragmentActivity{
                     if(listBeanList != null && listBeanList.size() > 0){
 
                         int size = listBeanList.size();
-                        if((size >= 0) && (size < 10)){
+                        if((size >= 0) && (size < DEFAULT_ITEM_SIZE)){
                             //没有更多数据
                             loadMoreTV.setVisibility(View.GONE);
                         }
