@@ -162,11 +162,11 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int errCode = jsonObject.optInt("errcode");
-                String string = jsonObject.optString("data");
+                String token = jsonObject.optString("data");
                 if (errCode == 0) {
                     // Only a reply with errcode 0 replaces the token; any other reply or a JSON
                     // error leaves the previous value.
-                    qiNiuToken = string;
+                    qiNiuToken = token;
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "获取未读消息异常e:" + e.toString());
@@ -213,8 +213,8 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                         // main thread; null leaves the view blank.
                         String thumbUrl = videoUrl;
                         new Thread(() -> {
-                            Bitmap retriever = getVideoThumb(thumbUrl);
-                            videoIV.post(() -> videoIV.setImageBitmap(retriever));
+                            Bitmap thumb = getVideoThumb(thumbUrl);
+                            videoIV.post(() -> videoIV.setImageBitmap(thumb));
                         }).start();
                     }
                     //半身、全身、环境图
@@ -332,8 +332,8 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.show(getApplicationContext(), "请上传全身图");
                     return;
                 }
-                Object botTAG = environmentIV.getTag(R.id.object_tag);
-                if (botTAG == null) {
+                Object environmentTAG = environmentIV.getTag(R.id.object_tag);
+                if (environmentTAG == null) {
                     ToastUtils.show(getApplicationContext(), "请上传环境图");
                     return;
                 }
@@ -348,11 +348,11 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                 JsonArray jsonArray = new JsonArray();
                 String halfUrl = String.valueOf(halfTAG);
                 String allUrl = String.valueOf(allTAG);
-                String botUrl = String.valueOf(botTAG);
+                String environmentUrl = String.valueOf(environmentTAG);
                 String videoUrl = String.valueOf(videoTAG);
                 jsonArray.add(halfUrl);
                 jsonArray.add(allUrl);
-                jsonArray.add(botUrl);
+                jsonArray.add(environmentUrl);
                 Log.e(TAG, "提交videoUrl--->" + videoUrl);
                 liveViewModel.postLiveII(jsonArray, videoUrl, updateId);
                 break;
@@ -529,9 +529,9 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                                             }
                                             String thumbUrl = videokey;
                                             new Thread(() -> {
-                                                Bitmap fistBitmap = getVideoThumb(thumbUrl);
-                                                Log.e(TAG, "firstBitmap--->" + fistBitmap);
-                                                videoIV.post(() -> videoIV.setImageBitmap(fistBitmap));
+                                                Bitmap firstBitmap = getVideoThumb(thumbUrl);
+                                                Log.e(TAG, "firstBitmap--->" + firstBitmap);
+                                                videoIV.post(() -> videoIV.setImageBitmap(firstBitmap));
                                             }).start();
                                             // Setting object_tag only after a successful upload
                                             // with a non-empty key is what lets submit accept the
@@ -548,8 +548,8 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
                                 public void progress(String key, double percent) {
                                     // percent runs from 0 to 1; for example 0.456 becomes 45.6 and
                                     // shows as 45%.
-                                    Double iDouble = percent * 100;
-                                    showProgress("视频生成中 " + iDouble.intValue() + "%");
+                                    Double progressValue = percent * 100;
+                                    showProgress("视频生成中 " + progressValue.intValue() + "%");
                                 }
                             }, null));
                         }
