@@ -260,7 +260,7 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
             case R.id.huiAgreementTV:
                 Intent intent = new Intent(this, RuleDetailActivity.class);
                 //直播主播协议
-                intent.putExtra("rule_type", 0x13);
+                intent.putExtra("rule_type", 19);
                 startActivity(intent);
                 break;
             case R.id.halfBodyIV://半身图
