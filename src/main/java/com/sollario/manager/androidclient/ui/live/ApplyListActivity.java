@@ -52,15 +52,15 @@ public class ApplyListActivity extends FragmentActivity {
     private TextView applyNowIV;
     private PullToRefreshRecyclerView applyListLV;
     private DemoLoadMoreView loadMoreView;
-    private int skip;
+    private int page;
     private List<LiveItemBean.ListItem> applyList;
     private ApplyAdapter applyAdapter;
     private boolean loadMore;
 
     public ApplyListActivity() {
-        // skip is a page number starting at 1 and steps by one per load-more, not by
+        // The page number starts at 1 and steps by one per load-more, not by
         // DEFAULT_ITEM_SIZE.
-        skip = 1;
+        page = 1;
         applyList = new ArrayList<>();
         loadMore = false;
     }
@@ -80,8 +80,8 @@ public class ApplyListActivity extends FragmentActivity {
         super.onStart();
         // Coming back to this screen reloads from page 1. The reply lands in the plain branch of
         // the list observer, which replaces the list.
-        skip = 1;
-        liveViewModel.requestApplyList(skip, DEFAULT_ITEM_SIZE);
+        page = 1;
+        liveViewModel.requestApplyList(page, DEFAULT_ITEM_SIZE);
     }
 
     private void initView() {
@@ -111,21 +111,21 @@ public class ApplyListActivity extends FragmentActivity {
             @Override
             public void onLoadMoreItems() {
                 // The page is advanced before the request and stepped back if the request fails.
-                skip = skip + 1;
-                Log.e(TAG, "onLoadMoreItems skip:" + skip);
+                page = page + 1;
+                Log.e(TAG, "onLoadMoreItems page:" + page);
                 loadMore = true;
                 showProgress();
-                liveViewModel.requestApplyList(skip, DEFAULT_ITEM_SIZE);
+                liveViewModel.requestApplyList(page, DEFAULT_ITEM_SIZE);
             }
         });
         applyListLV.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 Log.e(TAG, "onRefresh ");
-                skip = 1;
+                page = 1;
                 loadMore = false;
                 showProgress();
-                liveViewModel.requestApplyList(skip, DEFAULT_ITEM_SIZE);
+                liveViewModel.requestApplyList(page, DEFAULT_ITEM_SIZE);
             }
         });
         applyNowIV.setOnClickListener(v -> {
@@ -227,7 +227,7 @@ public class ApplyListActivity extends FragmentActivity {
                 applyListLV.setOnRefreshComplete();
                 if (loadMore) {
                     loadMore = false;
-                    skip--;
+                    page--;
                     applyListLV.onFinishLoading(true, false);
                 }
                 ToastUtils.show(getApplicationContext(), bean.getMsg());
@@ -271,8 +271,8 @@ public class ApplyListActivity extends FragmentActivity {
                 if (result == 0) {
                     // Reloads from page 1 without touching loadMore, so the reply takes whichever
                     // branch matches the current refresh and load-more state.
-                    skip = 1;
-                    liveViewModel.requestApplyList(skip, DEFAULT_ITEM_SIZE);
+                    page = 1;
+                    liveViewModel.requestApplyList(page, DEFAULT_ITEM_SIZE);
                 }
                 ToastUtils.show(getApplicationContext(), errmsg);
             } catch (JSONException e) {

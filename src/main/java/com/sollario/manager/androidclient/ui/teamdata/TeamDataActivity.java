@@ -80,7 +80,7 @@ public class TeamDataActivity extends FragmentActivity {
      * Page index for the member list, starting at 1. Refresh and the filter OK button reset it to
      * 1, and each scroll to the bottom adds 1 before requesting.
      */
-    private int skip = 1;
+    private int page = 1;
     /**
      * Page size sent with every paged request. A page shorter than this marks the end of the list.
      */
@@ -280,7 +280,7 @@ public class TeamDataActivity extends FragmentActivity {
             if (swipeRefreshView.isLoading()) {
                 return;
             }
-            skip = 1;
+            page = 1;
             // Re-enables load-more, which an earlier short page may have switched off.
             loadMoreTV.setVisibility(View.VISIBLE);
 
@@ -345,8 +345,8 @@ public class TeamDataActivity extends FragmentActivity {
 
                 // Example: after two scrolls the request asks for page "3" with size "10",
                 // carrying the current filter codes.
-                skip++;
-                teamDViewModel.requestTeamMemberList("" + skip, "" + DEFAULT_ITEM_SIZE, activityTime, createTime, levelStatus, monthAmount, monthBuyAmount);
+                page++;
+                teamDViewModel.requestTeamMemberList("" + page, "" + DEFAULT_ITEM_SIZE, activityTime, createTime, levelStatus, monthAmount, monthBuyAmount);
             }
 
         });
@@ -961,7 +961,7 @@ public class TeamDataActivity extends FragmentActivity {
 
             this.monthBuyAmount = "";
 
-            skip = 1;
+            page = 1;
             loadMoreTV.setVisibility(View.VISIBLE);
             teamDViewModel.requestTeamMemberListALL();
 
@@ -972,10 +972,10 @@ public class TeamDataActivity extends FragmentActivity {
             Log.e(TAG, "确定");
             // Applying filters always starts again from page 1. mLoading is cleared (a page may
             // still be on its way), so the paged callback replaces the list instead of appending.
-            skip = 1;
+            page = 1;
             mLoading = false;
             loadMoreTV.setVisibility(View.VISIBLE);
-            teamDViewModel.requestTeamMemberList("" + skip, "" + DEFAULT_ITEM_SIZE, activityTime, createTime, levelStatus, monthAmount, monthBuyAmount);
+            teamDViewModel.requestTeamMemberList("" + page, "" + DEFAULT_ITEM_SIZE, activityTime, createTime, levelStatus, monthAmount, monthBuyAmount);
             // Dismissing triggers the dismiss listener as well, so the highlighted filter button
             // is set twice.
             if (screenDialog.isShowing()) {
@@ -1355,7 +1355,7 @@ public class TeamDataActivity extends FragmentActivity {
             } else {
                 // 加载更多失败：退回页码，下次到底部时重新请求这一页
                 if (append) {
-                    skip--;
+                    page--;
                 }
                 ToastUtils.show(getApplicationContext(), teamListListBean.getMsg());
             }

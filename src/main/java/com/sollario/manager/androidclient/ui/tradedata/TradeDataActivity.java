@@ -110,7 +110,7 @@ public class TradeDataActivity extends FragmentActivity{
      * button reset it to 1. Each scroll-to-bottom request increments it first, so the first extra
      * page requested is 2.
      */
-    private int skip = 1;
+    private int page = 1;
     /**
      * Only the scroll-to-bottom handler sets this; every filtered-list reply and the OK button
      * clear it. While it is true, further bottom hits are ignored. The next filtered result is
@@ -426,7 +426,7 @@ public class TradeDataActivity extends FragmentActivity{
             if(swipeRefreshView.isLoading()){
                 return;
             }
-            skip = 1;
+            page = 1;
             loadMoreTV.setVisibility(View.VISIBLE);
             daySelectTV.setText("按日选择");
             monthSelectTV.setText("按月选择");
@@ -457,11 +457,11 @@ public class TradeDataActivity extends FragmentActivity{
                 // Set before the request, so repeated bottom events while waiting are dropped. The
                 // filtered-list callback clears it and appends instead of replacing.
                 mLoading = true;
-                skip = skip + 1;
+                page = page + 1;
 
                 // Paging always goes through the filtered request with the current filter strings,
                 // even when the list on screen came from the unfiltered request.
-                tradeViewModel.requestTransactionOrderList("" + skip, "" + DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
+                tradeViewModel.requestTransactionOrderList("" + page, "" + DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
 
             }
         });
@@ -735,7 +735,7 @@ public class TradeDataActivity extends FragmentActivity{
             orderLSTV.setSelected(false);orderStatus="";
 
             //全部 交易订单
-            skip = 1;
+            page = 1;
             loadMoreTV.setVisibility(View.VISIBLE);
             tradeViewModel.requestTransactionOrderListALL();
         });
@@ -746,10 +746,10 @@ public class TradeDataActivity extends FragmentActivity{
         okTV.setOnClickListener((view)->{
             Log.e(TAG, "确定" );
 
-            skip = 1;
+            page = 1;
             mLoading = false;
             loadMoreTV.setVisibility(View.VISIBLE);
-            tradeViewModel.requestTransactionOrderList(""+skip,""+DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
+            tradeViewModel.requestTransactionOrderList(""+page,""+DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
 
             if(screenDialog.isShowing()){
                 screenDialog.dismiss();
@@ -2484,7 +2484,7 @@ public class TradeDataActivity extends FragmentActivity{
             }else{
                 // 加载更多失败：退回页码，下次到底部时重新请求这一页
                 if (append) {
-                    skip--;
+                    page--;
                 }
                 ToastUtils.show(getApplicationContext(), bean.getMsg());
             }
