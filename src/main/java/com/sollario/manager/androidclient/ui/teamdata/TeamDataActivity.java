@@ -235,7 +235,7 @@ public class TeamDataActivity extends FragmentActivity {
     private void initView() {
         StatusBarUtil.setStatusViewAttr(findViewById(R.id.view_need_offset), this);
         backIV = (ImageView) findViewById(R.id.backIV);
-        headerBgView = (View) findViewById(R.id.headerBgView);
+        headerBgView = findViewById(R.id.headerBgView);
 
         avatarIV = (CircleImageView) findViewById(R.id.avatarIV);
         userLevelIV = (ImageView) findViewById(R.id.userLevelIV);
@@ -265,8 +265,8 @@ public class TeamDataActivity extends FragmentActivity {
         bottomNestedScrollView = (BottomNestedScrollView) findViewById(R.id.bottomNestedScrollView);
 
 
-        emptyView = (View) findViewById(R.id.emptyView);
-        dataLL = (View) findViewById(R.id.dataLL);
+        emptyView = findViewById(R.id.emptyView);
+        dataLL = findViewById(R.id.dataLL);
 
         loadMoreTV = (TextView) findViewById(R.id.loadMoreTV);
     }
