@@ -40,7 +40,7 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
     /**
      * Raw response from the upload-token request, passed on unparsed.
      */
-    private MutableLiveData<String> QiNiuCallback = new MutableLiveData<>();
+    private MutableLiveData<String> qiNiuCallback = new MutableLiveData<>();
 
     private Application application;
 
@@ -83,7 +83,7 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
     }
 
     public LiveData<String> getQiNiuCallback() {
-        return QiNiuCallback;
+        return qiNiuCallback;
     }
 
 
@@ -295,14 +295,14 @@ public class LiveViewModel extends AndroidViewModel implements LifecycleObserver
     //七牛云配置
     public void requestQiNiuToken(){
         // A POST with no parameters. The raw token response is posted only on success. Failures
-        // leave QiNiuCallback unchanged.
+        // leave qiNiuCallback unchanged.
         MonsanHttp.newCall().url(APIConst.REQUEST_ADMIN_QINIU_TOKEN)
                 .post()
                 .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(String s) {
                         Log.e(TAG, "requestQiNiuToken onSuccess:" + s);
-                        QiNiuCallback.postValue(s);
+                        qiNiuCallback.postValue(s);
                     }
 
                     @Override
