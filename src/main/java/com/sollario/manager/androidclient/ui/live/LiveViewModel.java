@@ -27,7 +27,7 @@ import static com.sollario.manager.androidclient.network.LiveDataStringCallback.
  * thread, so the network callbacks can deliver results directly.
  */
 public class LiveViewModel extends AndroidViewModel implements LifecycleObserver {
-    private static final String TAG = "TeamDViewModel";
+    private static final String TAG = "LiveViewModel";
     /**
      * Raw response strings from the two application steps, postLiveI and postLiveII.
      */

@@ -164,7 +164,7 @@ public class TeamDViewModel extends AndroidViewModel implements LifecycleObserve
                     @Override
                     public void onBaseSuccess(int code, String msg) {
                         super.onBaseSuccess(code, msg);
-                        Log.e(TAG, "requestTransactionOrderList onBaseSuccess:" + msg);
+                        Log.e(TAG, "requestTeamMemberList onBaseSuccess:" + msg);
                     }
                 });
     }
@@ -204,7 +204,7 @@ public class TeamDViewModel extends AndroidViewModel implements LifecycleObserve
                     @Override
                     public void onBaseSuccess(int code, String msg) {
                         super.onBaseSuccess(code, msg);
-                        Log.e(TAG, "requestTransactionOrderListALL onBaseSuccess:" + msg);
+                        Log.e(TAG, "requestTeamMemberListALL onBaseSuccess:" + msg);
                     }
                 });
     }
