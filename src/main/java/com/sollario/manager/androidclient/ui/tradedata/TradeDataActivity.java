@@ -51,8 +51,7 @@ public class TradeDataActivity extends FragmentActivity{
 
     /**
      * Page size sent as the "size" argument of every filtered list request. Both list callbacks
-     * treat a page of fewer than 10 rows as the last one and hide the load-more footer, which is
-     * the same number as this constant.
+     * treat a shorter page as the last one and hide the load-more footer.
      */
     private static final int DEFAULT_ITEM_SIZE = 10;
     private static final String TAG = "TradeDataActivity";
@@ -111,7 +110,7 @@ public class TradeDataActivity extends FragmentActivity{
      * button reset it to 1. Each scroll-to-bottom request increments it first, so the first extra
      * page requested is 2.
      */
-    private int skip = 1;
+    private int page = 1;
     /**
      * Only the scroll-to-bottom handler sets this; every filtered-list reply and the OK button
      * clear it. While it is true, further bottom hits are ignored. The next filtered result is
@@ -427,7 +426,7 @@ public class TradeDataActivity extends FragmentActivity{
             if(swipeRefreshView.isLoading()){
                 return;
             }
-            skip = 1;
+            page = 1;
             loadMoreTV.setVisibility(View.VISIBLE);
             daySelectTV.setText("按日选择");
             monthSelectTV.setText("按月选择");
@@ -458,11 +457,11 @@ public class TradeDataActivity extends FragmentActivity{
                 // Set before the request, so repeated bottom events while waiting are dropped. The
                 // filtered-list callback clears it and appends instead of replacing.
                 mLoading = true;
-                skip = skip + 1;
+                page = page + 1;
 
                 // Paging always goes through the filtered request with the current filter strings,
                 // even when the list on screen came from the unfiltered request.
-                tradeViewModel.requestTransactionOrderList("" + skip, "" + DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
+                tradeViewModel.requestTransactionOrderList("" + page, "" + DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
 
             }
         });
@@ -736,7 +735,7 @@ public class TradeDataActivity extends FragmentActivity{
             orderLSTV.setSelected(false);orderStatus="";
 
             //全部 交易订单
-            skip = 1;
+            page = 1;
             loadMoreTV.setVisibility(View.VISIBLE);
             tradeViewModel.requestTransactionOrderListALL();
         });
@@ -747,10 +746,10 @@ public class TradeDataActivity extends FragmentActivity{
         okTV.setOnClickListener((view)->{
             Log.e(TAG, "确定" );
 
-            skip = 1;
+            page = 1;
             mLoading = false;
             loadMoreTV.setVisibility(View.VISIBLE);
-            tradeViewModel.requestTransactionOrderList(""+skip,""+DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
+            tradeViewModel.requestTransactionOrderList(""+page,""+DEFAULT_ITEM_SIZE,timeStatus,settlementStatus,levelStatus,orderStatus);
 
             if(screenDialog.isShowing()){
                 screenDialog.dismiss();
@@ -997,8 +996,8 @@ public class TradeDataActivity extends FragmentActivity{
         submitYearOrderNumber=""+selectedYear;
         submitMonthOrderNumber=""+selectedMonth;
 
-        String json = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-        tradeViewModel.requestMonthOrderNum(json);
+        String initialYearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+        tradeViewModel.requestMonthOrderNum(initialYearMonth);
 
 
         // Highlights only the initially selected month. At this point no other label is
@@ -1063,8 +1062,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 1;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json1 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json1);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
             showMonthView(selectedYear,selectedMonth);
             month1TV.setTextColor(getResources().getColor(R.color.color_3a73da));
             month1MarkTV.setBackgroundResource(R.drawable.bg_screen_month_mark);
@@ -1096,8 +1095,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 2;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json2 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json2);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month2TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1130,8 +1129,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 3;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json3 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json3);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month3TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1164,8 +1163,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 4;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json4 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json4);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month4TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1198,8 +1197,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 5;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json5 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json5);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month5TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1233,8 +1232,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 6;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json6 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json6);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month6TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1268,8 +1267,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 7;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json7 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json7);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month7TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1303,8 +1302,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 8;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json8 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json8);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month8TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1338,8 +1337,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 9;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json9 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json9);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month9TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1373,8 +1372,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 10;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json10 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json10);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month10TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1408,8 +1407,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 11;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json11 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json11);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month11TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1442,8 +1441,8 @@ public class TradeDataActivity extends FragmentActivity{
             selectedMonth = 12;
             submitYearOrderNumber=""+selectedYear;
             submitMonthOrderNumber=""+selectedMonth;
-            String json12 = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-            tradeViewModel.requestMonthOrderNum(json12);
+            String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+            tradeViewModel.requestMonthOrderNum(yearMonth);
 
             showMonthView(selectedYear,selectedMonth);
             month12TV.setTextColor(getResources().getColor(R.color.color_3a73da));
@@ -1492,20 +1491,20 @@ public class TradeDataActivity extends FragmentActivity{
                 if(!TextUtils.isEmpty(dayText)){
                     selectedDay = Integer.parseInt(dayText);
                     Log.e(TAG, "selectedDay----->"+selectedDay );
-                    String json = "";
+                    String date = "";
                     // Builds "yyyy-MM-dd" with month and day zero-padded. Month 3 and day 5 give
                     // "Y-03-05"; month 11 and day 20 give "Y-11-20".
                     if(selectedMonth<10){
                         if(selectedDay <10){
-                            json = selectedYear+"-0"+ selectedMonth +"-0"+ selectedDay;
+                            date = selectedYear+"-0"+ selectedMonth +"-0"+ selectedDay;
                         }else{
-                            json = selectedYear+"-0"+ selectedMonth +"-"+ selectedDay;
+                            date = selectedYear+"-0"+ selectedMonth +"-"+ selectedDay;
                         }
                     }else{
                         if(selectedDay <10){
-                            json = selectedYear+"-"+ selectedMonth +"-0"+ selectedDay;
+                            date = selectedYear+"-"+ selectedMonth +"-0"+ selectedDay;
                         }else{
-                            json = selectedYear+"-"+ selectedMonth +"-"+ selectedDay;
+                            date = selectedYear+"-"+ selectedMonth +"-"+ selectedDay;
                         }
                     }
                     //筛选提交数据
@@ -1514,11 +1513,11 @@ public class TradeDataActivity extends FragmentActivity{
                         // is set either way.
                         if(screenDateDialog.isShowing()){
                             screenDateDialog.dismiss();
-                            daySelectTV.setText(json);
+                            daySelectTV.setText(date);
                         }
                     }
                     // Only stored here. The filter is sent when OK is pressed in the filter sheet.
-                    timeStatus = json;
+                    timeStatus = date;
                 }
             }
 
@@ -1992,8 +1991,8 @@ public class TradeDataActivity extends FragmentActivity{
                 selectedYear = Integer.parseInt(year);
                 submitYearOrderNumber=""+selectedYear;
                 submitMonthOrderNumber=""+selectedMonth;
-                String jsonyear = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
-                tradeViewModel.requestMonthOrderNum(jsonyear);
+                String yearMonth = selectedMonth<10? submitYearOrderNumber+"-0"+ submitMonthOrderNumber :submitYearOrderNumber+"-"+ submitMonthOrderNumber;
+                tradeViewModel.requestMonthOrderNum(yearMonth);
                 //更新筛选日期
                 showMonthView(selectedYear,selectedMonth);
                 //更新筛选年份
@@ -2448,9 +2447,9 @@ public class TradeDataActivity extends FragmentActivity{
 
 
                         int size = listBeanList.size();
-                        // A page shorter than 10 rows is taken as the last one. Hiding the footer
-                        // stops the scroll-to-bottom handler from asking for more.
-                        if((size >= 0) && (size < 10)){
+                        // A page shorter than DEFAULT_ITEM_SIZE is taken as the last one. Hiding the
+                        // footer stops the scroll-to-bottom handler from asking for more.
+                        if((size >= 0) && (size < DEFAULT_ITEM_SIZE)){
                             //没有更多数据
                             loadMoreTV.setVisibility(View.GONE);
                         }
@@ -2485,7 +2484,7 @@ public class TradeDataActivity extends FragmentActivity{
             }else{
                 // 加载更多失败：退回页码，下次到底部时重新请求这一页
                 if (append) {
-                    skip--;
+                    page--;
                 }
                 ToastUtils.show(getApplicationContext(), bean.getMsg());
             }
@@ -2508,7 +2507,7 @@ public class TradeDataActivity extends FragmentActivity{
                     if(listBeanList != null && listBeanList.size() > 0){
 
                         int size = listBeanList.size();
-                        if((size >= 0) && (size < 10)){
+                        if((size >= 0) && (size < DEFAULT_ITEM_SIZE)){
                             //没有更多数据
                             loadMoreTV.setVisibility(View.GONE);
                         }
@@ -2707,11 +2706,11 @@ public class TradeDataActivity extends FragmentActivity{
                     selectedMonth = Integer.parseInt(month)+1;
                     Log.e(TAG, "selectedYear----->"+selectedYear );
                     Log.e(TAG, "selectedMonth----->"+selectedMonth );
-                    String json = "";
+                    String yearMonth = "";
                     if(selectedMonth<10){
-                        json = selectedYear+"-0"+ selectedMonth ;
+                        yearMonth = selectedYear+"-0"+ selectedMonth ;
                     }else{
-                        json = selectedYear+"-"+ selectedMonth ;
+                        yearMonth = selectedYear+"-"+ selectedMonth ;
                     }
                     //筛选提交数据
                     if(screenMonthDialog != null){
@@ -2719,10 +2718,10 @@ public class TradeDataActivity extends FragmentActivity{
                             screenMonthDialog.dismiss();
                             // The label changes only while the dialog is showing, but timeStatus
                             // is set either way.
-                            monthSelectTV.setText(json);
+                            monthSelectTV.setText(yearMonth);
                         }
                     }
-                    timeStatus = json;
+                    timeStatus = yearMonth;
                     // The day calendar shares selectedYear and selectedMonth: show the chosen
                     // month there too (its month cell requests the counts and rebuilds the grid).
                     yearDateTV.setText(year);
