@@ -195,12 +195,12 @@ public class HomeFragment extends BaseFragment {
             }
         });
         // 公告未读数：{"data":{"count":n}}，有未读时显示新公告标记
-        homeViewModel.getMessageCountCallback().observe(this, result -> {
+        homeViewModel.getUnReadCountCallback().observe(this, result -> {
             int count = readCount(result);
             newsIV.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         });
         // 消息数：{"data":{"count":n}}
-        homeViewModel.getMCountCallback().observe(this, result -> {
+        homeViewModel.getMessageCountCallback().observe(this, result -> {
             int count = readCount(result);
             messageTV.setText(count > 99 ? "99+" : String.valueOf(count));
             messageTV.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

@@ -34,9 +34,9 @@ public class HomeViewModel extends AndroidViewModel implements LifecycleObserver
 
     private MutableLiveData<MemberInfoBean> mMemberInfoCallback = new MutableLiveData<>();
 
-    private MutableLiveData<String> mMessageCountCallback = new MutableLiveData<>();
+    private MutableLiveData<String> mUnReadCountCallback = new MutableLiveData<>();
 
-    private MutableLiveData<String> mMCountCallback = new MutableLiveData<>();
+    private MutableLiveData<String> mMessageCountCallback = new MutableLiveData<>();
 
     private MutableLiveData<String> mGeTuiCallback = new MutableLiveData<>();
 
@@ -54,12 +54,12 @@ public class HomeViewModel extends AndroidViewModel implements LifecycleObserver
     }
 
     /**
-     * Despite its name, this runs on ON_START. Every return to the foreground re-sends three
+     * Every return to the foreground (ON_START) re-sends three
      * requests: home info, member info and the push id. The unread and message counts are not
      * included and must be requested by the caller.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    public void onResume() {
+    public void onStart() {
         // TextUtils.isEmpty covers both null and "". Without a member id, no request goes out and
         // observers keep their last values.
         if (!TextUtils.isEmpty(SignInBean.getMemberId())) {
@@ -77,12 +77,12 @@ public class HomeViewModel extends AndroidViewModel implements LifecycleObserver
         return mMemberInfoCallback;
     }
 
-    public LiveData<String> getMessageCountCallback() {
-        return mMessageCountCallback;
+    public LiveData<String> getUnReadCountCallback() {
+        return mUnReadCountCallback;
     }
 
-    public LiveData<String> getMCountCallback() {
-        return mMCountCallback;
+    public LiveData<String> getMessageCountCallback() {
+        return mMessageCountCallback;
     }
 
     public LiveData<String> getGeTuiCallBack() {
@@ -176,7 +176,7 @@ public class HomeViewModel extends AndroidViewModel implements LifecycleObserver
                 .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        mMessageCountCallback.postValue(result);
+                        mUnReadCountCallback.postValue(result);
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class HomeViewModel extends AndroidViewModel implements LifecycleObserver
                 .enqueue(new StringCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        mMCountCallback.postValue(result);
+                        mMessageCountCallback.postValue(result);
                     }
 
                     @Override
