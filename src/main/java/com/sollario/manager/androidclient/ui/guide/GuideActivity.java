@@ -75,10 +75,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         viewPager.setAdapter(mAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float percent, int i2) {
+            public void onPageScrolled(int position, float percent, int offsetPixels) {
                 // Page index plus scroll fraction, times the dot spacing. Halfway past page 1 with
                 // 40px spacing gives (1 + 0.5) * 40 = 60px.
-                int positionOffsetPixel = (int) ((i + percent) * basicWidth);
+                int positionOffsetPixel = (int) ((position + percent) * basicWidth);
                 // Assumes the selected dot's parent is a RelativeLayout. It is placed over the
                 // gray dots only by its left margin.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(pointSize, pointSize);
@@ -87,9 +87,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The enter button shows only on the last page, index getCount() - 1.
-                if (i == mAdapter.getCount() - 1) {
+                if (position == mAdapter.getCount() - 1) {
                     showButton();
                 } else {
                     hideButton();
@@ -97,7 +97,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
