@@ -35,8 +35,8 @@ public class UpdateDialog implements View.OnClickListener {
     private Button btUpdate;
     private View lineView;
 
-    public UpdateDialog(Activity activity, VersionBean.VersionData dialog) {
-        mVersionData = dialog;
+    public UpdateDialog(Activity activity, VersionBean.VersionData versionData) {
+        mVersionData = versionData;
         mActivity = activity;
         init(activity);
     }
@@ -47,11 +47,11 @@ public class UpdateDialog implements View.OnClickListener {
         mDialog.setContentView(view);
         findViews(view);
 
-        VersionBean.VersionData.VersionAndroid versionData = mVersionData.getVersionAndroid();
-        tvUpdateTitle.setText("发现新版本" + " " + versionData.getAndroidVersion());
-        tvUpdateContent.setText(versionData.getDesc());
-        btUpdate.setText(TextUtils.isEmpty(versionData.getMessage()) ? "立即更新" : versionData.getMessage());
-        boolean isForceUpdate = (versionData.getIsForce() == 2 || versionData.getIsForce() == 3);
+        VersionBean.VersionData.VersionAndroid versionAndroid = mVersionData.getVersionAndroid();
+        tvUpdateTitle.setText("发现新版本" + " " + versionAndroid.getAndroidVersion());
+        tvUpdateContent.setText(versionAndroid.getDesc());
+        btUpdate.setText(TextUtils.isEmpty(versionAndroid.getMessage()) ? "立即更新" : versionAndroid.getMessage());
+        boolean isForceUpdate = (versionAndroid.getIsForce() == 2 || versionAndroid.getIsForce() == 3);
 
         if (isForceUpdate) {
             btUpdate.setBackgroundResource(R.drawable.home_item_bg_round_down2);
@@ -114,7 +114,7 @@ public class UpdateDialog implements View.OnClickListener {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = APIConst.WX_GH_ID; // 填小程序原始id
                             req.path = mVersionData.getWxapp().getAppLocation();////拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                            req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                             api.sendReq(req);
                         }
                         break;
