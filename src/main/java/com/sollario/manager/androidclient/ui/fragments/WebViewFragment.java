@@ -44,7 +44,7 @@ public class WebViewFragment extends Fragment {
                 CookieManager instance = CookieManager.getInstance();
                 // removeAllCookies only exists from API 21. Older versions use the synchronous
                 // removeAllCookie. The null callback means no completion notice is wanted.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     instance.removeAllCookies(null);
                 } else {
                     instance.removeAllCookie();
@@ -66,13 +66,13 @@ public class WebViewFragment extends Fragment {
         mWebView.getSettings().setBuiltInZoomControls(false);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         CookieManager instance = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             instance.removeAllCookies(null);
         } else {
             instance.removeAllCookie();
         }
         // setAcceptThirdPartyCookies only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             instance.setAcceptThirdPartyCookies(mWebView, true);
         }
         //设置Web视图
