@@ -64,7 +64,7 @@ public class Constant {
     public static final String API_KEY_SMSSTR = "sms_str";
     public static final String API_KEY_CAPTCHA = "captcha";
     public static final String API_KEY_LIMIT = "limit";
-    public static final String API_KEY_IFFSET = "offset";
+    public static final String API_KEY_OFFSET = "offset";
     public static final String API_KEY_PUSHID = "pushId";
     public static final String API_KEY_CLIENTID = "client_id";
     public static final String API_KEY_FROMTYPE = "fromtype";
