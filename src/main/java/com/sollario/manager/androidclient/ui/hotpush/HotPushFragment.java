@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tab names come from the server through HotPushViewModel. Each tag gets one HotPushItemFragment1
+ * Tab names come from the server through HotPushViewModel. Each tag gets one HotPushTabFragment
  * built from its id.
  */
 public class HotPushFragment extends BaseFragment {
@@ -121,7 +121,7 @@ public class HotPushFragment extends BaseFragment {
                             String id = jsonObject.optString("id");
                             String title = jsonObject.optString("title");
                             params.add(title);
-                            fragmentList.add(HotPushItemFragment1.newInstance(id));
+                            fragmentList.add(HotPushTabFragment.newInstance(id));
                         }
                         Log.e(TAG, "fragmentList size:" + fragmentList.size());
 

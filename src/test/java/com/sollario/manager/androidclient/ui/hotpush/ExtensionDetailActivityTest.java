@@ -79,11 +79,11 @@ public class ExtensionDetailActivityTest extends ServerTestBase {
     }
 
     /** The goods list of the tab now shown. */
-    private static HotPushItemFragment1 shownTab(HotPushActivity a) {
+    private static HotPushTabFragment shownTab(HotPushActivity a) {
         HotPushFragment tabs = (HotPushFragment) a.getSupportFragmentManager().getFragments().get(0);
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f.getUserVisibleHint() && f instanceof HotPushItemFragment1) {
-                return (HotPushItemFragment1) f;
+            if (f.getUserVisibleHint() && f instanceof HotPushTabFragment) {
+                return (HotPushTabFragment) f;
             }
         }
         throw new AssertionError("no tab shown");

@@ -41,7 +41,7 @@ import java.util.List;
  * asks for DEFAULT_ITEM_SIZE items. Pull-to-refresh replaces the list and scrolling to the bottom
  * appends to it.
  */
-public class HotPushItemFragment1 extends BaseFragment {
+public class HotPushTabFragment extends BaseFragment {
 
     private static final int DEFAULT_ITEM_SIZE = 10;//默认条目数量
     public static final String TABLE_ID = "tab_Id";
@@ -71,10 +71,10 @@ public class HotPushItemFragment1 extends BaseFragment {
     private boolean mLoading;
     private SimpleTipDialog mProgress;
 
-    public static HotPushItemFragment1 newInstance(String tabId) {
+    public static HotPushTabFragment newInstance(String tabId) {
         Bundle bundle = new Bundle();
         bundle.putString(TABLE_ID, tabId);
-        HotPushItemFragment1 fragment = new HotPushItemFragment1();
+        HotPushTabFragment fragment = new HotPushTabFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
