@@ -172,9 +172,9 @@ public class MaterialFragment extends BaseFragment {
             screenLL.setVisibility(View.GONE);
         }
 
-        // The first page uses a literal 10, which has to match DEFAULT_ITEM_SIZE. Otherwise the
-        // observer's "short page means last page" test becomes wrong for the first page.
-        materialViewModel.requestMaterialList(skip,10,type,groupId,defaultId,filterStatus);
+        // The first page asks for DEFAULT_ITEM_SIZE rows like every later one, so the observer's
+        // "short page means last page" test holds for it too.
+        materialViewModel.requestMaterialList(skip,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
         subscribeMaterialListInfo();
         return rootView;
     }

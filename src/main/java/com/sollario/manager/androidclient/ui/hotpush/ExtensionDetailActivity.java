@@ -189,7 +189,7 @@ public class ExtensionDetailActivity extends FragmentActivity {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = APIConst.WX_GH_ID;
                 req.path = "personalInformation/pages/user/level/level";
-                req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                 api.sendReq(req);
             }else if (tag==4){//充值
                 Intent intent = new Intent(ExtensionDetailActivity.this, RechargeActivity.class);
@@ -208,7 +208,7 @@ public class ExtensionDetailActivity extends FragmentActivity {
             // This mini program path is built the same way in shareWXMin. Keep the two in step so
             // the shop link and the shared card open the same page.
             req.path = "pages/goods/detail/detail?share=1&id=" + extensionId + "&invite_code=" + SignInBean.getInstance().getMemberData().getInviteCode();
-            req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(req);
         }, (dialog, which) -> dialog.dismiss()));
 

@@ -380,7 +380,7 @@ public class HotPushItemFragment extends BaseFragment {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = APIConst.WX_GH_ID; // 小程序原始ID
                     req.path = "personalInformation/pages/user/level/level";
-                    req.miniprogramType = 0;//正式版:0，测试版:1，体验版:2,默认是0
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2,默认是0
                     api.sendReq(req);
                 } else if (upgradeLevel == 4) {
                     //D升级图

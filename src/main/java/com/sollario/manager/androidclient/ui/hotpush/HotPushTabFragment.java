@@ -143,7 +143,7 @@ public class HotPushTabFragment extends BaseFragment {
                     // The page size here must equal DEFAULT_ITEM_SIZE, because the response
                     // handler compares the returned count with DEFAULT_ITEM_SIZE to detect the
                     // last page.
-                    hotPushViewModel.requestExtensionIndex(skip, 10, tagId);
+                    hotPushViewModel.requestExtensionIndex(skip, DEFAULT_ITEM_SIZE, tagId);
                 }
             }
         });
