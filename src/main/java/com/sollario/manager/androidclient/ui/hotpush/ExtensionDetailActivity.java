@@ -181,8 +181,8 @@ public class ExtensionDetailActivity extends FragmentActivity {
             // The tag holds the upgrade level as an Integer, set by the detail observer. Level 3
             // opens the level page in the mini program, level 4 opens recharge, and any other
             // level does nothing.
-            int tag = Integer.parseInt(String.valueOf(v.getTag(R.id.object_tag)));
-            if (tag==3){
+            int upgradeLevel = Integer.parseInt(String.valueOf(v.getTag(R.id.object_tag)));
+            if (upgradeLevel==3){
                 IWXAPI api = WXAPIFactory.createWXAPI(ExtensionDetailActivity.this, "YOUR_WX_APP_ID");
                 api.registerApp("YOUR_WX_APP_ID");
                 api.openWXApp();
@@ -191,7 +191,7 @@ public class ExtensionDetailActivity extends FragmentActivity {
                 req.path = "personalInformation/pages/user/level/level";
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                 api.sendReq(req);
-            }else if (tag==4){//充值
+            }else if (upgradeLevel==4){//充值
                 Intent intent = new Intent(ExtensionDetailActivity.this, RechargeActivity.class);
                 startActivity(intent);
             }

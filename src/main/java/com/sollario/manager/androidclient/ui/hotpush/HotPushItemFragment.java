@@ -350,17 +350,17 @@ public class HotPushItemFragment extends BaseFragment {
             holder.parentLL.setTag(R.id.object_tag, hotObject.getId());
             holder.goExtensionTV.setOnClickListener(v -> {
                 // The id is passed as a string extra named "id" to ExtensionDetailActivity.
-                String tagId = String.valueOf(v.getTag(R.id.object_tag));
-                Log.e(HotPushItemFragment.this.tagId, "推广详情id--->" + tagId);
+                String goodsId = String.valueOf(v.getTag(R.id.object_tag));
+                Log.e(tagId, "推广详情id--->" + goodsId);
                 Intent intent = new Intent(activity, ExtensionDetailActivity.class);
-                intent.putExtra("id", tagId);
+                intent.putExtra("id", goodsId);
                 activity.startActivity(intent);
             });
             holder.parentLL.setOnClickListener(v -> {
-                String tagId = String.valueOf(v.getTag(R.id.object_tag));
-                Log.e(HotPushItemFragment.this.tagId, "推广详情id--->" + tagId);
+                String goodsId = String.valueOf(v.getTag(R.id.object_tag));
+                Log.e(tagId, "推广详情id--->" + goodsId);
                 Intent intent = new Intent(activity, ExtensionDetailActivity.class);
-                intent.putExtra("id", tagId);
+                intent.putExtra("id", goodsId);
                 activity.startActivity(intent);
             });
 

@@ -74,9 +74,9 @@ public class NoticeViewModel extends AndroidViewModel implements LifecycleObserv
      * The third argument is sent as the "type" query parameter; NoticeFragment passes its notice
      * type there. page and pageSize are sent as decimal strings.
      */
-    public void requestAnnouncementList(int page, int pageSize, String sort) {
+    public void requestAnnouncementList(int page, int pageSize, String type) {
         MonsanHttp.newCall().url(APIConst.REQUEST_COLLEGE_ANNOUNCEMENT).putParam("page", page + "").
-                putParam("pagesize", pageSize + "").putParam("type", sort)
+                putParam("pagesize", pageSize + "").putParam("type", type)
                 .get().enqueue(new ObjectCallback<NoticeBean>() {
             @Override
             public void onSuccess(NoticeBean bean) {
