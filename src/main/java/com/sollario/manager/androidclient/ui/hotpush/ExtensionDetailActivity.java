@@ -361,13 +361,13 @@ public class ExtensionDetailActivity extends FragmentActivity {
                         // A repeated delivery (after a recreation) replaces the banner images and the description page.
                         imageList.clear();
                         fragmentList.clear();
-                        Iterator localIterator = imagesLists.iterator();
-                        while (localIterator.hasNext()) {
-                            ExtensionDetailBean.ImagesList i = (ExtensionDetailBean.ImagesList) localIterator.next();
+                        Iterator<ExtensionDetailBean.ImagesList> imageIterator = imagesLists.iterator();
+                        while (imageIterator.hasNext()) {
+                            ExtensionDetailBean.ImagesList image = imageIterator.next();
                             // Image paths in the list are relative and always get the CDN prefix.
                             // Unlike the poster and brand images, they have no check for a leading
                             // "http".
-                            imageList.add("https://cdn.shop.example/"+i.getImg());
+                            imageList.add("https://cdn.shop.example/"+image.getImg());
                         }
 
                         // With no images the banner is never started, and the page counter keeps

@@ -19,7 +19,7 @@ public class HotPushActivity extends FragmentActivity {
         // replace clears anything already in main_container, including a fragment restored after
         // recreation, before adding a new instance.
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, HotPushFragment.newInstance()).commit();
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         // The back icon only closes this screen.
         iv_back.setOnClickListener(view -> finish());
 

@@ -91,8 +91,8 @@ public class HotPushFragment extends BaseFragment {
     }
 
     private void initView() {
-        magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magicIndicator);
-        viewPager = (NoScrollViewPager) rootView.findViewById(R.id.viewPager);
+        magicIndicator = rootView.findViewById(R.id.magicIndicator);
+        viewPager = rootView.findViewById(R.id.viewPager);
     }
 
     /**

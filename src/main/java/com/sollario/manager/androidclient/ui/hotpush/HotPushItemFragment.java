@@ -334,10 +334,10 @@ public class HotPushItemFragment extends BaseFragment {
                 if (!img.startsWith("http")) {
                     img = "https://cdn.example/" + img;
                 }
-                Glide.with((Activity) activity).load(img).into(holder.goodsIMGIV);
+                Glide.with(activity).load(img).into(holder.goodsIMGIV);
             } else {
                 // A recycled row must not keep the picture of an earlier item.
-                Glide.with((Activity) activity).clear(holder.goodsIMGIV);
+                Glide.with(activity).clear(holder.goodsIMGIV);
             }
             holder.goodsNameTV.setText(hotObject.getTitle());
             holder.goodsPriceTV.setText("¥" + hotObject.getVipPrice());

@@ -290,10 +290,10 @@ public class HotPushTabFragment extends BaseFragment {
                 if (!goodsImg.startsWith("http")) {
                     goodsImg = "https://cdn.images.example/" + goodsImg;
                 }
-                Glide.with((Activity) activity).load(goodsImg).into(viewHolder.goodsIMGIV);
+                Glide.with(activity).load(goodsImg).into(viewHolder.goodsIMGIV);
             } else {
                 // A recycled row must not keep the picture of an earlier item.
-                Glide.with((Activity) activity).clear(viewHolder.goodsIMGIV);
+                Glide.with(activity).clear(viewHolder.goodsIMGIV);
             }
             viewHolder.goodsNameTV.setText(tempHotPushBean.getTitle());
             viewHolder.goodsPriceTV.setText("¥" + tempHotPushBean.getVipPrice());

@@ -234,8 +234,8 @@ public class NoticeActivity extends BaseActivity {
             TopGridViewAdapter.CircleHolder holder = new TopGridViewAdapter.CircleHolder();
             NoticeBean.NoticeMapType mapType = typeMapList.get(position);
             final View convertViewData = LayoutInflater.from(NoticeActivity.this).inflate(R.layout.layout_top_notice_item, null);
-            holder.noticeItemIV = (ImageView) convertViewData.findViewById(R.id.noticeItemIV);
-            holder.noticeItemTV = (TextView) convertViewData.findViewById(R.id.noticeItemTV);
+            holder.noticeItemIV = convertViewData.findViewById(R.id.noticeItemIV);
+            holder.noticeItemTV = convertViewData.findViewById(R.id.noticeItemTV);
             holder.noticeItemTV.setText(mapType.getValue());
 
             // The type id is stored on the cell so the click listener can find the matching type.

@@ -55,12 +55,12 @@ public class NoticeDetailActivity extends BaseActivity implements MyScrollView.S
         noticeViewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
 
         noticeId = getIntent().getStringExtra("id");
-        scrollView = (MyScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         scrollView.setScrollViewListener(this);
-        titleTV = (TextView) findViewById(R.id.titleTV);
-        shopNameTV = (TextView) findViewById(R.id.shopNameTV);
-        timeTV = (TextView) findViewById(R.id.timeTV);
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        titleTV = findViewById(R.id.titleTV);
+        shopNameTV = findViewById(R.id.shopNameTV);
+        timeTV = findViewById(R.id.timeTV);
+        mWebView = findViewById(R.id.mWebView);
 
         noticeViewModel.requestAnnouncementDetail(noticeId);
         subscribeNoticeDetail();
