@@ -181,17 +181,17 @@ public class ExtensionDetailActivity extends FragmentActivity {
             // The tag holds the upgrade level as an Integer, set by the detail observer. Level 3
             // opens the level page in the mini program, level 4 opens recharge, and any other
             // level does nothing.
-            int tag = Integer.parseInt(String.valueOf(v.getTag(R.id.object_tag)));
-            if (tag==3){
+            int upgradeLevel = Integer.parseInt(String.valueOf(v.getTag(R.id.object_tag)));
+            if (upgradeLevel==3){
                 IWXAPI api = WXAPIFactory.createWXAPI(ExtensionDetailActivity.this, "YOUR_WX_APP_ID");
                 api.registerApp("YOUR_WX_APP_ID");
                 api.openWXApp();
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = APIConst.WX_GH_ID;
                 req.path = "personalInformation/pages/user/level/level";
-                req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                 api.sendReq(req);
-            }else if (tag==4){//充值
+            }else if (upgradeLevel==4){//充值
                 Intent intent = new Intent(ExtensionDetailActivity.this, RechargeActivity.class);
                 startActivity(intent);
             }
@@ -208,7 +208,7 @@ public class ExtensionDetailActivity extends FragmentActivity {
             // This mini program path is built the same way in shareWXMin. Keep the two in step so
             // the shop link and the shared card open the same page.
             req.path = "pages/goods/detail/detail?share=1&id=" + extensionId + "&invite_code=" + SignInBean.getInstance().getMemberData().getInviteCode();
-            req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(req);
         }, (dialog, which) -> dialog.dismiss()));
 
@@ -361,13 +361,13 @@ public class ExtensionDetailActivity extends FragmentActivity {
                         // A repeated delivery (after a recreation) replaces the banner images and the description page.
                         imageList.clear();
                         fragmentList.clear();
-                        Iterator localIterator = imagesLists.iterator();
-                        while (localIterator.hasNext()) {
-                            ExtensionDetailBean.ImagesList i = (ExtensionDetailBean.ImagesList) localIterator.next();
+                        Iterator<ExtensionDetailBean.ImagesList> imageIterator = imagesLists.iterator();
+                        while (imageIterator.hasNext()) {
+                            ExtensionDetailBean.ImagesList image = imageIterator.next();
                             // Image paths in the list are relative and always get the CDN prefix.
                             // Unlike the poster and brand images, they have no check for a leading
                             // "http".
-                            imageList.add("https://cdn.shop.example/"+i.getImg());
+                            imageList.add("https://cdn.shop.example/"+image.getImg());
                         }
 
                         // With no images the banner is never started, and the page counter keeps

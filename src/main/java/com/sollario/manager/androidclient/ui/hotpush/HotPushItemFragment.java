@@ -334,10 +334,10 @@ public class HotPushItemFragment extends BaseFragment {
                 if (!img.startsWith("http")) {
                     img = "https://cdn.example/" + img;
                 }
-                Glide.with((Activity) activity).load(img).into(holder.goodsIMGIV);
+                Glide.with(activity).load(img).into(holder.goodsIMGIV);
             } else {
                 // A recycled row must not keep the picture of an earlier item.
-                Glide.with((Activity) activity).clear(holder.goodsIMGIV);
+                Glide.with(activity).clear(holder.goodsIMGIV);
             }
             holder.goodsNameTV.setText(hotObject.getTitle());
             holder.goodsPriceTV.setText("¥" + hotObject.getVipPrice());
@@ -350,17 +350,17 @@ public class HotPushItemFragment extends BaseFragment {
             holder.parentLL.setTag(R.id.object_tag, hotObject.getId());
             holder.goExtensionTV.setOnClickListener(v -> {
                 // The id is passed as a string extra named "id" to ExtensionDetailActivity.
-                String tagId = String.valueOf(v.getTag(R.id.object_tag));
-                Log.e(HotPushItemFragment.this.tagId, "推广详情id--->" + tagId);
+                String goodsId = String.valueOf(v.getTag(R.id.object_tag));
+                Log.e(tagId, "推广详情id--->" + goodsId);
                 Intent intent = new Intent(activity, ExtensionDetailActivity.class);
-                intent.putExtra("id", tagId);
+                intent.putExtra("id", goodsId);
                 activity.startActivity(intent);
             });
             holder.parentLL.setOnClickListener(v -> {
-                String tagId = String.valueOf(v.getTag(R.id.object_tag));
-                Log.e(HotPushItemFragment.this.tagId, "推广详情id--->" + tagId);
+                String goodsId = String.valueOf(v.getTag(R.id.object_tag));
+                Log.e(tagId, "推广详情id--->" + goodsId);
                 Intent intent = new Intent(activity, ExtensionDetailActivity.class);
-                intent.putExtra("id", tagId);
+                intent.putExtra("id", goodsId);
                 activity.startActivity(intent);
             });
 
@@ -380,7 +380,7 @@ public class HotPushItemFragment extends BaseFragment {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = APIConst.WX_GH_ID; // 小程序原始ID
                     req.path = "personalInformation/pages/user/level/level";
-                    req.miniprogramType = 0;//正式版:0，测试版:1，体验版:2,默认是0
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2,默认是0
                     api.sendReq(req);
                 } else if (upgradeLevel == 4) {
                     //D升级图
