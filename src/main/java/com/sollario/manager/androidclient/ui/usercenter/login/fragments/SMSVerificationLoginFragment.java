@@ -181,7 +181,7 @@ public class SMSVerificationLoginFragment extends Fragment {
                 req.userName = APIConst.WX_GH_ID; // 填小程序原始id
                 req.path = "pages/decorate/decorate";        //拉起小程序页面的路径
                 // 0 selects the release version of the mini program.
-                req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
                 api.sendReq(req);
         });
