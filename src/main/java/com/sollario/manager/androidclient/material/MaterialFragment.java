@@ -89,7 +89,7 @@ public class MaterialFragment extends BaseFragment {
      * 1-based page number sent with each list request. It is reset to 1 by refresh, filter tabs
      * and group taps, and incremented by load-more.
      */
-    private int skip = 1;
+    private int page = 1;
     private String type = "";
     private static final int DEFAULT_ITEM_SIZE = 10;
     private GroupRecycleAdapter groupRecycleAdapter;
@@ -174,7 +174,7 @@ public class MaterialFragment extends BaseFragment {
 
         // The first page asks for DEFAULT_ITEM_SIZE rows like every later one, so the observer's
         // "short page means last page" test holds for it too.
-        materialViewModel.requestMaterialList(skip,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
+        materialViewModel.requestMaterialList(page,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
         subscribeMaterialListInfo();
         return rootView;
     }
@@ -221,9 +221,9 @@ public class MaterialFragment extends BaseFragment {
                 Log.e(TAG,"onLoadMoreItems type:"+type);
                 loadMore = true;
                 showProgress();
-                // Pre-increment: skip is the 1-based page number, so the first load-more asks for
+                // Pre-increment: page is the 1-based page number, so the first load-more asks for
                 // page 2. loadMore is set first so the observer appends rather than replaces.
-                materialViewModel.requestMaterialList(++skip,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
+                materialViewModel.requestMaterialList(++page,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
             }
         });
         mListLV.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -232,9 +232,9 @@ public class MaterialFragment extends BaseFragment {
                 Log.e(TAG,"onRefresh type:"+type);
                 // Refresh goes back to page 1. The observer recognises it through
                 // mListLV.isRefreshing() and replaces the rows, so loadMore is not touched here.
-                skip = 1;
+                page = 1;
                 showProgress();
-                materialViewModel.requestMaterialList(skip, DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
+                materialViewModel.requestMaterialList(page, DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
             }
         });
         MyDecoration myDecoration = new MyDecoration();
@@ -266,13 +266,13 @@ public class MaterialFragment extends BaseFragment {
             // the other three. Every tab restarts at page 1 and clears defaultId. groupId is kept,
             // so group and filter combine.
             filterStatus = "";
-            skip = 1;
+            page = 1;
             defaultId = 0;
             dMoreTV.setSelected(false);
             nowTV.setSelected(false);
             cxTV.setSelected(false);
             showProgress();
-            materialViewModel.requestMaterialList(skip,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
+            materialViewModel.requestMaterialList(page,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
 
         }));
 
@@ -286,13 +286,13 @@ public class MaterialFragment extends BaseFragment {
             allTV.setTypeface(Typeface.DEFAULT);
             dMoreTV.setSelected(true);
             filterStatus = "1";
-            skip = 1;
+            page = 1;
             defaultId = 0;
             nowTV.setSelected(false);
             cxTV.setSelected(false);
             allTV.setSelected(false);
             showProgress();
-            materialViewModel.requestMaterialList(skip,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
+            materialViewModel.requestMaterialList(page,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
         }));
 
         nowTV.setOnClickListener((v -> {
@@ -305,13 +305,13 @@ public class MaterialFragment extends BaseFragment {
             allTV.setTypeface(Typeface.DEFAULT);
             nowTV.setSelected(true);
             filterStatus = "2";
-            skip = 1;
+            page = 1;
             defaultId = 0;
             dMoreTV.setSelected(false);
             cxTV.setSelected(false);
             allTV.setSelected(false);
             showProgress();
-            materialViewModel.requestMaterialList(skip,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
+            materialViewModel.requestMaterialList(page,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
         }));
 
         cxTV.setOnClickListener((v -> {
@@ -324,13 +324,13 @@ public class MaterialFragment extends BaseFragment {
             allTV.setTypeface(Typeface.DEFAULT);
             cxTV.setSelected(true);
             filterStatus = "3";
-            skip = 1;
+            page = 1;
             defaultId = 0;
             dMoreTV.setSelected(false);
             nowTV.setSelected(false);
             allTV.setSelected(false);
             showProgress();
-            materialViewModel.requestMaterialList(skip,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
+            materialViewModel.requestMaterialList(page,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
         }));
     }
 
@@ -478,7 +478,7 @@ public class MaterialFragment extends BaseFragment {
                 mListLV.setOnRefreshComplete();
                 if (loadMore) {
                     loadMore = false;
-                    skip--;
+                    page--;
                     mListLV.onFinishLoading(true, false);
                 }
                 ToastUtils.show(activity.getApplicationContext(),response.getMsg());
@@ -1599,11 +1599,11 @@ public class MaterialFragment extends BaseFragment {
                     int gId = Integer.parseInt(String.valueOf(v.getTag(R.id.tag_id)));
                     Log.e(TAG,"id--->"+gId);
                     showProgress();
-                    skip = 1;
+                    page = 1;
                     groupId = gId;
                     defaultId = 0;
 
-                    materialViewModel.requestMaterialList(skip,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
+                    materialViewModel.requestMaterialList(page,DEFAULT_ITEM_SIZE,type,groupId,defaultId,filterStatus);
                 }
             });
         }

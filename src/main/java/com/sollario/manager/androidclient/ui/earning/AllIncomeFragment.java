@@ -43,7 +43,7 @@ public class AllIncomeFragment extends Fragment {
     private DemoLoadMoreView loadMoreView;
     private AllListAdapter allListAdapter;
     private boolean loadMore = false;
-    private int skip = 1;
+    private int page = 1;
     private static final int DEFAULT_ITEM_SIZE = 20;
     private int incomeCount;
     private List<IncomeLogBean.IncomeData> dataList = new ArrayList<>();
@@ -72,8 +72,8 @@ public class AllIncomeFragment extends Fragment {
         // The first request uses page 1, also when the view is created again after later pages
         // were loaded. allStatus is read here, so setStatus must run before onCreateView to filter
         // the first load.
-        skip = 1;
-        earnViewModel.getIncomeDetail(skip,DEFAULT_ITEM_SIZE,"",allStatus);
+        page = 1;
+        earnViewModel.getIncomeDetail(page,DEFAULT_ITEM_SIZE,"",allStatus);
 
         initView();
         initEvent();
@@ -115,11 +115,11 @@ public class AllIncomeFragment extends Fragment {
                 Log.e(TAG, "onLoadMoreItems");
                 loadMore = true;
                 activity.showProgress();
-                // skip is a 1-based page number, not an item offset. It goes 1, 2, 3 with 20 rows
+                // page is a 1-based page number, not an item offset. It goes 1, 2, 3 with 20 rows
                 // per page.
-                skip++;
+                page++;
 
-                earnViewModel.getIncomeDetail(skip,DEFAULT_ITEM_SIZE,"",
+                earnViewModel.getIncomeDetail(page,DEFAULT_ITEM_SIZE,"",
                         allStatus);
             }
         });
@@ -129,9 +129,9 @@ public class AllIncomeFragment extends Fragment {
                 Log.e(TAG, "onRefresh");
                 // A refresh restarts paging at the first page. The result replaces the list in the
                 // refreshing branch.
-                skip = 1;
+                page = 1;
                 activity.showProgress();
-                earnViewModel.getIncomeDetail(skip,DEFAULT_ITEM_SIZE,"",allStatus);
+                earnViewModel.getIncomeDetail(page,DEFAULT_ITEM_SIZE,"",allStatus);
             }
         });
         MyDecoration decoration = new MyDecoration();
@@ -158,7 +158,7 @@ public class AllIncomeFragment extends Fragment {
                     allListLV.setOnLoadMoreComplete();
                     if (loadMore) {
                         loadMore = false;
-                        skip--;
+                        page--;
                     }
                 }
                 if (incomeLogBean.isSuccessful()) {

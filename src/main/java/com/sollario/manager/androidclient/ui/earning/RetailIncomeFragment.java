@@ -47,7 +47,7 @@ public class RetailIncomeFragment extends Fragment {
      * Starts at 1, rises by one on each load-more and returns to 1 on refresh. It is passed as the
      * first argument of getIncomeDetail.
      */
-    private int skip = 1;
+    private int page = 1;
     /**
      * Marks the next response as a load-more page to append rather than replace. It is cleared
      * once that response is handled.
@@ -86,8 +86,8 @@ public class RetailIncomeFragment extends Fragment {
         }
         earnViewModel = ViewModelProviders.of(this).get(EarnViewModel.class);
         // The first page again, also when the view is created again after later pages were loaded.
-        skip = 1;
-        earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE, "4", retailStatus);
+        page = 1;
+        earnViewModel.getIncomeDetail(page, DEFAULT_ITEM_SIZE, "4", retailStatus);
         initView();
         initEvent();
         subscribeIncomeDetail();
@@ -112,17 +112,17 @@ public class RetailIncomeFragment extends Fragment {
                 Log.e(TAG, "onLoadMoreItems");
                 loadMore = true;
                 activity.showProgress();
-                ++skip;
-                earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE, "4", retailStatus);
+                ++page;
+                earnViewModel.getIncomeDetail(page, DEFAULT_ITEM_SIZE, "4", retailStatus);
             }
         });
         allListLV.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 Log.e(TAG, "onRefresh");
-                skip = 1;
+                page = 1;
                 activity.showProgress();
-                earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE, "4", retailStatus);
+                earnViewModel.getIncomeDetail(page, DEFAULT_ITEM_SIZE, "4", retailStatus);
             }
         });
         MyDecoration myDecoration = new MyDecoration();
@@ -149,7 +149,7 @@ public class RetailIncomeFragment extends Fragment {
                     allListLV.setOnLoadMoreComplete();
                     if (loadMore) {
                         loadMore = false;
-                        skip--;
+                        page--;
                     }
                 }
                 if (incomeLogBean.isSuccessful()) {

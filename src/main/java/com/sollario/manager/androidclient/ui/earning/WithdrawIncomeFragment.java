@@ -53,7 +53,7 @@ public class WithdrawIncomeFragment extends Fragment {
      * Page counter sent to getIncomeDetail. It starts at 1 and moves by one per request, not by
      * DEFAULT_ITEM_SIZE.
      */
-    private int skip = 1;
+    private int page = 1;
 
     private List<IncomeLogBean.IncomeData> dataList = new ArrayList<>();
 
@@ -86,8 +86,8 @@ public class WithdrawIncomeFragment extends Fragment {
         // The request goes out before the observer is registered. The result is not lost because
         // LiveData delivers its latest value once the observer becomes active. It asks for the
         // first page, also when the view is created again after later pages were loaded.
-        skip = 1;
-        earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE,"3",subsidyStatus);
+        page = 1;
+        earnViewModel.getIncomeDetail(page, DEFAULT_ITEM_SIZE,"3",subsidyStatus);
 
         initView();
         initEvent();
@@ -126,7 +126,7 @@ public class WithdrawIncomeFragment extends Fragment {
                 // This flag routes the next result into the append branch of the observer.
                 loadMore = true;
                 activity.showProgress();
-                earnViewModel.getIncomeDetail(++skip, DEFAULT_ITEM_SIZE,"3",subsidyStatus);
+                earnViewModel.getIncomeDetail(++page, DEFAULT_ITEM_SIZE,"3",subsidyStatus);
             }
         });
         allListLV.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -134,9 +134,9 @@ public class WithdrawIncomeFragment extends Fragment {
             public void onRefresh() {
                 Log.e(TAG, "onRefresh");
                 // A refresh starts again from page 1.
-                skip = 1;
+                page = 1;
                 activity.showProgress();
-                earnViewModel.getIncomeDetail(skip, DEFAULT_ITEM_SIZE,"3",subsidyStatus);
+                earnViewModel.getIncomeDetail(page, DEFAULT_ITEM_SIZE,"3",subsidyStatus);
             }
         });
         MyDecoration decoration = new MyDecoration();
@@ -164,7 +164,7 @@ public class WithdrawIncomeFragment extends Fragment {
                     allListLV.setOnLoadMoreComplete();
                     if (loadMore) {
                         loadMore = false;
-                        skip--;
+                        page--;
                     }
                 }
                 if (incomeLogBean.isSuccessful()) {

@@ -50,7 +50,7 @@ public class HotPushItemFragment extends BaseFragment {
     private DemoLoadMoreView loadMoreView;
 
     private HotPushViewModel hotPushViewModel;
-    private int skip = 1;
+    private int page = 1;
     private List<HotPushBean.HotPushList> hotPushList = new ArrayList<>();
     private String tagId = "";
     private static final int DEFAULT_ITEM_SIZE = 10;
@@ -126,12 +126,12 @@ public class HotPushItemFragment extends BaseFragment {
         extensionListLV.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
             @Override
             public void onLoadMoreItems() {
-                skip = skip + 1;
-                Log.e(tagId, "onLoadMoreItems skip:" + skip);
+                page = page + 1;
+                Log.e(tagId, "onLoadMoreItems page:" + page);
                 // This flag is what lets the observer tell an appended page from a first load.
                 loadMore = true;
                 showProgress();
-                hotPushViewModel.requestExtensionIndex(skip, DEFAULT_ITEM_SIZE, tagId);
+                hotPushViewModel.requestExtensionIndex(page, DEFAULT_ITEM_SIZE, tagId);
             }
         });
         extensionListLV.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -139,10 +139,10 @@ public class HotPushItemFragment extends BaseFragment {
             public void onRefresh() {
                 Log.e(tagId, "onRefresh ");
                 // A refresh always restarts from page 1, and the observer then replaces the list.
-                skip = 1;
+                page = 1;
                 loadMore = false;
                 showProgress();
-                hotPushViewModel.requestExtensionIndex(skip, DEFAULT_ITEM_SIZE, tagId);
+                hotPushViewModel.requestExtensionIndex(page, DEFAULT_ITEM_SIZE, tagId);
             }
         });
 
@@ -224,7 +224,7 @@ public class HotPushItemFragment extends BaseFragment {
                 extensionListLV.setOnRefreshComplete();
                 if (loadMore) {
                     loadMore = false;
-                    skip--;
+                    page--;
                     extensionListLV.setOnLoadMoreComplete();
                 }
                 ToastUtils.show(activity.getApplicationContext(), resultExtension.getMsg());
@@ -238,9 +238,9 @@ public class HotPushItemFragment extends BaseFragment {
     public void onLazyLoad() {
         Log.e(tagId, "-----onLazyLoad-----");
         // The ViewModel exists only after onCreateView, so an earlier call is skipped. Otherwise
-        // it requests the current skip page.
+        // it requests the current page.
         if (hotPushViewModel != null) {
-            hotPushViewModel.requestExtensionIndex(skip, DEFAULT_ITEM_SIZE, tagId);
+            hotPushViewModel.requestExtensionIndex(page, DEFAULT_ITEM_SIZE, tagId);
         }
     }
 

@@ -52,7 +52,7 @@ public class HotPushTabFragment extends BaseFragment {
      * Current page number, 1-based. It is increased before each load-more request and set back to
      * 1 on refresh.
      */
-    private int skip = 1;
+    private int page = 1;
     private Activity activity;
     private View rootView;
 
@@ -138,12 +138,12 @@ public class HotPushTabFragment extends BaseFragment {
                     // The flag must be set before the request goes out. Otherwise the response
                     // would be treated as a refresh and would clear the list.
                     mLoading = true;
-                    skip++;
-                    Log.e(tagId, "onLoadMoreItems skip:" + skip);
+                    page++;
+                    Log.e(tagId, "onLoadMoreItems page:" + page);
                     // The page size here must equal DEFAULT_ITEM_SIZE, because the response
                     // handler compares the returned count with DEFAULT_ITEM_SIZE to detect the
                     // last page.
-                    hotPushViewModel.requestExtensionIndex(skip, DEFAULT_ITEM_SIZE, tagId);
+                    hotPushViewModel.requestExtensionIndex(page, DEFAULT_ITEM_SIZE, tagId);
                 }
             }
         });
@@ -159,11 +159,11 @@ public class HotPushTabFragment extends BaseFragment {
                 Log.e(tagId, "onRefresh ");
                 // Refresh starts again from page 1 and shows the load-more footer again, since
                 // more pages may now exist.
-                skip = 1;
+                page = 1;
                 loadMoreTV.setVisibility(View.VISIBLE);
                 bottomHintTV.setVisibility(View.GONE);
                 showProgress();
-                hotPushViewModel.requestExtensionIndex(skip, DEFAULT_ITEM_SIZE, tagId);
+                hotPushViewModel.requestExtensionIndex(page, DEFAULT_ITEM_SIZE, tagId);
             }
         });
     }
@@ -180,7 +180,7 @@ public class HotPushTabFragment extends BaseFragment {
             // A failed or empty next page is not counted, so the next bottom event asks for it again.
             if (mLoading && (!hotPushBean.isSuccessful() || hotPushBean.getData() == null || hotPushBean.getData().getList() == null)) {
                 mLoading = false;
-                skip--;
+                page--;
             }
             if (hotPushBean.isSuccessful()) {
                 HotPushBean.HotPushData data = hotPushBean.getData();
@@ -231,7 +231,7 @@ public class HotPushTabFragment extends BaseFragment {
     public void onLazyLoad() {
         Log.e(tagId, "-----onLazyLoad-----");
         if (hotPushViewModel != null) {
-            hotPushViewModel.requestExtensionIndex(skip, DEFAULT_ITEM_SIZE, tagId);
+            hotPushViewModel.requestExtensionIndex(page, DEFAULT_ITEM_SIZE, tagId);
         }
     }
 

@@ -60,7 +60,7 @@ public class NoticeFragment extends BaseFragment {
      * Page number sent to the server. Pull-to-refresh resets it to 1 and reaching the bottom
      * advances it by one.
      */
-    private int skip = 1;
+    private int page = 1;
     /**
      * True only while a next-page request is in flight. The observer uses it to decide whether to
      * append to or replace dataList.
@@ -147,12 +147,12 @@ public class NoticeFragment extends BaseFragment {
 
                 // Back to the first page. The observer clears dataList for this result because
                 // mLoading stays false.
-                skip = 1;
+                page = 1;
                 // Re-enables bottom paging after a short page had hidden loadMoreTV.
                 loadMoreTV.setVisibility(View.VISIBLE);
                 bottomHintTV.setVisibility(View.GONE);
                 showProgress();
-                noticeViewModel.requestAnnouncementList(skip, DEFAULT_ITEM_SIZE, type);
+                noticeViewModel.requestAnnouncementList(page, DEFAULT_ITEM_SIZE, type);
             }
         });
 
@@ -170,9 +170,9 @@ public class NoticeFragment extends BaseFragment {
                     // Repeated bottom events must not issue the same next page twice.
                     if (mLoading) return;
                     mLoading = true;
-                    skip++;
+                    page++;
                     showProgress();
-                    noticeViewModel.requestAnnouncementList(skip, DEFAULT_ITEM_SIZE, type);
+                    noticeViewModel.requestAnnouncementList(page, DEFAULT_ITEM_SIZE, type);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class NoticeFragment extends BaseFragment {
 
                 List<NoticeBean.NoticeList> noticeLists = noticeBean.isSuccessful() && noticeBean.getData() != null ? noticeBean.getData().getList() : null;
                 // A failed or empty next page is not counted, so the next bottom event asks for it again.
-                if (noticeLists == null && mLoading) { mLoading = false; skip--; }
+                if (noticeLists == null && mLoading) { mLoading = false; page--; }
                 if (noticeBean.isSuccessful()) {
                     // With no list, the current rows and footer stay unchanged.
                     if (noticeLists == null)return;
@@ -243,7 +243,7 @@ public class NoticeFragment extends BaseFragment {
     public void onLazyLoad() {
         Log.e(TAG, "-----onLazyLoad-----");
         if (noticeViewModel != null) {
-            noticeViewModel.requestAnnouncementList(skip, DEFAULT_ITEM_SIZE, type);
+            noticeViewModel.requestAnnouncementList(page, DEFAULT_ITEM_SIZE, type);
         }
     }
 

@@ -53,7 +53,7 @@ public class RechargeListFragment extends Fragment {
      * 1-based page number, reset to 1 on refresh and raised before each load-more. With a fixed
      * page size of DEFAULT_ITEM_SIZE, page 3 covers items 21 to 30.
      */
-    private int skip = 1;
+    private int page = 1;
     private List<BmikeceBean.BmikeceData> dataList = new ArrayList<>();
 
     public static RechargeListFragment newInstance(String type) {
@@ -86,8 +86,8 @@ public class RechargeListFragment extends Fragment {
         activity.showProgress();
         // The request is asynchronous and the LiveData keeps its last value. The observer
         // registered below still receives the result.
-        skip = 1;
-        rechargeViewModel.requestBmikeceInfo(skip, DEFAULT_ITEM_SIZE, allType);
+        page = 1;
+        rechargeViewModel.requestBmikeceInfo(page, DEFAULT_ITEM_SIZE, allType);
 
         initView();
         initEvent();
@@ -119,9 +119,9 @@ public class RechargeListFragment extends Fragment {
                 // This flag makes the observer append the page instead of replacing the list.
                 loadMore = true;
                 activity.showProgress();
-                skip++;
+                page++;
                 rechargeViewModel.requestBmikeceInfo(
-                        skip, DEFAULT_ITEM_SIZE, allType);
+                        page, DEFAULT_ITEM_SIZE, allType);
             }
         });
         allListLV.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -129,10 +129,10 @@ public class RechargeListFragment extends Fragment {
             public void onRefresh() {
                 Log.e(TAG, "onRefresh");
                 // Back to page 1. The observer's isRefreshing branch then replaces the whole list.
-                skip = 1;
+                page = 1;
                 activity.showProgress();
                 rechargeViewModel.requestBmikeceInfo(
-                        skip, DEFAULT_ITEM_SIZE, allType);
+                        page, DEFAULT_ITEM_SIZE, allType);
             }
         });
         MyDecoration decoration = new MyDecoration();
@@ -156,7 +156,7 @@ public class RechargeListFragment extends Fragment {
                     allListLV.setOnLoadMoreComplete();
                     if (loadMore) {
                         loadMore = false;
-                        skip--;
+                        page--;
                     }
                 }
                 // Refresh replaces the list, load-more appends to it, and anything else is treated

@@ -39,7 +39,7 @@ public class MyTestActivity extends BaseActivity {
     /**
      * Holds a 1-based page index. Refresh resets it to 1 and each load-more adds 1.
      */
-    private int skip = 1;
+    private int page = 1;
     /**
      * True while a load-more request is pending. The observer uses it to choose between appending
      * a page and replacing the list.
@@ -66,7 +66,7 @@ public class MyTestActivity extends BaseActivity {
         showProgress();
         // The request goes out before the observer is attached. LiveData hands the latest value to
         // an observer when it becomes active, so a fast reply is not lost.
-        userInfoViewModel.requestMyTestList(skip, DEFAULT_ITEM_SIZE);
+        userInfoViewModel.requestMyTestList(page, DEFAULT_ITEM_SIZE);
         subscribeMyTest();
     }
 
@@ -88,11 +88,11 @@ public class MyTestActivity extends BaseActivity {
             }
             // Refresh starts over from page 1 and shows the load-more row again, which re-enables
             // paging after the last page was reached.
-            skip = 1;
+            page = 1;
             loadMoreTV.setVisibility(View.VISIBLE);
             bottomHintTV.setVisibility(View.GONE);
             showProgress();
-            userInfoViewModel.requestMyTestList(skip, DEFAULT_ITEM_SIZE);
+            userInfoViewModel.requestMyTestList(page, DEFAULT_ITEM_SIZE);
         });
         bottomNestedScrollView.setOnScrollToBottomListener(isScrolled -> {
             if (isScrolled) {
@@ -112,9 +112,9 @@ public class MyTestActivity extends BaseActivity {
                 // the same page twice, and a pull-to-refresh waits until this page is in.
                 mLoading = true;
                 swipeRefreshView.setLoading(true);
-                skip++;
+                page++;
                 showProgress();
-                userInfoViewModel.requestMyTestList(skip, DEFAULT_ITEM_SIZE);
+                userInfoViewModel.requestMyTestList(page, DEFAULT_ITEM_SIZE);
             }
         });
     }
@@ -131,7 +131,7 @@ public class MyTestActivity extends BaseActivity {
             boolean append = mLoading;
             mLoading = false;
             if (append && (!myTestBean.isSuccessful() || myTestBean.getData() == null || myTestBean.getData().getList() == null)) {
-                skip--;
+                page--;
             }
             if (myTestBean.isSuccessful()) {//成功
                 MyTestBean.MyTestData myTestData = myTestBean.getData();

@@ -61,7 +61,7 @@ public class UCourseProcessActivity extends BaseActivity {
      * A 1-based page number, not a row offset. It starts at 1, refresh resets it to 1, and each
      * load-more adds 1.
      */
-    private int skip = 1;
+    private int page = 1;
     private List<CProcessBean.CProcessList> dataList = new ArrayList<>();
 
     private UserInfoViewModel userInfoViewModel;
@@ -83,7 +83,7 @@ public class UCourseProcessActivity extends BaseActivity {
         initEvent();
 
         showProgress();
-        userInfoViewModel.requestCoursePrecessList(skip, DEFAULT_ITEM_SIZE);
+        userInfoViewModel.requestCoursePrecessList(page, DEFAULT_ITEM_SIZE);
 
         subscribeCourseProcess();
     }
@@ -106,13 +106,13 @@ public class UCourseProcessActivity extends BaseActivity {
             if (swipeRefreshView.isLoading()) {
                 return;
             }
-            skip = 1;
+            page = 1;
             // A refresh makes load-more possible again. The visibility of loadMoreTV is the flag
             // for whether more pages may exist.
             loadMoreTV.setVisibility(View.VISIBLE);
             bottomHintTV.setVisibility(View.GONE);
             showProgress();
-            userInfoViewModel.requestCoursePrecessList(skip, DEFAULT_ITEM_SIZE);
+            userInfoViewModel.requestCoursePrecessList(page, DEFAULT_ITEM_SIZE);
         });
 
         bottomNestedScrollView.setOnScrollToBottomListener(isBottom -> {
@@ -127,7 +127,7 @@ public class UCourseProcessActivity extends BaseActivity {
                     return;
                 }
 
-                // Repeated bottom events while a page is loading would otherwise advance skip and
+                // Repeated bottom events while a page is loading would otherwise advance page and
                 // request the same next page twice. The swipe view's flag holds off a refresh
                 // until the page is in.
                 if (mLoading) {
@@ -135,9 +135,9 @@ public class UCourseProcessActivity extends BaseActivity {
                 }
                 mLoading = true;
                 swipeRefreshView.setLoading(true);
-                skip += 1;
+                page += 1;
                 showProgress();
-                userInfoViewModel.requestCoursePrecessList(skip, DEFAULT_ITEM_SIZE);
+                userInfoViewModel.requestCoursePrecessList(page, DEFAULT_ITEM_SIZE);
             }
         });
 
@@ -156,7 +156,7 @@ public class UCourseProcessActivity extends BaseActivity {
             boolean append = mLoading;
             mLoading = false;
             if (append && (!courseProcessBean.isSuccessful() || courseProcessBean.getData() == null || courseProcessBean.getData().getList() == null)) {
-                skip -= 1;
+                page -= 1;
             }
 
             if (courseProcessBean.isSuccessful()) {
