@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sollario.manager.androidclient.R;
-import com.sollario.manager.androidclient.adapter.PushPagerAdapterO;
+import com.sollario.manager.androidclient.adapter.PushTabPagerAdapter;
 import com.sollario.manager.androidclient.base.BaseFragment;
 import com.sollario.manager.androidclient.utils.ToastUtils;
 import com.sollario.manager.androidclient.views.NoScrollViewPager;
@@ -45,7 +45,7 @@ public class HotPushFragment extends BaseFragment {
     private HotPushViewModel hotPushViewModel;
     public MagicIndicator magicIndicator;
     public NoScrollViewPager viewPager;
-    private PushPagerAdapterO pushPagerAdapterO;
+    private PushTabPagerAdapter pushTabPagerAdapter;
     private List<String> params = new ArrayList<>();   // tab名称列表
     private List<Fragment> fragmentList = new ArrayList<>();
 
@@ -129,11 +129,11 @@ public class HotPushFragment extends BaseFragment {
                         if (params.size() > 0) {
                             // The child fragment manager is used because the pages live inside
                             // this fragment.
-                            pushPagerAdapterO = new PushPagerAdapterO(getChildFragmentManager(), fragmentList);
-                            viewPager.setAdapter(pushPagerAdapterO);
+                            pushTabPagerAdapter = new PushTabPagerAdapter(getChildFragmentManager(), fragmentList);
+                            viewPager.setAdapter(pushTabPagerAdapter);
                             // Up to five tabs use fixed mode, and six or more turn it off.
                             boolean isFixedMode = params.size() > 5 ? false : true;
-                            TitleTabLayout.createAndBind1(viewPager, magicIndicator, params, isFixedMode);
+                            TitleTabLayout.createAndBindRounded(viewPager, magicIndicator, params, isFixedMode);
                         }
                     }
 

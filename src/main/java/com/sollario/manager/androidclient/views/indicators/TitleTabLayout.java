@@ -23,7 +23,7 @@ import java.util.List;
  * 把一排标题标签放进 MagicIndicator 并与 ViewPager 绑定：点标签切换页面，翻页时选中的标签跟着变。
  * <ul>
  * <li>createAndBind：下划线样式；adjustMode 为 true 时标签平分宽度，否则按文字宽度排开、可横向滚动。</li>
- * <li>createAndBind1：圆角底色样式；isFixedMode 的含义同上。</li>
+ * <li>createAndBindRounded：圆角底色样式；isFixedMode 的含义同上。</li>
  * </ul>
  * 开始时选中 ViewPager 当前的页。
  */
@@ -38,7 +38,7 @@ public class TitleTabLayout {
         bind(viewPager, magicIndicator, titles, adjustMode, false);
     }
 
-    public static void createAndBind1(ViewPager viewPager, MagicIndicator magicIndicator, List<String> titles,
+    public static void createAndBindRounded(ViewPager viewPager, MagicIndicator magicIndicator, List<String> titles,
                                       boolean isFixedMode) {
         bind(viewPager, magicIndicator, titles, isFixedMode, true);
     }

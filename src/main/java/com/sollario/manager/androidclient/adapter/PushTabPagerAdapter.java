@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * 推广素材标签页适配器：每页一个 Fragment
  */
-public class PushPagerAdapterO extends FragmentPagerAdapter {
+public class PushTabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragmentList;
 
-    public PushPagerAdapterO(FragmentManager fm, List<Fragment> fragmentList) {
+    public PushTabPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
         super(fm);
         this.fragmentList = fragmentList;
     }
