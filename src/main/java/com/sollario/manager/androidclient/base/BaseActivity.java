@@ -34,8 +34,8 @@ public class BaseActivity extends AppCompatActivity {
 
     private void initView() {
 
-        viewStub = (ViewStub)findViewById(R.id.vs_main);
-        mTitleTV = (TextView)findViewById(R.id.tv_title);
+        viewStub = findViewById(R.id.vs_main);
+        mTitleTV = findViewById(R.id.tv_title);
 
     }
 
@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
      * iv_back, and the back view always finishes this activity.
      */
     public void initTitle(final String title, boolean hasLine) {
-        TextView titleView = (TextView)findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(title);
 
         View line = findViewById(R.id.title_line);
@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
         titleLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
     public void initTitle(int title) {
-        TextView titleView = (TextView)findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(title);
 
         View backView = findViewById(R.id.iv_back);

@@ -122,42 +122,42 @@ public class CourseAudioActivity extends FragmentActivity implements View.OnClic
     private void initView() {
         View parent = findViewById(R.id.view_need_offset);
         StatusBarUtil.setStatusViewAttr(parent, this);
-        parentRL = (RelativeLayout) findViewById(R.id.parentRL);
+        parentRL = findViewById(R.id.parentRL);
         // A "bgcolor" extra replaces the field default, so a caller passing one must pass a value
         // Color.parseColor accepts, such as "#2F5A59".
         parentRL.setBackgroundColor(Color.parseColor(bgColor));
-        backIV = (ImageView) findViewById(R.id.backIV);
+        backIV = findViewById(R.id.backIV);
         backIV.setOnClickListener(this::onClick);
 
-        courseTitleTV = (TextView) findViewById(R.id.courseTitleTV);
-        courseIntroTV = (TextView) findViewById(R.id.courseIntroTV);
-        courseIV = (RoundImageView) findViewById(R.id.courseIV);
+        courseTitleTV = findViewById(R.id.courseTitleTV);
+        courseIntroTV = findViewById(R.id.courseIntroTV);
+        courseIV = findViewById(R.id.courseIV);
         RequestOptions options = new RequestOptions();
         options.error(R.mipmap.glide_rectangle_default);
         options.placeholder(R.mipmap.glide_rectangle_default);
         Glide.with(this).load(imageUrl).apply(options).into(courseIV);
 
-        musicCurrentTimeTV = (TextView) findViewById(R.id.musicCurrentTimeTV);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        musicLengthTimeTV = (TextView) findViewById(R.id.musicLengthTimeTV);
-        dgLL = (LinearLayout) findViewById(R.id.dgLL);
+        musicCurrentTimeTV = findViewById(R.id.musicCurrentTimeTV);
+        seekBar = findViewById(R.id.seekBar);
+        musicLengthTimeTV = findViewById(R.id.musicLengthTimeTV);
+        dgLL = findViewById(R.id.dgLL);
         dgLL.setOnClickListener(this);
-        ksLL = (LinearLayout) findViewById(R.id.ksLL);
+        ksLL = findViewById(R.id.ksLL);
         ksLL.setOnClickListener(this);
-        playForwardIV = (ImageView) findViewById(R.id.playForwardIV);
+        playForwardIV = findViewById(R.id.playForwardIV);
         // Seek and play buttons stay disabled until the player has prepared the audio.
         playForwardIV.setEnabled(false);
         playForwardIV.setOnClickListener(this::onClick);
-        playPauseIV = (ImageView) findViewById(R.id.playPauseIV);
-        playBackIV = (ImageView) findViewById(R.id.playBackIV);
+        playPauseIV = findViewById(R.id.playPauseIV);
+        playBackIV = findViewById(R.id.playBackIV);
         playBackIV.setEnabled(false);
         playBackIV.setOnClickListener(this::onClick);
         playPauseIV.setOnClickListener(this);
         playPauseIV.setEnabled(false);
 
-        teacherHeadIV = (ImageView) findViewById(R.id.teacherHeadIV);
-        teacherNameTV = (TextView) findViewById(R.id.teacherNameTV);
-        teacherIntroTV = (TextView) findViewById(R.id.teacherIntroTV);
+        teacherHeadIV = findViewById(R.id.teacherHeadIV);
+        teacherNameTV = findViewById(R.id.teacherNameTV);
+        teacherIntroTV = findViewById(R.id.teacherIntroTV);
     }
 
     private void initEvent() {

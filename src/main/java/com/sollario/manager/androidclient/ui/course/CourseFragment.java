@@ -271,11 +271,11 @@ public class CourseFragment extends BaseFragment {
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(activity).inflate(R.layout.adapter_course_item, null);
-                holder.courseIV = (ImageView) view.findViewById(R.id.courseIV);
-                holder.teacherHeadIV = (CircleImageView) view.findViewById(R.id.teacherHeadIV);
-                holder.teacherNameTV = (TextView) view.findViewById(R.id.teacherNameTV);
-                holder.teacherLevelTV = (TextView) view.findViewById(R.id.teacherLevelTV);
-                holder.countChapterTV = (TextView) view.findViewById(R.id.countChapterTV);
+                holder.courseIV = view.findViewById(R.id.courseIV);
+                holder.teacherHeadIV = view.findViewById(R.id.teacherHeadIV);
+                holder.teacherNameTV = view.findViewById(R.id.teacherNameTV);
+                holder.teacherLevelTV = view.findViewById(R.id.teacherLevelTV);
+                holder.countChapterTV = view.findViewById(R.id.countChapterTV);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -90,8 +90,8 @@ public class CourseListFragment extends BaseFragment {
 
     private void initView() {
         mainCourseTitleLL = rootView.findViewById(R.id.mainCourseTitleLL);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magicIndicator);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        magicIndicator = rootView.findViewById(R.id.magicIndicator);
     }
 
     private void subscribeCourseInfo() {

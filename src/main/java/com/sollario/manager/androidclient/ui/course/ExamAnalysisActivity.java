@@ -123,24 +123,24 @@ public class ExamAnalysisActivity extends BaseActivity {
 
     /**初始化View*/
     private void initView(){
-        examTitleTV = (TextView) findViewById(R.id.examTitleTV);
+        examTitleTV = findViewById(R.id.examTitleTV);
 
-        judgeLL = (LinearLayout) findViewById(R.id.judgeLL);
-        judgeLV = (AutoHeightListView) findViewById(R.id.judgeLV);
+        judgeLL = findViewById(R.id.judgeLL);
+        judgeLV = findViewById(R.id.judgeLV);
         judgeAdapter = new JudgeAdapter();
         judgeLV.setAdapter(judgeAdapter);
 
-        singleSelectLL = (LinearLayout) findViewById(R.id.singleSelectLL);
-        singleSelectLV = (AutoHeightListView) findViewById(R.id.singleSelectLV);
+        singleSelectLL = findViewById(R.id.singleSelectLL);
+        singleSelectLV = findViewById(R.id.singleSelectLV);
         singleSelectAdapter = new SingleSelectAdapter();
         singleSelectLV.setAdapter(singleSelectAdapter);
 
-        multiSelectLL = (LinearLayout) findViewById(R.id.multiSelectLL);
-        multiSelectLV = (AutoHeightListView) findViewById(R.id.multiSelectLV);
+        multiSelectLL = findViewById(R.id.multiSelectLL);
+        multiSelectLV = findViewById(R.id.multiSelectLV);
         multiSelectAdapter = new MultiSelectAdapter();
         multiSelectLV.setAdapter(multiSelectAdapter);
 
-        powerTV = (TextView) findViewById(R.id.powerTV);
+        powerTV = findViewById(R.id.powerTV);
 
         // The next-operation button is hidden when the caller passes HIDE as true.
         powerTV.setVisibility(bottomHide?View.GONE:View.VISIBLE);
@@ -402,12 +402,12 @@ public class ExamAnalysisActivity extends BaseActivity {
                 // Each row is inflated without a parent. The holder is stored in the view tag so
                 // recycled rows can skip the lookups.
                 convertView = LayoutInflater.from(ExamAnalysisActivity.this).inflate(R.layout.adapter_judge_analysis_item,null);
-                viewHolder.judgeTitleTV = (TextView) convertView.findViewById(R.id.judgeTitleTV);
-                viewHolder.rwTipIV = (ImageView) convertView.findViewById(R.id.rwTipIV);
-                viewHolder.rwTipTV = (TextView) convertView.findViewById(R.id.rwTipTV);
-                viewHolder.judgeRG = (RadioGroup) convertView.findViewById(R.id.judgeRG);
-                viewHolder.judgeRightRB = (RadioButton) convertView.findViewById(R.id.judgeRightRB);
-                viewHolder.judgeErrorRB = (RadioButton) convertView.findViewById(R.id.judgeErrorRB);
+                viewHolder.judgeTitleTV = convertView.findViewById(R.id.judgeTitleTV);
+                viewHolder.rwTipIV = convertView.findViewById(R.id.rwTipIV);
+                viewHolder.rwTipTV = convertView.findViewById(R.id.rwTipTV);
+                viewHolder.judgeRG = convertView.findViewById(R.id.judgeRG);
+                viewHolder.judgeRightRB = convertView.findViewById(R.id.judgeRightRB);
+                viewHolder.judgeErrorRB = convertView.findViewById(R.id.judgeErrorRB);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder = (JudgeViewHolder) convertView.getTag();
@@ -480,14 +480,14 @@ public class ExamAnalysisActivity extends BaseActivity {
             if(convertView==null){
                 viewHolder = new SingleViewHolder();
                 convertView = LayoutInflater.from(ExamAnalysisActivity.this).inflate(R.layout.adapter_single_analysis_item,null);
-                viewHolder.singleTitleTV = (TextView) convertView.findViewById(R.id.singleTitleTV);
-                viewHolder.rwTipIV = (ImageView) convertView.findViewById(R.id.rwTipIV);
-                viewHolder.rwTipTV = (TextView) convertView.findViewById(R.id.rwTipTV);
-                viewHolder.singleRG = (RadioGroup) convertView.findViewById(R.id.singleRG);
-                viewHolder.singleARB = (RadioButton) convertView.findViewById(R.id.singleARB);
-                viewHolder.singleBRB = (RadioButton) convertView.findViewById(R.id.singleBRB);
-                viewHolder.singleCRB = (RadioButton) convertView.findViewById(R.id.singleCRB);
-                viewHolder.singleDRB = (RadioButton) convertView.findViewById(R.id.singleDRB);
+                viewHolder.singleTitleTV = convertView.findViewById(R.id.singleTitleTV);
+                viewHolder.rwTipIV = convertView.findViewById(R.id.rwTipIV);
+                viewHolder.rwTipTV = convertView.findViewById(R.id.rwTipTV);
+                viewHolder.singleRG = convertView.findViewById(R.id.singleRG);
+                viewHolder.singleARB = convertView.findViewById(R.id.singleARB);
+                viewHolder.singleBRB = convertView.findViewById(R.id.singleBRB);
+                viewHolder.singleCRB = convertView.findViewById(R.id.singleCRB);
+                viewHolder.singleDRB = convertView.findViewById(R.id.singleDRB);
 
                 convertView.setTag(viewHolder);
             }else{
@@ -581,13 +581,13 @@ public class ExamAnalysisActivity extends BaseActivity {
             if(convertView==null){
                 viewHolder = new MultiViewHolder();
                 convertView = LayoutInflater.from(ExamAnalysisActivity.this).inflate(R.layout.adapter_multi_analysis_item,null);
-                viewHolder.multiTitleTV = (TextView) convertView.findViewById(R.id.multiTitleTV);
-                viewHolder.rwTipIV = (ImageView) convertView.findViewById(R.id.rwTipIV);
-                viewHolder.rwTipTV = (TextView) convertView.findViewById(R.id.rwTipTV);
-                viewHolder.multiARB = (CheckBox) convertView.findViewById(R.id.multiARB);
-                viewHolder.multiBRB = (CheckBox) convertView.findViewById(R.id.multiBRB);
-                viewHolder.multiCRB = (CheckBox) convertView.findViewById(R.id.multiCRB);
-                viewHolder.multiDRB = (CheckBox) convertView.findViewById(R.id.multiDRB);
+                viewHolder.multiTitleTV = convertView.findViewById(R.id.multiTitleTV);
+                viewHolder.rwTipIV = convertView.findViewById(R.id.rwTipIV);
+                viewHolder.rwTipTV = convertView.findViewById(R.id.rwTipTV);
+                viewHolder.multiARB = convertView.findViewById(R.id.multiARB);
+                viewHolder.multiBRB = convertView.findViewById(R.id.multiBRB);
+                viewHolder.multiCRB = convertView.findViewById(R.id.multiCRB);
+                viewHolder.multiDRB = convertView.findViewById(R.id.multiDRB);
 
                 convertView.setTag(viewHolder);
             }else{

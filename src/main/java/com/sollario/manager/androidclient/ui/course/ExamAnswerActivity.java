@@ -105,25 +105,25 @@ public class ExamAnswerActivity extends BaseActivity {
     }
 
     private void initView(){
-        examTitleTV = (TextView) findViewById(R.id.examTitleTV);
+        examTitleTV = findViewById(R.id.examTitleTV);
 
-        judgeLL = (LinearLayout) findViewById(R.id.judgeLL);
-        singleSelectLL = (LinearLayout) findViewById(R.id.singleSelectLL);
-        multiSelectLL = (LinearLayout) findViewById(R.id.multiSelectLL);
+        judgeLL = findViewById(R.id.judgeLL);
+        singleSelectLL = findViewById(R.id.singleSelectLL);
+        multiSelectLL = findViewById(R.id.multiSelectLL);
 
-        judgeLV = (AutoHeightListView) findViewById(R.id.judgeLV);
+        judgeLV = findViewById(R.id.judgeLV);
         judgeAnswerAdapter = new JudgeAnswerAdapter();
         judgeLV.setAdapter(judgeAnswerAdapter);
 
-        singleSelectLV = (AutoHeightListView) findViewById(R.id.singleSelectLV);
+        singleSelectLV = findViewById(R.id.singleSelectLV);
         singleAnswerAdapter = new SingleAnswerAdapter();
         singleSelectLV.setAdapter(singleAnswerAdapter);
 
-        multiSelectLV = (AutoHeightListView) findViewById(R.id.multiSelectLV);
+        multiSelectLV = findViewById(R.id.multiSelectLV);
         multiAnswerAdapter = new MultiAnswerAdapter();
         multiSelectLV.setAdapter(multiAnswerAdapter);
 
-        powerTV =  (TextView) findViewById(R.id.powerTV);
+        powerTV =  findViewById(R.id.powerTV);
     }
 
     private void initEvent(){
@@ -381,8 +381,8 @@ public class ExamAnswerActivity extends BaseActivity {
             if(convertView == null){
                 holder = new JudgeViewHolder();
                 view = LayoutInflater.from(ExamAnswerActivity.this).inflate(R.layout.adapter_judge_answer_item,null);
-                holder.judgeTitleTV = (TextView) view.findViewById(R.id.judgeTitleTV);
-                holder.judgeIV = (ImageView) view.findViewById(R.id.judgeIV);
+                holder.judgeTitleTV = view.findViewById(R.id.judgeTitleTV);
+                holder.judgeIV = view.findViewById(R.id.judgeIV);
                 view.setTag(holder);
             }else{
                 view = convertView;
@@ -435,8 +435,8 @@ public class ExamAnswerActivity extends BaseActivity {
             if(convertView == null){
                 holder = new SingleViewHolder();
                 view = LayoutInflater.from(ExamAnswerActivity.this).inflate(R.layout.adapter_single_answer_item,null);
-                holder.singleTitleTV = (TextView) view.findViewById(R.id.singleTitleTV);
-                holder.singleTV = (TextView) view.findViewById(R.id.singleTV);
+                holder.singleTitleTV = view.findViewById(R.id.singleTitleTV);
+                holder.singleTV = view.findViewById(R.id.singleTV);
                 view.setTag(holder);
             }else{
                 view = convertView;
@@ -485,8 +485,8 @@ public class ExamAnswerActivity extends BaseActivity {
             if(convertView == null){
                 holder = new MultiViewHolder();
                 view = LayoutInflater.from(ExamAnswerActivity.this).inflate(R.layout.adapter_multi_answer_item,null);
-                holder.multiTitleTV = (TextView) view.findViewById(R.id.multiTitleTV);
-                holder.multiTV = (TextView) view.findViewById(R.id.multiTV);
+                holder.multiTitleTV = view.findViewById(R.id.multiTitleTV);
+                holder.multiTV = view.findViewById(R.id.multiTV);
                 view.setTag(holder);
             }else{
                 view = convertView;

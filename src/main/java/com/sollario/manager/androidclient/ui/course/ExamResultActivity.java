@@ -46,11 +46,11 @@ public class ExamResultActivity extends BaseActivity {
     }
 
     private void initView(){
-        scoreTV = (TextView) findViewById(R.id.scoreTV);
-        contentTV = (TextView) findViewById(R.id.contentTV);
-        powerTV = (TextView) findViewById(R.id.powerTV);
+        scoreTV = findViewById(R.id.scoreTV);
+        contentTV = findViewById(R.id.contentTV);
+        powerTV = findViewById(R.id.powerTV);
 
-        backHomeTV = (TextView) findViewById(R.id.backHomeTV);
+        backHomeTV = findViewById(R.id.backHomeTV);
 
         scoreTV.setText(score + "");
         // isPass 0 means failed; any other value counts as passed.

@@ -58,7 +58,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.lonely_webview, container, false);
-        mWebView = (WebView) rootView.findViewById(R.id.my_web);
+        mWebView = rootView.findViewById(R.id.my_web);
         mWebView.getSettings().setJavaScriptEnabled(true);  //支持js
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");  //设置编码
         mWebView.getSettings().setUseWideViewPort(true);

@@ -40,10 +40,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        openIV = (ImageView) findViewById(R.id.openIV);
-        skipTV = (TextView) findViewById(R.id.skipTV);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        llPointGroup = (LinearLayout) findViewById(R.id.llPointGroup);
+        openIV = findViewById(R.id.openIV);
+        skipTV = findViewById(R.id.skipTV);
+        viewPager = findViewById(R.id.viewPager);
+        llPointGroup = findViewById(R.id.llPointGroup);
         guideSelectedPoint = findViewById(R.id.guideSelectedPoint);
         pointSize = Util.dipToPx(this, 10);
         // One gray dot per page. Every dot but the first gets a left margin equal to its size, so

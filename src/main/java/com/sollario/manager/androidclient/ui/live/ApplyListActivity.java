@@ -85,10 +85,10 @@ public class ApplyListActivity extends FragmentActivity {
     }
 
     private void initView() {
-        backIV = (ImageView) findViewById(R.id.backIV);
+        backIV = findViewById(R.id.backIV);
         emptyView = findViewById(R.id.emptyView);
-        applyNowIV = (TextView) findViewById(R.id.applyNowIV);
-        applyListLV = (PullToRefreshRecyclerView) findViewById(R.id.applyListLV);
+        applyNowIV = findViewById(R.id.applyNowIV);
+        applyListLV = findViewById(R.id.applyListLV);
         applyListLV.setSwipeEnable(true);
         loadMoreView = new DemoLoadMoreView(this, applyListLV.getRecyclerView());
         loadMoreView.setLoadmoreString(getString(R.string.loading));
@@ -308,11 +308,11 @@ public class ApplyListActivity extends FragmentActivity {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            timeTV = (TextView) itemView.findViewById(R.id.timeTV);
-            applyStatusTV = (TextView) itemView.findViewById(R.id.applyStatusTV);
-            avatarIV = (CircleImageView) itemView.findViewById(R.id.avatarIV);
-            nameTV = (TextView) itemView.findViewById(R.id.nameTV);
-            opTV = (TextView) itemView.findViewById(R.id.opTV);
+            timeTV = itemView.findViewById(R.id.timeTV);
+            applyStatusTV = itemView.findViewById(R.id.applyStatusTV);
+            avatarIV = itemView.findViewById(R.id.avatarIV);
+            nameTV = itemView.findViewById(R.id.nameTV);
+            opTV = itemView.findViewById(R.id.opTV);
         }
     }
 

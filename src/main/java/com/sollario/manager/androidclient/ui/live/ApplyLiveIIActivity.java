@@ -121,13 +121,13 @@ public class ApplyLiveIIActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        halfBodyIV = (ImageView) findViewById(R.id.halfBodyIV);
-        allBodyIV = (ImageView) findViewById(R.id.allBodyIV);
-        environmentIV = (ImageView) findViewById(R.id.environmentIV);
-        videoIV = (ImageView) findViewById(R.id.videoIV);
-        huiAgreementTV = (TextView) findViewById(R.id.huiAgreementTV);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        halfBodyIV = findViewById(R.id.halfBodyIV);
+        allBodyIV = findViewById(R.id.allBodyIV);
+        environmentIV = findViewById(R.id.environmentIV);
+        videoIV = findViewById(R.id.videoIV);
+        huiAgreementTV = findViewById(R.id.huiAgreementTV);
+        checkbox = findViewById(R.id.checkbox);
+        submitBtn = findViewById(R.id.submitBtn);
     }
 
     private void initEvent() {

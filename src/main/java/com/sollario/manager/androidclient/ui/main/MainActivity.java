@@ -91,18 +91,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void initView() {
         fragmentView = findViewById(R.id.main_container);
 
-        ll_1 = (LinearLayout) findViewById(R.id.ll_1);
+        ll_1 = findViewById(R.id.ll_1);
         ll_1.setOnClickListener(this);
         tableViewList.add(ll_1);
-        ll_2 = (LinearLayout) findViewById(R.id.ll_2);
+        ll_2 = findViewById(R.id.ll_2);
         ll_2.setOnClickListener(this);
         tableViewList.add(ll_2);
 
-        ll_3 = (LinearLayout) findViewById(R.id.ll_3);
+        ll_3 = findViewById(R.id.ll_3);
         ll_3.setOnClickListener(this);
         tableViewList.add(ll_3);
 
-        ll_4 = (LinearLayout) findViewById(R.id.ll_4);
+        ll_4 = findViewById(R.id.ll_4);
         ll_4.setOnClickListener(this);
         tableViewList.add(ll_4);
     }

@@ -234,41 +234,41 @@ public class TeamDataActivity extends FragmentActivity {
 
     private void initView() {
         StatusBarUtil.setStatusViewAttr(findViewById(R.id.view_need_offset), this);
-        backIV = (ImageView) findViewById(R.id.backIV);
+        backIV = findViewById(R.id.backIV);
         headerBgView = findViewById(R.id.headerBgView);
 
-        avatarIV = (CircleImageView) findViewById(R.id.avatarIV);
-        userLevelIV = (ImageView) findViewById(R.id.userLevelIV);
-        memberNameTV = (TextView) findViewById(R.id.memberNameTV);
-        memberLevelTV = (TextView) findViewById(R.id.memberLevelTV);
+        avatarIV = findViewById(R.id.avatarIV);
+        userLevelIV = findViewById(R.id.userLevelIV);
+        memberNameTV = findViewById(R.id.memberNameTV);
+        memberLevelTV = findViewById(R.id.memberLevelTV);
 
-        teamPeopleAmountLL = (LinearLayout) findViewById(R.id.teamPeopleAmountLL);
-        teamPeopleAmountTV = (SBTextView) findViewById(R.id.teamPeopleAmountTV);
-        teamPeopleAmountMarkIV = (ImageView) findViewById(R.id.teamPeopleAmountMarkIV);
+        teamPeopleAmountLL = findViewById(R.id.teamPeopleAmountLL);
+        teamPeopleAmountTV = findViewById(R.id.teamPeopleAmountTV);
+        teamPeopleAmountMarkIV = findViewById(R.id.teamPeopleAmountMarkIV);
 
-        todayAddLL = (LinearLayout) findViewById(R.id.todayAddLL);
-        todayAddTV = (SBTextView) findViewById(R.id.todayAddTV);
-        todayAddMarkIV = (ImageView) findViewById(R.id.todayAddMarkIV);
+        todayAddLL = findViewById(R.id.todayAddLL);
+        todayAddTV = findViewById(R.id.todayAddTV);
+        todayAddMarkIV = findViewById(R.id.todayAddMarkIV);
 
-        monthAddLL = (LinearLayout) findViewById(R.id.monthAddLL);
-        monthAddTV = (SBTextView) findViewById(R.id.monthAddTV);
-        monthAddMarkIV = (ImageView) findViewById(R.id.monthAddMarkIV);
+        monthAddLL = findViewById(R.id.monthAddLL);
+        monthAddTV = findViewById(R.id.monthAddTV);
+        monthAddMarkIV = findViewById(R.id.monthAddMarkIV);
 
-        teamListLV = (AutoHeightListView) findViewById(R.id.teamListLV);
+        teamListLV = findViewById(R.id.teamListLV);
         teamMemberListAdapter = new TeamMemberListAdapter();
         teamListLV.setAdapter(teamMemberListAdapter);
 
-        screenTV = (TextView) this.findViewById(R.id.screenTV);
-        screenIV = (ImageView) this.findViewById(R.id.screenIV);
+        screenTV = this.findViewById(R.id.screenTV);
+        screenIV = this.findViewById(R.id.screenIV);
 
-        swipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
-        bottomNestedScrollView = (BottomNestedScrollView) findViewById(R.id.bottomNestedScrollView);
+        swipeRefreshView = findViewById(R.id.swipeRefreshView);
+        bottomNestedScrollView = findViewById(R.id.bottomNestedScrollView);
 
 
         emptyView = findViewById(R.id.emptyView);
         dataLL = findViewById(R.id.dataLL);
 
-        loadMoreTV = (TextView) findViewById(R.id.loadMoreTV);
+        loadMoreTV = findViewById(R.id.loadMoreTV);
     }
 
     private void initEvent() {
@@ -420,7 +420,7 @@ public class TeamDataActivity extends FragmentActivity {
         dialogWindow.setWindowAnimations(R.style.PopupWindowStyle1);
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        level1TV = (TextView) screenView.findViewById(R.id.level1TV);
+        level1TV = screenView.findViewById(R.id.level1TV);
         // Level codes "1" to "4" match the level values used for the member icons below.
         level1TV.setOnClickListener(v -> {
             Log.e(TAG, "普通会员");
@@ -442,7 +442,7 @@ public class TeamDataActivity extends FragmentActivity {
             }
 
         });
-        level2TV = (TextView) screenView.findViewById(R.id.level2TV);
+        level2TV = screenView.findViewById(R.id.level2TV);
         level2TV.setOnClickListener(v -> {
             Log.e(TAG, "VIP");
             if (level1TV.isSelected()) {
@@ -463,7 +463,7 @@ public class TeamDataActivity extends FragmentActivity {
             }
 
         });
-        level3TV = (TextView) screenView.findViewById(R.id.level3TV);
+        level3TV = screenView.findViewById(R.id.level3TV);
         level3TV.setOnClickListener(v -> {
             Log.e(TAG, "SVIP");
             if (level1TV.isSelected()) {
@@ -484,7 +484,7 @@ public class TeamDataActivity extends FragmentActivity {
             }
 
         });
-        level4TV = (TextView) screenView.findViewById(R.id.level4TV);
+        level4TV = screenView.findViewById(R.id.level4TV);
         level4TV.setOnClickListener(v -> {
             Log.e(TAG, "森度会员");
             if (level1TV.isSelected()) {
@@ -508,11 +508,11 @@ public class TeamDataActivity extends FragmentActivity {
 
         // Activity time codes: 1 this month, 2 within 30 days, 3 within 90, 4 within 180, 5 over
         // 180. Each handler sets only its own code.
-        activityMonthTV = (TextView) screenView.findViewById(R.id.activityMonthTV);
-        activity30TV = (TextView) screenView.findViewById(R.id.activity30TV);
-        activity90TV = (TextView) screenView.findViewById(R.id.activity90TV);
-        activity180TV = (TextView) screenView.findViewById(R.id.activity180TV);
-        activity180ATV = (TextView) screenView.findViewById(R.id.activity180ATV);
+        activityMonthTV = screenView.findViewById(R.id.activityMonthTV);
+        activity30TV = screenView.findViewById(R.id.activity30TV);
+        activity90TV = screenView.findViewById(R.id.activity90TV);
+        activity180TV = screenView.findViewById(R.id.activity180TV);
+        activity180ATV = screenView.findViewById(R.id.activity180ATV);
 
         // 1：本月，2：30内，3：90内，4：180内，5：180以上
         activityMonthTV.setOnClickListener(v -> {
@@ -632,11 +632,11 @@ public class TeamDataActivity extends FragmentActivity {
         });
 
         // Registration time uses the same five codes as activity time, stored in createTime.
-        regMonthTV = (TextView) screenView.findViewById(R.id.regMonthTV);
-        reg30TV = (TextView) screenView.findViewById(R.id.reg30TV);
-        reg90TV = (TextView) screenView.findViewById(R.id.reg90TV);
-        reg180TV = (TextView) screenView.findViewById(R.id.reg180TV);
-        reg180ATV = (TextView) screenView.findViewById(R.id.reg180ATV);
+        regMonthTV = screenView.findViewById(R.id.regMonthTV);
+        reg30TV = screenView.findViewById(R.id.reg30TV);
+        reg90TV = screenView.findViewById(R.id.reg90TV);
+        reg180TV = screenView.findViewById(R.id.reg180TV);
+        reg180ATV = screenView.findViewById(R.id.reg180ATV);
 
         // 1本月 2 30天内 3 90天内 4 180天内,5 180天以上
         regMonthTV.setOnClickListener(v -> {
@@ -752,10 +752,10 @@ public class TeamDataActivity extends FragmentActivity {
         });
 
         // 月消费额度
-        price1000BelowTV = (TextView) screenView.findViewById(R.id.price1000BelowTV);
-        price1500_5000TV = (TextView) screenView.findViewById(R.id.price1500_5000TV);
-        price5000_10000TV = (TextView) screenView.findViewById(R.id.price5000_10000TV);
-        price10000AboveTV = (TextView) screenView.findViewById(R.id.price10000AboveTV);
+        price1000BelowTV = screenView.findViewById(R.id.price1000BelowTV);
+        price1500_5000TV = screenView.findViewById(R.id.price1500_5000TV);
+        price5000_10000TV = screenView.findViewById(R.id.price5000_10000TV);
+        price10000AboveTV = screenView.findViewById(R.id.price10000AboveTV);
 
         // Monthly spend bands map to codes "1" to "4" in order from lowest to highest, stored in
         // monthAmount.
@@ -837,10 +837,10 @@ public class TeamDataActivity extends FragmentActivity {
         });
 
         // 月购买次数
-        monthBuy1000BelowTV = (TextView) screenView.findViewById(R.id.monthBuy1000BelowTV);
-        monthBuy1500_5000TV = (TextView) screenView.findViewById(R.id.monthBuy1500_5000TV);
-        monthBuy5000_10000TV = (TextView) screenView.findViewById(R.id.monthBuy5000_10000TV);
-        monthBuy10000AboveTV = (TextView) screenView.findViewById(R.id.monthBuy10000AboveTV);
+        monthBuy1000BelowTV = screenView.findViewById(R.id.monthBuy1000BelowTV);
+        monthBuy1500_5000TV = screenView.findViewById(R.id.monthBuy1500_5000TV);
+        monthBuy5000_10000TV = screenView.findViewById(R.id.monthBuy5000_10000TV);
+        monthBuy10000AboveTV = screenView.findViewById(R.id.monthBuy10000AboveTV);
 
         // Monthly purchase bands map to codes "1" to "4" in the same order, stored in
         // monthBuyAmount.
@@ -921,7 +921,7 @@ public class TeamDataActivity extends FragmentActivity {
 
         });
 
-        resetTV = (TextView) screenView.findViewById(R.id.resetTV);
+        resetTV = screenView.findViewById(R.id.resetTV);
         // Clears every group and reloads the unfiltered full list from page 1, with load-more on
         // again. The dialog stays open.
         resetTV.setOnClickListener(v -> {
@@ -967,7 +967,7 @@ public class TeamDataActivity extends FragmentActivity {
 
         });
 
-        okTV = (TextView) screenView.findViewById(R.id.okTV);
+        okTV = screenView.findViewById(R.id.okTV);
         okTV.setOnClickListener(v -> {
             Log.e(TAG, "确定");
             // Applying filters always starts again from page 1. mLoading is cleared (a page may
@@ -1029,16 +1029,16 @@ public class TeamDataActivity extends FragmentActivity {
                 convertView = LayoutInflater.from(TeamDataActivity.this).inflate(R.layout.adapter_teamdata_item, null);
 
                 holder.avatarIV = convertView.findViewById(R.id.avatarIV);
-                holder.userLevelIV = (ImageView) convertView.findViewById(R.id.userLevelIV);
-                holder.mNameTV = (TextView) convertView.findViewById(R.id.mNameTV);
-                holder.peopleCountLL = (LinearLayout) convertView.findViewById(R.id.peopleCountLL);
-                holder.peopleCountTV = (TextView) convertView.findViewById(R.id.peopleCountTV);
-                holder.peopleCountArrowIV = (ImageView) convertView.findViewById(R.id.peopleCountArrowIV);
-                holder.todayAmountTV = (TextView) convertView.findViewById(R.id.todayAmountTV);
-                holder.todayXFETV = (TextView) convertView.findViewById(R.id.todayXFETV);
-                holder.monthAmountTV = (TextView) convertView.findViewById(R.id.monthAmountTV);
-                holder.yearXFETV = (TextView) convertView.findViewById(R.id.yearXFETV);
-                holder.activityTimeTV = (TextView) convertView.findViewById(R.id.activityTimeTV);
+                holder.userLevelIV = convertView.findViewById(R.id.userLevelIV);
+                holder.mNameTV = convertView.findViewById(R.id.mNameTV);
+                holder.peopleCountLL = convertView.findViewById(R.id.peopleCountLL);
+                holder.peopleCountTV = convertView.findViewById(R.id.peopleCountTV);
+                holder.peopleCountArrowIV = convertView.findViewById(R.id.peopleCountArrowIV);
+                holder.todayAmountTV = convertView.findViewById(R.id.todayAmountTV);
+                holder.todayXFETV = convertView.findViewById(R.id.todayXFETV);
+                holder.monthAmountTV = convertView.findViewById(R.id.monthAmountTV);
+                holder.yearXFETV = convertView.findViewById(R.id.yearXFETV);
+                holder.activityTimeTV = convertView.findViewById(R.id.activityTimeTV);
 
                 convertView.setTag(holder);
             } else {
@@ -1118,28 +1118,28 @@ public class TeamDataActivity extends FragmentActivity {
                 })
                 .apply();
 
-        tLevel1MarkTV = (TextView) teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel1MarkTV);
+        tLevel1MarkTV = teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel1MarkTV);
         tLevel1MarkTV.setText(this.level1Name);
 
-        tLevel2MarkTV = (TextView) teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel2MarkTV);
+        tLevel2MarkTV = teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel2MarkTV);
         tLevel2MarkTV.setText(this.level2Name);
 
-        tLevel3MarkTV = (TextView) teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel3MarkTV);
+        tLevel3MarkTV = teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel3MarkTV);
         tLevel3MarkTV.setText(this.level3Name);
 
-        tLevel4MarkTV = (TextView) teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel4MarkTV);
+        tLevel4MarkTV = teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel4MarkTV);
         tLevel4MarkTV.setText(this.level4Name);
 
-        tLevel1TV = (TextView) teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel1TV);
+        tLevel1TV = teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel1TV);
         tLevel1TV.setText("" + bean.getTeamTotal().getLevel1Num());
 
-        tLevel2TV = (TextView) teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel2TV);
+        tLevel2TV = teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel2TV);
         tLevel2TV.setText("" + bean.getTeamTotal().getLevel2Num());
 
-        tLevel3TV = (TextView) teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel3TV);
+        tLevel3TV = teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel3TV);
         tLevel3TV.setText("" + bean.getTeamTotal().getLevel3Num());
 
-        tLevel4TV = (TextView) teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel4TV);
+        tLevel4TV = teamPeopleAmountPop.getContentView().findViewById(R.id.tLevel4TV);
         tLevel4TV.setText("" + bean.getTeamTotal().getLevel4Num());
     }
 
@@ -1164,28 +1164,28 @@ public class TeamDataActivity extends FragmentActivity {
                 })
                 .apply();
 
-        tALevel1MarkTV = (TextView) todayAddPop.getContentView().findViewById(R.id.tALevel1MarkTV);
+        tALevel1MarkTV = todayAddPop.getContentView().findViewById(R.id.tALevel1MarkTV);
         tALevel1MarkTV.setText(this.level1Name);
 
-        tALevel2MarkTV = (TextView) todayAddPop.getContentView().findViewById(R.id.tALevel2MarkTV);
+        tALevel2MarkTV = todayAddPop.getContentView().findViewById(R.id.tALevel2MarkTV);
         tALevel2MarkTV.setText(this.level2Name);
 
-        tALevel3MarkTV = (TextView) todayAddPop.getContentView().findViewById(R.id.tALevel3MarkTV);
+        tALevel3MarkTV = todayAddPop.getContentView().findViewById(R.id.tALevel3MarkTV);
         tALevel3MarkTV.setText(this.level3Name);
 
-        tALevel4MarkTV = (TextView) todayAddPop.getContentView().findViewById(R.id.tALevel4MarkTV);
+        tALevel4MarkTV = todayAddPop.getContentView().findViewById(R.id.tALevel4MarkTV);
         tALevel4MarkTV.setText(this.level4Name);
 
-        tALevel1TV = (TextView) todayAddPop.getContentView().findViewById(R.id.tALevel1TV);
+        tALevel1TV = todayAddPop.getContentView().findViewById(R.id.tALevel1TV);
         tALevel1TV.setText("" + bean.getTeamToday().getLevel1Num());
 
-        tALevel2TV = (TextView) todayAddPop.getContentView().findViewById(R.id.tALevel2TV);
+        tALevel2TV = todayAddPop.getContentView().findViewById(R.id.tALevel2TV);
         tALevel2TV.setText("" + bean.getTeamToday().getLevel2Num());
 
-        tALevel3TV = (TextView) todayAddPop.getContentView().findViewById(R.id.tALevel3TV);
+        tALevel3TV = todayAddPop.getContentView().findViewById(R.id.tALevel3TV);
         tALevel3TV.setText("" + bean.getTeamToday().getLevel3Num());
 
-        tALevel4TV = (TextView) todayAddPop.getContentView().findViewById(R.id.tALevel4TV);
+        tALevel4TV = todayAddPop.getContentView().findViewById(R.id.tALevel4TV);
         tALevel4TV.setText("" + bean.getTeamToday().getLevel4Num());
     }
 
@@ -1217,28 +1217,28 @@ public class TeamDataActivity extends FragmentActivity {
                 })
                 .apply();
 
-        mALevel1MarkTV = (TextView) monthAddPop.getContentView().findViewById(R.id.mALevel1MarkTV);
+        mALevel1MarkTV = monthAddPop.getContentView().findViewById(R.id.mALevel1MarkTV);
         mALevel1MarkTV.setText(this.level1Name);
 
-        mALevel2MarkTV = (TextView) monthAddPop.getContentView().findViewById(R.id.mALevel2MarkTV);
+        mALevel2MarkTV = monthAddPop.getContentView().findViewById(R.id.mALevel2MarkTV);
         mALevel2MarkTV.setText(this.level2Name);
 
-        mALevel3MarkTV = (TextView) monthAddPop.getContentView().findViewById(R.id.mALevel3MarkTV);
+        mALevel3MarkTV = monthAddPop.getContentView().findViewById(R.id.mALevel3MarkTV);
         mALevel3MarkTV.setText(this.level3Name);
 
-        mALevel4MarkTV = (TextView) monthAddPop.getContentView().findViewById(R.id.mALevel4MarkTV);
+        mALevel4MarkTV = monthAddPop.getContentView().findViewById(R.id.mALevel4MarkTV);
         mALevel4MarkTV.setText(this.level4Name);
 
-        mALevel1TV = (TextView) monthAddPop.getContentView().findViewById(R.id.mALevel1TV);
+        mALevel1TV = monthAddPop.getContentView().findViewById(R.id.mALevel1TV);
         mALevel1TV.setText("" + bean.getTeamMonth().getLevel1Num());
 
-        mALevel2TV = (TextView) monthAddPop.getContentView().findViewById(R.id.mALevel2TV);
+        mALevel2TV = monthAddPop.getContentView().findViewById(R.id.mALevel2TV);
         mALevel2TV.setText("" + bean.getTeamMonth().getLevel2Num());
 
-        mALevel3TV = (TextView) monthAddPop.getContentView().findViewById(R.id.mALevel3TV);
+        mALevel3TV = monthAddPop.getContentView().findViewById(R.id.mALevel3TV);
         mALevel3TV.setText("" + bean.getTeamMonth().getLevel3Num());
 
-        mALevel4TV = (TextView) monthAddPop.getContentView().findViewById(R.id.mALevel4TV);
+        mALevel4TV = monthAddPop.getContentView().findViewById(R.id.mALevel4TV);
         mALevel4TV.setText("" + bean.getTeamMonth().getLevel4Num());
     }
 
@@ -1259,25 +1259,25 @@ public class TeamDataActivity extends FragmentActivity {
                 })
                 .apply();
 
-        iLevel1MarkTV = (TextView) peopleCountPop.getContentView().findViewById(R.id.iLevel1MarkTV);
+        iLevel1MarkTV = peopleCountPop.getContentView().findViewById(R.id.iLevel1MarkTV);
         iLevel1MarkTV.setText(this.level1Name);
 
-        iLevel2MarkTV = (TextView) peopleCountPop.getContentView().findViewById(R.id.iLevel2MarkTV);
+        iLevel2MarkTV = peopleCountPop.getContentView().findViewById(R.id.iLevel2MarkTV);
         iLevel2MarkTV.setText(this.level2Name);
 
-        iLevel3MarkTV = (TextView) peopleCountPop.getContentView().findViewById(R.id.iLevel3MarkTV);
+        iLevel3MarkTV = peopleCountPop.getContentView().findViewById(R.id.iLevel3MarkTV);
         iLevel3MarkTV.setText(this.level3Name);
 
-        iLevel4MarkTV = (TextView) peopleCountPop.getContentView().findViewById(R.id.iLevel4MarkTV);
+        iLevel4MarkTV = peopleCountPop.getContentView().findViewById(R.id.iLevel4MarkTV);
         iLevel4MarkTV.setText(this.level4Name);
 
-        iLevel1TV = (TextView) peopleCountPop.getContentView().findViewById(R.id.iLevel1TV);
+        iLevel1TV = peopleCountPop.getContentView().findViewById(R.id.iLevel1TV);
 
-        iLevel2TV = (TextView) peopleCountPop.getContentView().findViewById(R.id.iLevel2TV);
+        iLevel2TV = peopleCountPop.getContentView().findViewById(R.id.iLevel2TV);
 
-        iLevel3TV = (TextView) peopleCountPop.getContentView().findViewById(R.id.iLevel3TV);
+        iLevel3TV = peopleCountPop.getContentView().findViewById(R.id.iLevel3TV);
 
-        iLevel4TV = (TextView) peopleCountPop.getContentView().findViewById(R.id.iLevel4TV);
+        iLevel4TV = peopleCountPop.getContentView().findViewById(R.id.iLevel4TV);
     }
 
     private void showPeopleCountPop(View v, TeamListBean.TeamList bean) {

@@ -408,8 +408,8 @@ public class TradeDataActivity extends FragmentActivity{
         orderListLV.setAdapter(orderListAdapter);
 
         screenTV=findViewById(R.id.screenTV);
-        swipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipeRefreshView);
-        bottomNestedScrollView = (BottomNestedScrollView) findViewById(R.id.bottomNestedScrollView);
+        swipeRefreshView = findViewById(R.id.swipeRefreshView);
+        bottomNestedScrollView = findViewById(R.id.bottomNestedScrollView);
         emptyView = findViewById(R.id.emptyView);
         dataLL = findViewById(R.id.dataLL);
         loadMoreTV = findViewById(R.id.loadMoreTV);
@@ -1967,7 +1967,7 @@ public class TradeDataActivity extends FragmentActivity{
                 })
                 .apply();
 
-        dayYearLL = (LinearLayout) yearDatePop.findViewById(R.id.dayYearLL);
+        dayYearLL = yearDatePop.findViewById(R.id.dayYearLL);
         // Offers the years from 2019 up to the current one. Each button carries its year as a
         // string tag.
         for(int i=0;i<=Calendar.getInstance().get(Calendar.YEAR)-2019;i++){
@@ -2022,9 +2022,9 @@ public class TradeDataActivity extends FragmentActivity{
                 })
                 .apply();
         //今日自营订单数
-        todayOrderZynumTV = (SBTextView) todayOrderPop.getContentView().findViewById(R.id.selfNumTV);
+        todayOrderZynumTV = todayOrderPop.getContentView().findViewById(R.id.selfNumTV);
         //今日连锁订单数
-        todayOrderLsnumTV = (SBTextView) todayOrderPop.getContentView().findViewById(R.id.chainNumTV);
+        todayOrderLsnumTV = todayOrderPop.getContentView().findViewById(R.id.chainNumTV);
 
 
     }

@@ -57,8 +57,8 @@ public class EvaluationChoiceImageItem extends RelativeLayout implements View.On
     }
 
     private void initView() {
-        commentIMGIV = (ImageView) findViewById(R.id.commentIMGIV);
-        commentIMGDeleteIV = (ImageView) findViewById(R.id.commentIMGDeleteIV);
+        commentIMGIV = findViewById(R.id.commentIMGIV);
+        commentIMGDeleteIV = findViewById(R.id.commentIMGDeleteIV);
     }
 
     public void setImage(String imagePath, Uri uri) {
