@@ -35,7 +35,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * selectPosition receives groupId.
  */
 public class MaterialListFragment extends BaseFragment {
-    private static final String TAG = "MaterialListActivity";
+    private static final String TAG = "MaterialListFragment";
 
     public static final String INDEX = "m_index";
     public static final String GROUP_ID = "groupId";

@@ -71,7 +71,7 @@ public class MaterialViewModel extends AndroidViewModel implements LifecycleObse
 
                     @Override
                     public void onError(Exception e) {
-                        Log.e(TAG, "requestMaterialList onError:" + e.toString());
+                        Log.e(TAG, "requestMapTypeList onError:" + e.toString());
                         // Error and timeout both post a bean carrying only a message. The observer
                         // therefore always receives a result and can show its message.
                         MaterialBean mb = new MaterialBean();
@@ -81,7 +81,7 @@ public class MaterialViewModel extends AndroidViewModel implements LifecycleObse
 
                     @Override
                     public void onConnectTimeOut(Exception e) {
-                        Log.e(TAG, "requestMaterialList onConnectTimeOut:" + e.toString());
+                        Log.e(TAG, "requestMapTypeList onConnectTimeOut:" + e.toString());
                         MaterialBean mb = new MaterialBean();
                         mb.setMsg(getApplication().getString(R.string.tips_connect_time_out));
                         mMaterialTypeListCallback.postValue(mb);

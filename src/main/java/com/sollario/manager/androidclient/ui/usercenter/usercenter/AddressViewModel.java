@@ -346,7 +346,7 @@ public class AddressViewModel extends AndroidViewModel implements LifecycleObser
                 .delete().enqueue(new ObjectCallback<BaseBean>() {
             @Override
             public void onError(Exception e) {
-                Log.e(TAG, "requestEditAddress onError:" + e.toString());
+                Log.e(TAG, "requestDeleteAddress onError:" + e.toString());
                 BaseBean baseBean = new BaseBean();
                 baseBean.setMsg(getApplication().getString(R.string.tips_server_error));
                 mAddressDeleteCallback.postValue(baseBean);
@@ -354,7 +354,7 @@ public class AddressViewModel extends AndroidViewModel implements LifecycleObser
 
             @Override
             public void onConnectTimeOut(Exception e) {
-                Log.e(TAG, "requestEditAddress onConnectTimeOut:" + e.toString());
+                Log.e(TAG, "requestDeleteAddress onConnectTimeOut:" + e.toString());
                 BaseBean baseBean = new BaseBean();
                 baseBean.setMsg(getApplication().getString(R.string.tips_connect_time_out));
                 mAddressDeleteCallback.postValue(baseBean);
@@ -369,7 +369,7 @@ public class AddressViewModel extends AndroidViewModel implements LifecycleObser
             @Override
             public void onBaseSuccess(int code, String msg) {
                 super.onBaseSuccess(code, msg);
-                Log.e(TAG, "requestEditAddress onBaseSuccess:" + msg);
+                Log.e(TAG, "requestDeleteAddress onBaseSuccess:" + msg);
             }
         });
     }
